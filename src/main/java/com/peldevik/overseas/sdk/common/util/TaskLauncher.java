@@ -1,0 +1,30 @@
+package com.peldevik.overseas.sdk.common.util;
+
+import android.content.Context;
+
+import com.peldevik.overseas.sdk.payment.common.entity.PayRequest;
+
+public class TaskLauncher {
+
+	/**
+	 * start a task to do the SessionSync Api time(s).
+	 */
+	public static void startSessionSync(final Context ctx) {
+		SessionSyncThread sessionSyncThread = new SessionSyncThread(ctx);
+		sessionSyncThread.start();
+	}
+
+	public static void uploadContactInfo(final Context ctx, final String amount,
+			final String serverId, final String roleId, final String productId,
+			final String extra) {
+		Context appctx = ctx.getApplicationContext();
+		PayRequest contactEntity = new PayRequest();
+		contactEntity.setExtra(extra == null ? "" : extra);
+		contactEntity.setProductId(productId);
+		contactEntity.setRoleId(roleId);
+		contactEntity.setServerId(serverId);
+		contactEntity.setOrderNo(amount);
+		ContactUploadThread contactUploadThread = new ContactUploadThread(appctx, contactEntity);
+		contactUploadThread.start();
+	}
+}

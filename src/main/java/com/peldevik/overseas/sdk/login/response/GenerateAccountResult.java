@@ -1,0 +1,19 @@
+package com.peldevik.overseas.sdk.login.response;
+
+import com.peldevik.overseas.sdk.common.session.ApiResponse2;
+
+import org.json.JSONObject;
+
+public class GenerateAccountResult extends ApiResponse2 {
+
+	public GenerateAccountResp genAccountResp = new GenerateAccountResp();
+
+	@Override
+	public void parse(JSONObject jo) {
+		if (jo != null) {
+			super.parse(jo);
+			genAccountResp.parse(jo);
+		}
+	}
+
+}

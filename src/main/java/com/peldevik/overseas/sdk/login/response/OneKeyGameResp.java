@@ -1,0 +1,50 @@
+package com.peldevik.overseas.sdk.login.response;
+
+import com.peldevik.overseas.sdk.common.session.JsonEntity;
+import com.peldevik.overseas.sdk.common.util.Logger;
+
+import org.json.JSONObject;
+
+public class OneKeyGameResp implements JsonEntity {
+
+	private static final String RESP_TAG = "OneKeyGameResp";
+
+	private final String gameIdKey = "a";
+	private final String gameNameKey = "b";
+	private final String gameUrlKey = "c";
+	private final String timestampKey = "d";
+	private final String signKey = "e";
+
+	public String gameId = "";
+	public String gameName = "";
+	public String gameUrl = "";
+	public long timestamp = 0L;
+	public String sign = "";
+
+	@Override
+	public String getKey() {
+		return RESP_TAG;
+	}
+
+	@Override
+	public JSONObject toJson() {
+		return null;
+	}
+
+	@Override
+	public void parse(JSONObject jo) {
+		if (jo != null) {
+			JSONObject obj = (JSONObject) jo.opt(getKey());
+			if(obj != null) {
+				gameName = obj.optString(gameNameKey, "");
+				gameId = obj.optString(gameIdKey, "");
+				gameUrl = obj.optString(gameUrlKey, "");
+				timestamp = obj.optLong(timestampKey, 0L);
+				sign = obj.optString(signKey, "");
+
+				Logger.log("OneKeyGameRespResult" + " - " + ",timestamp=" + timestamp + ",sign=" + sign);
+			}
+		}
+	}
+
+}

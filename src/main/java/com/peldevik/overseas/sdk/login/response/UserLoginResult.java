@@ -1,0 +1,22 @@
+package com.peldevik.overseas.sdk.login.response;
+
+import com.peldevik.overseas.sdk.common.session.ApiResponse2;
+import com.peldevik.overseas.sdk.common.session.SessionStore;
+
+import org.json.JSONObject;
+
+public class UserLoginResult extends ApiResponse2 {
+
+	public SessionStore commonResp = new SessionStore();
+	public UserLoginResp userLoginResp = new UserLoginResp();
+
+	@Override
+	public void parse(JSONObject jo) {
+		if (jo != null) {
+			super.parse(jo);
+			userLoginResp.parse(jo);
+			commonResp.updateFromJson(jo);
+		}
+	}
+
+}

@@ -1,0 +1,30 @@
+package com.peldevik.overseas.sdk.login.views;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.peldevik.overseas.sdk.login.ManagementCenterActivity;
+
+class ManagementCenterTouchListener implements View.OnTouchListener {
+    final ManagementCenterView panel;
+
+    ManagementCenterTouchListener(ManagementCenterView panel) {
+        this.panel = panel;
+    }
+
+    @Override
+    public boolean onTouch(View view, MotionEvent motionEvent) {
+        // Action 0 is ACTION_DOWN and 1 is ACTION_UP: a press tints highlightView and passes false
+        // to onEmptyFlag, a release clears it. Returning false lets the touch reach other
+        // listeners.
+        if (motionEvent.getAction() == 0) {
+            ((ManagementCenterActivity) this.panel.activity).onEmptyFlag(false);
+            this.panel.highlightView.setBackgroundColor(-658195);
+        } else if (motionEvent.getAction() == 1) {
+            ((ManagementCenterActivity) this.panel.activity).onEmptyFlag(true);
+            this.panel.highlightView.setBackgroundColor(0);
+        }
+        return false;
+    }
+
+}

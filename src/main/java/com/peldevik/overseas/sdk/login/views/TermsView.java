@@ -1,0 +1,90 @@
+package com.peldevik.overseas.sdk.login.views;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
+
+import com.peldevik.overseas.sdk.common.session.SdkPrefs;
+import com.peldevik.overseas.sdk.common.util.Logger;
+import com.peldevik.overseas.sdk.common.util.MessageUtil;
+import com.peldevik.overseas.sdk.common.util.NetworkUtil;
+import com.peldevik.overseas.sdk.common.views.BaseLoginView;
+import com.peldevik.overseas.sdk.common.views.ViewController;
+import com.peldevik.overseas.sdk.utils.ResUtil;
+
+/**
+ * Shows the page at the URL from SdkPrefs.getStoredSeventh in a WebView; nothing loads when that
+ * value is null or empty.
+ */
+public class TermsView extends BaseLoginView {
+    Context context;
+    LinearLayout rootLayout;
+    LayoutInflater inflater;
+    WebView webView;
+    ViewController callback;
+
+    public TermsView(Context context, ViewController controller) {
+        super(context);
+        this.context = context;
+        this.callback = controller;
+        this.inflater = LayoutInflater.from(context);
+        this.rootLayout = (LinearLayout) this.inflater.inflate(ResUtil.getLayoutId(this.context, "cmge_line_and_shadow"), null);
+        this.webView = new WebView(getContext());
+        this.webView.setBackgroundColor(Color.parseColor("#fff2ebdc"));
+        // 2 is WebSettings.LOAD_NO_CACHE, so the page is always fetched from the network.
+        this.webView.getSettings().setCacheMode(2);
+        this.webView.getSettings().setJavaScriptEnabled(true);
+        this.webView.setWebViewClient(new TermsWebViewClient(this));
+        this.webView.setWebChromeClient(new TermsWebChromeClient(this));
+        setMainViewAsWebView(this.webView);
+        // With no network it shows a toast and returns before showLoading, so no loading indicator
+        // is left to hide.
+        if (!NetworkUtil.isNetworkAvailable(getContext())) {
+            controller.showToast(MessageUtil.getString(getContext(), ResUtil.getStringId(this.context, "cmge_no_netwrok_connected")));
+            return;
+        }
+        String stored = SdkPrefs.getStoredSeventh(this.context);
+        // Loading is shown only when a load starts; TermsWebChromeClient hides it at 100% and
+        // cancelRequest hides it too.
+        if (stored != null && !"".equals(stored)) {
+            this.callback.showLoading();
+            this.webView.loadUrl(stored);
+        }
+    }
+
+    @Override
+    public void cancelRequest(boolean z) {
+        this.callback.hideLoading();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        // 0 is View.VISIBLE; onDetachedFromWindow reverses these with 8, View.GONE.
+        this.callback.setBackButtonVisibility(0);
+        this.callback.setBackEnabled(true);
+        this.callback.setTitleText(0, MessageUtil.getString(getContext(), ResUtil.getStringId(this.context, "cmge_terms_title")));
+        super.onAttachedToWindow();
+    }
+
+    @Override
+    public void onClick(View view) {
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        Logger.debug("BBSView onDetachedFromWindow() called");
+        // After destroy() the WebView is unusable, so a detached TermsView cannot be shown again.
+        this.webView.clearCache(true);
+        getContext().deleteDatabase("webview.db");
+        getContext().deleteDatabase("webviewCache.db");
+        this.webView.destroy();
+        this.callback.setBackButtonVisibility(8);
+        this.callback.setBackEnabled(false);
+        this.callback.setTitleText(8, "");
+        super.onDetachedFromWindow();
+    }
+
+}

@@ -1,0 +1,22 @@
+package com.peldevik.overseas.sdk.login.views;
+
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+class TermsWebChromeClient extends WebChromeClient {
+    final TermsView termsView;
+
+    TermsWebChromeClient(TermsView termsView) {
+        this.termsView = termsView;
+    }
+
+    @Override
+    public void onProgressChanged(WebView webView, int i) {
+        // Loading is hidden only at 100; a page that never completes keeps it shown until
+        // cancelRequest.
+        if (i == 100) {
+            this.termsView.callback.hideLoading();
+        }
+        super.onProgressChanged(webView, i);
+    }
+}

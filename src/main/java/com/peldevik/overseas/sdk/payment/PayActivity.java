@@ -1,0 +1,373 @@
+package com.peldevik.overseas.sdk.payment;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.peldevik.overseas.sdk.common.config.SdkConfig;
+import com.peldevik.overseas.sdk.common.session.SdkPrefs;
+import com.peldevik.overseas.sdk.common.util.AsyncRequestTask;
+import com.peldevik.overseas.sdk.common.views.BaseLoginView;
+import com.peldevik.overseas.sdk.common.views.ProgressDialogUtil;
+import com.peldevik.overseas.sdk.common.views.ViewController;
+import com.peldevik.overseas.sdk.payment.common.entity.AvailablePayTypes;
+import com.peldevik.overseas.sdk.payment.common.entity.ChargeStyle;
+import com.peldevik.overseas.sdk.payment.common.entity.ChargeStyleRequest;
+import com.peldevik.overseas.sdk.payment.common.entity.PayCallbackInfo;
+import com.peldevik.overseas.sdk.payment.common.entity.PayParams;
+import com.peldevik.overseas.sdk.payment.common.views.ErrorView;
+import com.peldevik.overseas.sdk.payment.common.views.PaySuccessDialog;
+import com.peldevik.overseas.sdk.utils.ResUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Stack;
+
+/**
+ * Hosts the payment flow as a stack of BaseLoginView pages shown one at a time in a ScrollView. No
+ * layout exists until the pay-list request returns and initViews runs.
+ */
+public class PayActivity extends Activity implements View.OnClickListener,
+        ViewController {
+
+    public static final String EXTRA_SERVER = "server";
+    public static final String EXTRA_SERVER_ID = "serverId";
+    public static final String EXTRA_ROLE = "role";
+    public static final String EXTRA_ROLE_ID = "roleId";
+    public static final String EXTRA_FEE_POINT_ID = "feePointID";
+    private ImageView backButton;
+    private TextView titleView;
+    private ScrollView contentScroll;
+    private LinearLayout logoBar;
+    private BaseLoginView currentView;
+    private Stack viewStack;
+    Context context;
+    public static final String EXTRA_MONEY = "money";
+    public static final String EXTRA_CALLBACK_INFO = "callBackInfo";
+    public static final String EXTRA_TITLE = "title";
+    public static final String EXTRA_LISTENER = "listener";
+    PaySuccessDialog resultDialog;
+    Dialog progressDialog;
+
+    /**
+     * The extra keys do not match the arguments they carry (app goes under EXTRA_SERVER, orderNo
+     * under EXTRA_SERVER_ID, currency under EXTRA_CALLBACK_INFO, callBackURL under EXTRA_TITLE).
+     * onCreate reads them back by the same keys, so changing one side means changing both.
+     */
+    public static void start(Context context, String orderNo, String app,
+                             String productId, String productName, String feePointID, double money,
+                             String callBackURL, String currency, CmgePayListener listener) {
+        Intent intent = new Intent();
+        // The listener is static and is replaced on every call. Only the most recently started
+        // payment is reported back.
+        payListener = listener;
+        intent.putExtra(EXTRA_SERVER, app);
+        intent.putExtra(EXTRA_SERVER_ID, orderNo);
+        intent.putExtra(EXTRA_ROLE_ID, productId);
+        intent.putExtra(EXTRA_ROLE, productName);
+        intent.putExtra(EXTRA_FEE_POINT_ID, feePointID);
+        intent.putExtra(EXTRA_MONEY, money);
+        intent.putExtra(EXTRA_CALLBACK_INFO, currency);
+        intent.putExtra(EXTRA_TITLE, callBackURL);
+        // Needed because the caller's context may not be an Activity, and starting an activity
+        // from such a context requires a new task.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setClass(context, PayActivity.class);
+        context.startActivity(intent);
+    }
+
+    public ChargeStyleRequest payOrder;
+    public PayParams payParams;
+    public static CmgePayListener payListener;
+
+    public PayActivity() {
+        viewStack = new Stack<BaseLoginView>();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        context = this;
+        Intent intent = getIntent();// getIntent
+        payOrder = new ChargeStyleRequest();
+        payParams = new PayParams();
+        payOrder.setServerId(intent.getStringExtra(EXTRA_SERVER_ID));
+        payOrder.setRoleId(intent.getStringExtra(EXTRA_ROLE_ID));
+        payOrder.setFeePointId(intent.getStringExtra(EXTRA_FEE_POINT_ID));
+        // A missing money extra becomes -1.
+        payOrder.setMoney(intent.getDoubleExtra(EXTRA_MONEY, -1));
+
+        payParams.setOrderNo(intent.getStringExtra(EXTRA_SERVER));
+        payParams.setRoleName(intent.getStringExtra(EXTRA_SERVER_ID));
+        payParams.setAppId(intent.getStringExtra(EXTRA_ROLE));
+        payParams.setProductId(intent.getStringExtra(EXTRA_ROLE_ID));
+        payParams.setServerName(intent.getStringExtra(EXTRA_FEE_POINT_ID));
+        payParams.setAmount(intent.getDoubleExtra(EXTRA_MONEY, -1));
+
+        payParams.setCallbackUrl(intent
+                .getStringExtra(EXTRA_TITLE));
+        payParams.setCurrency(intent.getStringExtra(EXTRA_CALLBACK_INFO));
+
+        // The progress dialog is shown after the request starts. Cancelling it reports failure and
+        // finishes the activity.
+        listTask = new PayListTask(this);
+        listTask.start();
+        progressDialog = ProgressDialogUtil.show(context,new PayCancelListener(this));
+    }
+
+    /**
+     * Keeps only channels whose payment id is in the available-types list, in server order.
+     * Returns null for null or empty input, and an empty array when nothing matches.
+     */
+    ChargeStyle[] filterPayChannels(ChargeStyle[] channels) {
+        if (channels == null || channels.length == 0)
+            return null;
+        ArrayList list = new ArrayList();
+        List<String> typeFilters = AvailablePayTypes.getAvailableTypes();
+        for (ChargeStyle supportChannel : channels) {
+            if (typeFilters.contains(supportChannel.getPaymentId())) {
+                list.add(supportChannel);
+            }
+        }
+        return (ChargeStyle[]) list
+                .toArray(new ChargeStyle[list.size()]);
+    }
+
+    AsyncRequestTask listTask = null;
+
+    /**
+     * 点击back按钮时，返回上一页面，如果当前页面是第一页，则主动回调finish
+     */
+    @Override
+    public void onBackPressed() {
+        goBack();
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Resource ids are looked up by name at runtime, so this compares against the id of the
+        // back button in cmge_pay_activity.
+        if (v.getId() == ResUtil.getId(context, "cmge_pay_back")) {
+            onBackPressed();
+        }
+    }
+
+    /**
+     * Called from PayListTask on both the success and error paths. Until it runs, the view fields
+     * are null, so updateTitle, resetTitle and updateContent must not be called earlier.
+     */
+    final void initViews() {
+        setContentView(ResUtil.getLayoutId(context,
+                "cmge_pay_activity"));
+        backButton = (ImageView) findViewById(ResUtil.getId(context,
+                "cmge_pay_back"));
+        backButton.setOnClickListener(this);
+        titleView = (TextView) findViewById(ResUtil.getId(context,
+                "cmge_pay_title"));
+        contentScroll = (ScrollView) findViewById(ResUtil.getId(context,
+                "cmge_pay_content"));
+        contentScroll.requestFocus();
+        logoBar = (LinearLayout) findViewById(ResUtil.getId(context,
+                "cmge_logo_bar"));
+        if (SdkConfig.showLogo == 0) {
+            logoBar.setVisibility(View.GONE);
+        } else {
+            logoBar.setVisibility(View.VISIBLE);
+        }
+        // The title shows whatever start passed as callBackURL. resetTitle restores the same text.
+        titleView.setText(payParams.getCallbackUrl());
+    }
+
+    final void showError(String msg) {
+        pushView(new ErrorView(context, msg));
+    }
+
+    @Override
+    public void refresh() {
+
+    }
+
+    @Override
+    public void showView(int paramInt) {
+
+    }
+
+    @Override
+    public void pushView(BaseLoginView paramBaseLoginView) {
+        // The stack, currentView and the displayed content change together under the activity lock
+        // so that they stay in step.
+        synchronized (this) {
+            currentView = paramBaseLoginView;
+            viewStack.push(paramBaseLoginView);
+            updateContent(paramBaseLoginView);
+        }
+    }
+
+    @Override
+    public void onViewAction(int paramInt1, int paramInt2) {
+
+    }
+
+    @Override
+    public void onViewMessage(int paramInt1, String paramString) {
+
+    }
+
+    @Override
+    public void setLoading(boolean paramBoolean) {
+
+    }
+
+    @Override
+    public void showMessage(String paramString) {
+        runOnUiThread(new MessageRunnable(this, paramString));
+    }
+
+    @Override
+    public void close() {
+
+    }
+
+    @Override
+    public void onViewChange(int paramInt1, int paramInt2) {
+
+    }
+
+    @Override
+    public void onMessage(String paramString) {
+
+    }
+
+    @Override
+    public void goBack() {
+        synchronized (this) {
+            // The first page is never popped. Back on it, or back while still loading when the
+            // stack is empty, reports statusCode -1 and closes the activity.
+            if (viewStack.size() > 1) {
+                // Every BaseLoginView pushed here is also shown through updateContent(View), so
+                // the cast holds.
+                View currentView = (View) viewStack.pop();
+                currentView.clearFocus();
+                this.currentView = (BaseLoginView) viewStack.peek();
+                updateContent(this.currentView);
+            } else {
+                PayCallbackInfo result = new PayCallbackInfo();
+                result.statusCode = -1;
+                result.feePointId = payParams.getFeePointId();
+                result.desc = getResources().getString(
+                        ResUtil.getStringId(context, "cmge_pay_fail"));
+                if (payListener != null) {
+                    payListener.onPayFinish(result);
+                }
+                finish();
+            }
+        }
+    }
+
+    @Override
+    public void onInput(String paramString) {
+
+    }
+
+    @Override
+    public void finishFlow() {
+
+    }
+
+    /**
+     * 更新标题栏
+     */
+    public void updateTitle(String title) {
+        titleView.setText(title);
+    }
+
+    /**
+     * 还原标题栏
+     */
+    public void resetTitle() {
+        titleView.setText(payParams.getCallbackUrl());
+    }
+
+    /**
+     * 更新内容区
+     */
+    public void updateContent(View content) {
+        // A ScrollView may hold only one direct child, so the old page is removed before the new
+        // one is added.
+        contentScroll.removeAllViews();
+        contentScroll.addView(content);
+    }
+
+    public void showToast(String msg) {
+        runOnUiThread(new ToastRunnable(this, msg));
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    /**
+     * 显示充值结果对话框
+     *
+     * @param info
+     */
+    public void showPayResult(PayCallbackInfo info) {
+        ProgressDialogUtil.dismiss(progressDialog);
+        // Only statusCode 0 (success) and -1 (failure) show a dialog. Any other code just
+        // dismisses the progress dialog.
+        if (info.statusCode == 0) {
+            String successTip = getResources().getString(
+                    ResUtil.getStringId(this, "cmge_pay_success"));
+            String oldMobile = SdkPrefs.getStoredMobile(getBaseContext());
+            String MobileNumber = SdkPrefs.getStoredTenth(getBaseContext());
+            String results = "";
+            // successTip is a format string with one %s slot. The stored number goes in, wrapped
+            // in a green font tag, only when both stored values are non-empty. Otherwise the slot
+            // is filled with "".
+            if (MobileNumber == null || "".equals(MobileNumber)) {
+                results = String.format(successTip, "");
+            } else {
+                oldMobile = oldMobile.trim();
+                if (oldMobile.length() == 0) {
+                    results = String.format(successTip, "");
+                } else {
+                    results = String.format(successTip, ": <font color=\"#79b800\">" + MobileNumber + "</font>");
+                }
+            }
+            resultDialog = new PaySuccessDialog(this, results, new PayConfirmListener(this, info));
+            resultDialog.show();
+        } else if (info.statusCode == -1) {
+            // info.desc itself is used as the format string, so any '%' in it is read as a format
+            // specifier.
+            String expiredTxt = info.desc;
+            String oldMobile1 = SdkPrefs.getStoredMobile(getBaseContext());
+            String MobileNumber1 = SdkPrefs.getStoredTenth(getBaseContext());
+            String errorMsg = "";
+            if (MobileNumber1 == null || "".equals(MobileNumber1)) {
+                errorMsg = String.format(expiredTxt, "");
+            } else {
+                oldMobile1 = oldMobile1.trim();
+                if (oldMobile1.length() == 0) {
+                    errorMsg = String.format(expiredTxt, "");
+                } else {
+                    errorMsg = String.format(expiredTxt, ":" + "<font color=\"#79b800\">" + MobileNumber1 + "</font>");
+                }
+            }
+            // The failure dialog only closes itself. The listener is not called and the activity
+            // stays open.
+            resultDialog = new PaySuccessDialog(this, errorMsg, new DismissClickListener(this));
+            resultDialog.show();
+        }
+    }
+
+}

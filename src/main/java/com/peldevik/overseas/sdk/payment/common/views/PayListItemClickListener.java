@@ -1,0 +1,41 @@
+package com.peldevik.overseas.sdk.payment.common.views;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.peldevik.overseas.sdk.payment.common.entity.ChargeList;
+import com.peldevik.overseas.sdk.payment.googleplay.PurchaseActivity;
+
+/**
+ * 支付列表点击事件
+ * 
+ */
+class PayListItemClickListener implements AdapterView.OnItemClickListener {
+
+	final PayListView payListView;
+
+	PayListItemClickListener(PayListView payListView) {
+		this.payListView = payListView;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> adapterView, View argView, int position, long id) {
+		// Ids 65 and 75 both start a server charge query for the order amount. Id 51 opens the
+		// Google Play purchase screen. Any other id is ignored.
+		ChargeList emay = (ChargeList) adapterView.getAdapter().getItem(position);
+
+		switch (emay.getPaymentId()) {
+			case 65:
+				payListView.startQuery(payListView.activity.payParams.getAmount(), emay);
+				break;
+			case 75:
+				payListView.startQuery(payListView.activity.payParams.getAmount(), emay);
+				break;
+			case 51:
+				PurchaseActivity.start2(payListView.activity, payListView.activity.payParams);
+				break;
+		}
+
+	}
+
+}

@@ -1,0 +1,45 @@
+package com.peldevik.overseas.sdk.payment.googleplay;
+
+import com.peldevik.overseas.sdk.common.util.Logger;
+import com.peldevik.overseas.sdk.common.views.ProgressDialogUtil;
+import com.peldevik.overseas.sdk.payment.googleplay.util.ConsumeFinishedListener;
+import com.peldevik.overseas.sdk.payment.googleplay.util.IabException;
+import com.peldevik.overseas.sdk.payment.googleplay.util.IabResult;
+import com.peldevik.overseas.sdk.payment.googleplay.util.Purchase;
+import com.peldevik.overseas.sdk.utils.ResUtil;
+
+/**
+ * @Description: 消耗结果监听
+ */
+class ConsumeFinishedHandler implements ConsumeFinishedListener {
+
+    final PurchaseActivity activity;
+
+    ConsumeFinishedHandler(PurchaseActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onConsumeFinished(Purchase purchase, IabResult result) {
+        Logger.log((Object) ("消耗操作完成. 产品为: " + purchase + ", 结果: " + result));
+        if (result.isSuccess()) {
+            if (!activity.purchaseLaunched) {
+                activity.purchaseLaunched = true;
+                ProgressDialogUtil.dismiss(activity.progressDialog);
+                if (!activity.stopped) {
+                    try {
+                        activity.iabHelper.launchPurchaseFlow(activity.context, activity.sku, 10001, activity.purchaseFinishedListener, activity.payload);
+                    } catch (IabException e) {
+                        activity.showFailure(activity.getResources().getString(ResUtil.getStringId(activity.context,"cmge_pay_purchase_failure")));
+                        return;
+                    }
+                }
+            }
+        } else {
+            if (!activity.purchaseLaunched) {
+                ProgressDialogUtil.dismiss(activity.progressDialog);
+                activity.showFailure(activity.getResources().getString(ResUtil.getStringId(activity.context,"cmge_pay_purchase_failure")));
+            }
+        }
+    }
+}

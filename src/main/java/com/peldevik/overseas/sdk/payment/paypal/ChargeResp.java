@@ -1,0 +1,49 @@
+package com.peldevik.overseas.sdk.payment.paypal;
+
+import com.peldevik.overseas.sdk.common.session.JsonEntity;
+
+import org.json.JSONObject;
+
+/**
+ * Paypal charge 充值回复实体类
+ * 扩展字段{@link JsonEntity}
+ */
+public class ChargeResp implements JsonEntity {
+    private static final String RESULT_CODE_KEY = "a";
+    private static final String CHARGE_RESP_KEY = "ChargeResp";
+
+    public String resultCode = "";
+    public OrderInfo orderInfo = new OrderInfo();
+
+    /**
+     * 无需上传数据
+     *
+     * @return 始终为null
+     */
+    @Override
+    public JSONObject toJson() {
+        return null;
+    }
+
+
+    /**
+     * 从服务通知的JSONObject对象中获取ChargeResp字段内容
+     *
+     * @param data 服务器返回的JSONObject对象
+     */
+    @Override
+    public void parse(JSONObject data) {
+        if (null != data) {
+            JSONObject chargeRespObj = data.optJSONObject(CHARGE_RESP_KEY);
+            if (null != chargeRespObj) {
+                this.resultCode = chargeRespObj.optString(RESULT_CODE_KEY, "");
+                this.orderInfo.parse(chargeRespObj);
+            }
+        }
+    }
+
+    @Override
+    public String getKey() {
+        return CHARGE_RESP_KEY;
+    }
+}
