@@ -205,7 +205,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		return true;
 	}
 
-	private void setLoadingVisibility(final int visibility) {
+	void setLoadingVisibility(final int visibility) {
 		// Posted to the UI thread so callers on background threads can use it.
 		runOnUiThread(new LoadingVisibilityRunnable(this, visibility));
 	}
@@ -318,7 +318,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		} else {
 			// Kept in loginTask so onDestroy can cancel it.
 			loginTask = new SdkInitTask(this);
-			loginTask.startRequest();
+			loginTask.execute();
 		}
 	}
 
@@ -600,7 +600,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		LifecycleHelper.unregister(this);
 
 		if (loginTask != null) {
-			loginTask.cancelRequest(true);
+			loginTask.setCancelled(true);
 		}
 
 		if (activityResultHandler != null) {

@@ -20,7 +20,7 @@ class LoginCancelListener implements DialogInterface.OnCancelListener {
         // cancelled and cancels the top view's requests. That view must be a BaseLoginView or the
         // cast throws.
         if (activity.viewStack.size() > 0) {
-            activity.showMessage(MessageUtil.getMessage(activity.getBaseContext(),
+            activity.showMessage(MessageUtil.getString(activity.getBaseContext(),
                     ResUtil.getStringId(activity.context,"cmge_operate_cancelled")));
             ((BaseLoginView) activity.viewStack.peek()).cancelRequests(true);
         }

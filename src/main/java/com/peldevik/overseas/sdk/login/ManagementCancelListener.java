@@ -20,7 +20,7 @@ class ManagementCancelListener implements DialogInterface.OnCancelListener {
         // through the base context here, and cancels the top view's requests. That view must be a
         // BaseLoginView.
         if (activity.viewStack.size() > 0) {
-            activity.showMessage(MessageUtil.getMessage(activity.getBaseContext(),
+            activity.showMessage(MessageUtil.getString(activity.getBaseContext(),
                     ResUtil.getStringId(activity.getBaseContext(), "cmge_operate_cancelled")));
             ((BaseLoginView) activity.viewStack.peek()).cancelRequests(true);
         }

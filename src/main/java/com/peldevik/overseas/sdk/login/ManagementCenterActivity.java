@@ -182,7 +182,7 @@ public class ManagementCenterActivity extends BaseActivity implements View.OnCli
 	 * Each case clears the stack first, so menu switches replace the history instead of growing
 	 * it.
 	 */
-	private void showView(int viewId) {
+	public void showView(int viewId) {
 		this.viewId = viewId;
 		switch(viewId) {
 		case VIEW_ACCOUNT:

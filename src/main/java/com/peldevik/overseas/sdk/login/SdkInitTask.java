@@ -54,7 +54,7 @@ class SdkInitTask extends AsyncRequestTask {
 	        	// The network or server error code is matched ignoring case and replaced by a
 	        	// localised message. Any other description is shown as-is.
 	        	if(InitResult.INIT_NETWORK_OR_SERVER_ERROR.equalsIgnoreCase(result.desc))
-	        		activity.displayText.setText(MessageUtil.getMessage(activity.getBaseContext(), ResUtil.getStringId(activity.context,"cmge_sdk_init_network_server_error")));
+	        		activity.displayText.setText(MessageUtil.getString(activity.getBaseContext(), ResUtil.getStringId(activity.context,"cmge_sdk_init_network_server_error")));
 	        	else
 	        		activity.displayText.setText(result.desc);
 	        	

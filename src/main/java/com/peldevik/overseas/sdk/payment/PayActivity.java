@@ -12,14 +12,14 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.peldevik.overseas.sdk.common.config.SdkConfig;
+import com.peldevik.overseas.sdk.common.config.FeatureFlags;
 import com.peldevik.overseas.sdk.common.session.SdkPrefs;
 import com.peldevik.overseas.sdk.common.util.AsyncRequestTask;
 import com.peldevik.overseas.sdk.common.views.BaseLoginView;
 import com.peldevik.overseas.sdk.common.views.ProgressDialogUtil;
 import com.peldevik.overseas.sdk.common.views.ViewController;
 import com.peldevik.overseas.sdk.payment.common.entity.AvailablePayTypes;
-import com.peldevik.overseas.sdk.payment.common.entity.ChargeStyle;
+import com.peldevik.overseas.sdk.payment.common.entity.ChargeList;
 import com.peldevik.overseas.sdk.payment.common.entity.ChargeStyleRequest;
 import com.peldevik.overseas.sdk.payment.common.entity.PayCallbackInfo;
 import com.peldevik.overseas.sdk.payment.common.entity.PayParams;
@@ -58,25 +58,24 @@ public class PayActivity extends Activity implements View.OnClickListener,
     Dialog progressDialog;
 
     /**
-     * The extra keys do not match the arguments they carry (app goes under EXTRA_SERVER, orderNo
-     * under EXTRA_SERVER_ID, currency under EXTRA_CALLBACK_INFO, callBackURL under EXTRA_TITLE).
-     * onCreate reads them back by the same keys, so changing one side means changing both.
+     * Each value goes under the extra key of its name, and onCreate reads it back by the same key.
+     * The fee point is the product bought; callBackInfo is the game's order id.
      */
-    public static void start(Context context, String orderNo, String app,
-                             String productId, String productName, String feePointID, double money,
-                             String callBackURL, String currency, CmgePayListener listener) {
+    public static void start(Context context, String serverId, String server, String roleId,
+                             String role, String feePointID, String title, double money,
+                             String callBackInfo, CmgePayListener listener) {
         Intent intent = new Intent();
         // The listener is static and is replaced on every call. Only the most recently started
         // payment is reported back.
         payListener = listener;
-        intent.putExtra(EXTRA_SERVER, app);
-        intent.putExtra(EXTRA_SERVER_ID, orderNo);
-        intent.putExtra(EXTRA_ROLE_ID, productId);
-        intent.putExtra(EXTRA_ROLE, productName);
+        intent.putExtra(EXTRA_SERVER, server);
+        intent.putExtra(EXTRA_SERVER_ID, serverId);
+        intent.putExtra(EXTRA_ROLE_ID, roleId);
+        intent.putExtra(EXTRA_ROLE, role);
         intent.putExtra(EXTRA_FEE_POINT_ID, feePointID);
         intent.putExtra(EXTRA_MONEY, money);
-        intent.putExtra(EXTRA_CALLBACK_INFO, currency);
-        intent.putExtra(EXTRA_TITLE, callBackURL);
+        intent.putExtra(EXTRA_CALLBACK_INFO, callBackInfo);
+        intent.putExtra(EXTRA_TITLE, title);
         // Needed because the caller's context may not be an Activity, and starting an activity
         // from such a context requires a new task.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -106,21 +105,23 @@ public class PayActivity extends Activity implements View.OnClickListener,
         // A missing money extra becomes -1.
         payOrder.setMoney(intent.getDoubleExtra(EXTRA_MONEY, -1));
 
-        payParams.setOrderNo(intent.getStringExtra(EXTRA_SERVER));
-        payParams.setRoleName(intent.getStringExtra(EXTRA_SERVER_ID));
-        payParams.setAppId(intent.getStringExtra(EXTRA_ROLE));
-        payParams.setProductId(intent.getStringExtra(EXTRA_ROLE_ID));
-        payParams.setServerName(intent.getStringExtra(EXTRA_FEE_POINT_ID));
+        payParams.setOrderNo(intent.getStringExtra(EXTRA_CALLBACK_INFO));
+        payParams.setRoleName(intent.getStringExtra(EXTRA_ROLE));
+        payParams.setRoleId(intent.getStringExtra(EXTRA_ROLE_ID));
+        payParams.setProductId(intent.getStringExtra(EXTRA_FEE_POINT_ID));
+        payParams.setFeePointId(intent.getStringExtra(EXTRA_FEE_POINT_ID));
+        payParams.setServerName(intent.getStringExtra(EXTRA_SERVER));
+        payParams.setServerId(intent.getStringExtra(EXTRA_SERVER_ID));
         payParams.setAmount(intent.getDoubleExtra(EXTRA_MONEY, -1));
 
         payParams.setCallbackUrl(intent
                 .getStringExtra(EXTRA_TITLE));
-        payParams.setCurrency(intent.getStringExtra(EXTRA_CALLBACK_INFO));
+        payParams.setProductName(intent.getStringExtra(EXTRA_TITLE));
 
         // The progress dialog is shown after the request starts. Cancelling it reports failure and
         // finishes the activity.
         listTask = new PayListTask(this);
-        listTask.start();
+        listTask.execute();
         progressDialog = ProgressDialogUtil.show(context,new PayCancelListener(this));
     }
 
@@ -128,18 +129,18 @@ public class PayActivity extends Activity implements View.OnClickListener,
      * Keeps only channels whose payment id is in the available-types list, in server order.
      * Returns null for null or empty input, and an empty array when nothing matches.
      */
-    ChargeStyle[] filterPayChannels(ChargeStyle[] channels) {
+    ChargeList[] filterPayChannels(ChargeList[] channels) {
         if (channels == null || channels.length == 0)
             return null;
         ArrayList list = new ArrayList();
         List<String> typeFilters = AvailablePayTypes.getAvailableTypes();
-        for (ChargeStyle supportChannel : channels) {
+        for (ChargeList supportChannel : channels) {
             if (typeFilters.contains(supportChannel.getPaymentId())) {
                 list.add(supportChannel);
             }
         }
-        return (ChargeStyle[]) list
-                .toArray(new ChargeStyle[list.size()]);
+        return (ChargeList[]) list
+                .toArray(new ChargeList[list.size()]);
     }
 
     AsyncRequestTask listTask = null;
@@ -178,7 +179,7 @@ public class PayActivity extends Activity implements View.OnClickListener,
         contentScroll.requestFocus();
         logoBar = (LinearLayout) findViewById(ResUtil.getId(context,
                 "cmge_logo_bar"));
-        if (SdkConfig.showLogo == 0) {
+        if (FeatureFlags.flagVideo == 0) {
             logoBar.setVisibility(View.GONE);
         } else {
             logoBar.setVisibility(View.VISIBLE);
@@ -187,7 +188,7 @@ public class PayActivity extends Activity implements View.OnClickListener,
         titleView.setText(payParams.getCallbackUrl());
     }
 
-    final void showError(String msg) {
+    public final void showError(String msg) {
         pushView(new ErrorView(context, msg));
     }
 
@@ -229,7 +230,7 @@ public class PayActivity extends Activity implements View.OnClickListener,
 
     @Override
     public void showMessage(String paramString) {
-        runOnUiThread(new MessageRunnable(this, paramString));
+        runOnUiThread(new ToastRunnable(this, paramString));
     }
 
     @Override

@@ -21,7 +21,7 @@ class PayCancelListener implements DialogInterface.OnCancelListener {
     public void onCancel(DialogInterface dialog) {
         if (activity.listTask != null) {
             // Asks the pending list request to stop before the activity finishes.
-            activity.listTask.cancel(true);
+            activity.listTask.setCancelled(true);
         }
         PayCallbackInfo result = new PayCallbackInfo();
         result.statusCode = -1;

@@ -9,7 +9,7 @@ import com.peldevik.overseas.sdk.common.util.Logger;
 import com.peldevik.overseas.sdk.common.util.StringUtil;
 import com.peldevik.overseas.sdk.common.views.ProgressDialogUtil;
 import com.peldevik.overseas.sdk.login.api.LoginApi;
-import com.peldevik.overseas.sdk.payment.common.entity.ChargeStyle;
+import com.peldevik.overseas.sdk.payment.common.entity.ChargeList;
 import com.peldevik.overseas.sdk.payment.common.entity.ChargeStyleResp;
 import com.peldevik.overseas.sdk.payment.common.views.PayListView;
 import com.peldevik.overseas.sdk.utils.ResUtil;
@@ -32,17 +32,17 @@ class PayListTask extends AsyncRequestTask {
     }
 
     @Override
-    protected void onPreRequest() {
+    protected void onPreExecute() {
 
     }
 
     @Override
-    protected Object doRequest() {
+    protected Object doInBackground() {
         return fetchPayList();
     }
 
     @Override
-    protected void onResult(Object rslt) {
+    protected void onPostExecute(Object rslt) {
         // fetchPayList returns a String, so the result is always cast back to one here.
         handleResult((String) rslt);
     }
@@ -58,7 +58,7 @@ class PayListTask extends AsyncRequestTask {
         ProgressDialogUtil.dismiss(activity.progressDialog);
         String errMsg = activity.context.getResources().getString(ResUtil.getStringId(activity.context, "cmge_pay_paylist_fail"));
         ChargeStyleResp chargeStyleResp;
-        ChargeStyle[] payChannels;
+        ChargeList[] payChannels;
         if (!StringUtil.isEmpty(rslt)) {
             ApiResponse2 response = (ApiResponse2) JsonParser.parseObject(
                     ApiResponse2.class, rslt);
@@ -68,10 +68,10 @@ class PayListTask extends AsyncRequestTask {
             if (response != null && response.code == 0&&
                     (chargeStyleResp = (ChargeStyleResp) JsonParser.parseData(
                     ChargeStyleResp.class, rslt)
-            ) != null && !StringUtil.isEmpty(chargeStyleResp.getChargeStyles())) {
-                payChannels = (ChargeStyle[]) JsonParser.parseArray(
-                        ChargeStyle.class, chargeStyleResp.getChargeStyles());
-                ChargeStyle[] supportChannels = activity.filterPayChannels(payChannels);
+            ) != null && !StringUtil.isEmpty(chargeStyleResp.getChargeLists())) {
+                payChannels = (ChargeList[]) JsonParser.parseArray(
+                        ChargeList.class, chargeStyleResp.getChargeLists());
+                ChargeList[] supportChannels = activity.filterPayChannels(payChannels);
                 if(supportChannels != null && supportChannels.length > 0) {
                     activity.initViews();
                     activity.pushView(new PayListView(activity, chargeStyleResp, supportChannels));

@@ -9,7 +9,7 @@ import com.peldevik.overseas.sdk.login.api.LoginApi;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SessionStore implements IJsonEntity {
+public class SessionStore implements JsonEntity {
 
 	public static final String SESSION_TAG = "Session";
 	public static final String PREFS_NAME = "csdksession";
@@ -199,6 +199,26 @@ public class SessionStore implements IJsonEntity {
 		return sessionValue;
 	}
 
+	/** The user id handed to the game ("a"). */
+	public static String getSessionUuid(Context ctx) {
+		return getStoredSessionA(ctx);
+	}
+
+	/** The account name ("b"). */
+	public static String getUserName(Context ctx) {
+		return getStoredSessionB(ctx);
+	}
+
+	/** The numeric user id ("c"). */
+	public static int getSessionId(Context ctx) {
+		return getStoredSessionC(ctx);
+	}
+
+	/** The VIP flag ("e"). */
+	public static int getSessionToken(Context ctx) {
+		return getStoredSessionE(ctx);
+	}
+
 	/**
 	 * clear the information stored in SharedPreferences.<br>
 	 * Will do nothing if context is null.
@@ -233,9 +253,9 @@ public class SessionStore implements IJsonEntity {
 	 * update SharedPreferences with session information encapsulated in json.
 	 */
 	@Override
-	public void updateFromJson(JSONObject json) {
+	public void parseJson(JSONObject json) {
 		if (json != null) {
-			JSONObject sessionJson = (JSONObject) json.opt(getJsonKey());
+			JSONObject sessionJson = (JSONObject) json.opt(getKey());
 			if (sessionJson != null && LoginApi.appContext != null) {
 				SharedPreferences preferences = LoginApi.appContext.getSharedPreferences(
 						PREFS_NAME, Context.MODE_PRIVATE);
@@ -263,7 +283,7 @@ public class SessionStore implements IJsonEntity {
 	}
 
 	@Override
-	public String getJsonKey() {
+	public String getKey() {
 		return SESSION_TAG;
 	}
 

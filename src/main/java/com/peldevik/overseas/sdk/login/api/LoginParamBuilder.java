@@ -82,7 +82,7 @@ public class LoginParamBuilder {
 					.put("Session", SessionStore.getSessionJson());
 			// payInfo is optional. When it is null, the body carries only device and session data.
 			if (payInfo != null) {
-				jsonObject.put(payInfo.getTag(), payInfo.toJson());
+				jsonObject.put(payInfo.getKey(), payInfo.toJson());
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

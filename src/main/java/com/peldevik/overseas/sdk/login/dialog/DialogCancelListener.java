@@ -6,9 +6,9 @@ import com.peldevik.overseas.sdk.login.views.LoginView;
 
 class DialogCancelListener implements DialogInterface.OnCancelListener {
 
-    final LoginDialog owner;
+    final LoadingDialog owner;
 
-    DialogCancelListener(LoginDialog dialog) {
+    DialogCancelListener(LoadingDialog dialog) {
         this.owner = dialog;
     }
 

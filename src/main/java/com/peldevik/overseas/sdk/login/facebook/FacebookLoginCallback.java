@@ -25,7 +25,7 @@ public void onSuccess(Object result) {
 }
 
 public void onLoginResult(LoginResult loginResult) {
-	helper.loadingView.hide();
+	helper.loadingView.dismissLoading();
 	// The user id is stored on the helper before userIdCallback receives it.
 	helper.userId = loginResult.getAccessToken().getUserId();
 	Logger.log("on...........FacebookCallback....userid:"+helper.userId);
@@ -37,13 +37,13 @@ public void onLoginResult(LoginResult loginResult) {
 @Override
 public void onCancel() {
 	// Cancel and error only hide the loading view and log. userIdCallback is not called.
-	helper.loadingView.hide();
+	helper.loadingView.dismissLoading();
 	Logger.log("on...........FacebookCallback....onCancel.");
 }
 
 @Override
 public void onError(FacebookException exception) {
-	helper.loadingView.hide();
+	helper.loadingView.dismissLoading();
 	Logger.log("on...........FacebookCallback......onError." + exception);
 }
 }

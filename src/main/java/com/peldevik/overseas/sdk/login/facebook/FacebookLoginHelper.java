@@ -127,7 +127,7 @@ public class FacebookLoginHelper {
 		int login_type = SdkPrefs.getLoginType(this.activity);
 		// Auto-login runs only when the saved login type equals AppSignature.retryCount, the login
 		// panel is not forced and auto login is enabled.
-		if(AppSignature.retryCount ==login_type && !LoginActivity.showLoginPanel && DeviceStorage.isAutoLogin(activity)){
+		if(AppSignature.FACEBOOK_LOGIN ==login_type && !LoginActivity.showLoginPanel && DeviceStorage.isAutoLogin(activity)){
 			login();
 		}
 	}

@@ -86,12 +86,12 @@ public class BindInfoRequest implements JsonEntity {
     }
 
     @Override
-    public void fromJson(JSONObject json) {
+    public void parseJson(JSONObject json) {
 
     }
 
     @Override
-    public String getType() {
+    public String getKey() {
         return TYPE_NAME;
     }
 }

@@ -65,11 +65,11 @@ public class UserLoginRequest implements JsonEntity {
     }
 
     @Override
-    public void fromJson(JSONObject json) {
+    public void parseJson(JSONObject json) {
     }
 
     @Override
-    public String getType() {
+    public String getKey() {
         return TYPE_NAME;
     }
 }

@@ -63,11 +63,11 @@ public class UserRegRequest implements JsonEntity {
     }
 
     @Override
-    public void fromJson(JSONObject json) {
+    public void parseJson(JSONObject json) {
     }
 
     @Override
-    public String getType() {
+    public String getKey() {
         return TYPE_NAME;
     }
 }

@@ -10,10 +10,10 @@ public class FacebookAppIdResult extends ApiResponse2 {
 	public SessionStore commonResp = new SessionStore();
 
 	@Override
-	public void parse(JSONObject jo) {
+	public void parseJson(JSONObject jo) {
 		if (jo != null) {
-			super.parse(jo);
-			commonResp.updateFromJson(jo);
+			super.parseJson(jo);
+			commonResp.parseJson(jo);
 		}
 	}
 

@@ -9,10 +9,10 @@ public class GenerateAccountResult extends ApiResponse2 {
 	public GenerateAccountResp genAccountResp = new GenerateAccountResp();
 
 	@Override
-	public void parse(JSONObject jo) {
+	public void parseJson(JSONObject jo) {
 		if (jo != null) {
-			super.parse(jo);
-			genAccountResp.parse(jo);
+			super.parseJson(jo);
+			genAccountResp.parseJson(jo);
 		}
 	}
 

@@ -11,11 +11,11 @@ public class OneKeyGameResult extends ApiResponse2 {
 	public OneKeyGameResp oneKeyGameResp = new OneKeyGameResp();
 
 	@Override
-	public void parse(JSONObject jo) {
+	public void parseJson(JSONObject jo) {
 		if (jo != null) {
-			super.parse(jo);
-			oneKeyGameResp.parse(jo);
-			commonResp.updateFromJson(jo);
+			super.parseJson(jo);
+			oneKeyGameResp.parseJson(jo);
+			commonResp.parseJson(jo);
 		}
 	}
 

@@ -30,7 +30,7 @@ public class UserLoginResp implements JsonEntity {
 	}
 
 	@Override
-	public void parse(JSONObject jo) {
+	public void parseJson(JSONObject jo) {
 		if (jo != null) {
 			JSONObject obj = (JSONObject) jo.opt(getKey());
 			if(obj != null) {

@@ -11,11 +11,11 @@ public class UserLoginResult extends ApiResponse2 {
 	public UserLoginResp userLoginResp = new UserLoginResp();
 
 	@Override
-	public void parse(JSONObject jo) {
+	public void parseJson(JSONObject jo) {
 		if (jo != null) {
-			super.parse(jo);
-			userLoginResp.parse(jo);
-			commonResp.updateFromJson(jo);
+			super.parseJson(jo);
+			userLoginResp.parseJson(jo);
+			commonResp.parseJson(jo);
 		}
 	}
 

@@ -27,7 +27,7 @@ public class UserRegResp  implements JsonEntity {
 	}
 
 	@Override
-	public void parse(JSONObject jo) {
+	public void parseJson(JSONObject jo) {
 		if (jo != null) {
 			JSONObject obj = (JSONObject) jo.opt(getKey());
 			if(obj != null) {

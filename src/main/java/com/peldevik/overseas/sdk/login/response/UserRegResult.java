@@ -11,11 +11,11 @@ public class UserRegResult extends ApiResponse2 {
 	public UserRegResp userRegResp = new UserRegResp();
 
 	@Override
-	public void parse(JSONObject jo) {
+	public void parseJson(JSONObject jo) {
 		if (jo != null) {
-			super.parse(jo);
-			userRegResp.parse(jo);
-			commonResp.updateFromJson(jo);
+			super.parseJson(jo);
+			userRegResp.parseJson(jo);
+			commonResp.parseJson(jo);
 		}
 	}
 

@@ -29,7 +29,7 @@ class AutoLoginCheckTask extends AsyncRequestTask {
             this.loginView.showMessage(MessageUtil.getString(loginView.activity, ResUtil.getStringId(loginView.activity, "cmge_sdk_init_network_server_error")));
             loginView.dialog.dismiss();
             LoginActivity.startLogin(loginView.activity, false, loginView.callback, loginView.autoLogin, false);
-        } else if (response.code != 0 || this.loginView.networkTask.isTaskCancelled()) {
+        } else if (response.code != 0 || this.loginView.networkTask.isCancelled()) {
             // A toast appears only for a non-empty server message.
             if (!(response.message == null || "".equals(response.message))) {
                 this.loginView.showMessage(response.message);
@@ -47,14 +47,14 @@ class AutoLoginCheckTask extends AsyncRequestTask {
                     loginView.startCountdown(loginView.account.userName, loginView.account.token);
                 } else {
                     // A stored token that fails password validation skips the countdown.
-                    LoginActivity.openLogin(loginView.activity, true, loginView.callback, loginView.autoLogin);
+                    LoginActivity.startLogin(loginView.activity, true, loginView.callback, loginView.autoLogin);
                 }
             }
         }
     }
 
     @Override
-    protected void handleResult(Object obj) {
+    protected void onPostExecute(Object obj) {
         // doInBackground must return an ApiResponse or null for this cast.
         onCheckResult((ApiResponse) obj);
     }

@@ -23,7 +23,7 @@ class AutoLoginCountdownTimer extends CountDownTimer
     public void onFinish()
     {
         loginView.loginTask = new AutoLoginRequestTask(this);
-        loginView.loginTask.start();
+        loginView.loginTask.execute();
     }
 
     @Override

@@ -36,7 +36,7 @@ class AutoLoginRequestTask extends AsyncRequestTask
             return;
         }
 
-        if (result.code != 0 || timer.loginView.loginTask.isTaskCancelled())
+        if (result.code != 0 || timer.loginView.loginTask.isCancelled())
         {
             if (!(result.message == null || "".equals(result.message)))
             {
@@ -46,24 +46,24 @@ class AutoLoginRequestTask extends AsyncRequestTask
         }
 
         // The login record is saved before reporting, with the response access token.
-        AccountStore.saveLoginRecord(timer.loginView.getContext(), timer.account, timer.password, SessionStore.getUserId(timer.loginView.getContext()), result.userLoginResp.accessToken);
+        AccountStore.saveLoginRecord(timer.loginView.getContext(), timer.account, timer.password, SessionStore.getSessionId(timer.loginView.getContext()), result.userLoginResp.timestamp);
         // resultCode is always 0 on this path and becomes the LoginResult code.
         resultCode = 0;
         SdkPrefs.saveLoginType(this.timer.loginView.getContext(), 1);
 
         // falls back to the user id when no token is stored
-        String token = SessionStore.getToken(this.timer.loginView.getContext());
+        String token = SessionStore.getSessionUuid(this.timer.loginView.getContext());
         if(token == null || "".equals(token)){
             // For example, user id 1024 gives the token "1024".
-            token = ""+SessionStore.getUserId(this.timer.loginView.getContext());
+            token = ""+SessionStore.getSessionId(this.timer.loginView.getContext());
         }
 
-        LoginResult loginResult = new LoginResult(token, SessionStore.getUserName(this.timer.loginView.getContext()), SessionStore.getSessionId(this.timer.loginView.getContext()), resultCode, result.userLoginResp.accountId, result.userLoginResp.accessToken, result.userLoginResp.extraData);
+        LoginResult loginResult = new LoginResult(token, SessionStore.getUserName(this.timer.loginView.getContext()), SessionStore.getSessionToken(this.timer.loginView.getContext()), resultCode, result.userLoginResp.supportSmsPrices, result.userLoginResp.timestamp, result.userLoginResp.sign);
         this.timer.loginView.onLoginSucceeded(loginResult);
     }
 
     @Override
-    protected void handleResult(Object obj)
+    protected void onPostExecute(Object obj)
     {
         onAutoLoginResult((UserLoginResult) obj);
     }

@@ -77,8 +77,8 @@ public class AutoLoginView extends LinearLayout implements View.OnClickListener 
      * gone. The second startLogin argument always equals loginSucceeded.
      */
     final void dismissAndLogin() {
-        if (this.loginTask != null) this.loginTask.cancelTask(true);
-        if (this.networkTask != null) this.networkTask.cancelTask(true);
+        if (this.loginTask != null) this.loginTask.setCancelled(true);
+        if (this.networkTask != null) this.networkTask.setCancelled(true);
         if (this.countDownTimer != null) this.countDownTimer.cancel();
         dialog.dismiss();
         if (this.loginSucceeded) {
@@ -97,7 +97,7 @@ public class AutoLoginView extends LinearLayout implements View.OnClickListener 
             return;
         }
         this.networkTask = new AutoLoginCheckTask(this);
-        this.networkTask.start();
+        this.networkTask.execute();
     }
 
     public void onLoginSucceeded(LoginResult userLoginResp) {

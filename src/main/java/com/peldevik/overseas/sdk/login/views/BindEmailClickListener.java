@@ -14,6 +14,6 @@ class BindEmailClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.task.bindEmailView.activity.closeCurrentView();
+        this.task.bindEmailView.activity.goBack();
     }
 }

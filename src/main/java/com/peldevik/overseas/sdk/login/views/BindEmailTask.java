@@ -25,7 +25,7 @@ class BindEmailTask extends AsyncRequestTask {
 
     protected void onBindResult(FacebookAppIdResult result) {
         // Loading is hidden first, on every outcome including null.
-        this.bindEmailView.activity.hideLoading();
+        this.bindEmailView.activity.dismissLoading();
         if (result != null) {
             //绑定邮箱成功
             if (result.code == 0) {
@@ -38,19 +38,19 @@ class BindEmailTask extends AsyncRequestTask {
                     EmailBinder.showEmailAlreadyBoundDialog(this.bindEmailView.activity);
                 }else{
                     if (result.message != null && !"".equals(result.message)) {
-                        this.bindEmailView.activity.showToast(result.message);
+                        this.bindEmailView.activity.showMessage(result.message);
                     }
                 }
 
             }
         } else {
             // A null result is reported as a network error.
-            this.bindEmailView.activity.showToast(MessageUtil.getString(this.bindEmailView.getContext(), ResUtil.getStringId(this.bindEmailView.getContext(), "cmge_netwrok_error")));
+            this.bindEmailView.activity.showMessage(MessageUtil.getString(this.bindEmailView.getContext(), ResUtil.getStringId(this.bindEmailView.getContext(), "cmge_netwrok_error")));
         }
     }
 
     @Override
-    protected void handleResult(Object result) {
+    protected void onPostExecute(Object result) {
         onBindResult((FacebookAppIdResult) result);
     }
 

@@ -70,7 +70,7 @@ public class BindEmailView extends BaseLoginView
         String emailValidation = InputValidator.validateUsername(username, getContext());
         if (!emailValidation.equals(InputValidator.RESULT_OK))
         {
-            this.activity.showToast(emailValidation);
+            this.activity.showMessage(emailValidation);
         }
         else
         {
@@ -81,20 +81,20 @@ public class BindEmailView extends BaseLoginView
             {
                 if (!NetworkUtil.isNetworkAvailable(getContext()))
                 {
-                    this.activity.showToast(MessageUtil.getString(getContext(), ResUtil.getStringId(getContext(), "cmge_no_netwrok_connected")));
+                    this.activity.showMessage(MessageUtil.getString(getContext(), ResUtil.getStringId(getContext(), "cmge_no_netwrok_connected")));
                 }
                 else
                 {
                     // loading is shown after the task starts; BindEmailTask hides it on every
                     // result, and cancelRequest hides it too.
                     emailTask = new BindEmailTask(this, username, email);
-                    this.emailTask.start();
+                    this.emailTask.execute();
                     this.activity.showLoading();
                 }
             }
             else if (value == 1)
             {
-                this.activity.showToast(MessageUtil.getString(getContext(), ResUtil.getStringId(getContext(), "cmge_input_email_null")));
+                this.activity.showMessage(MessageUtil.getString(getContext(), ResUtil.getStringId(getContext(), "cmge_input_email_null")));
             }
             else if (value == 2)
             {
@@ -104,14 +104,14 @@ public class BindEmailView extends BaseLoginView
     }
 
     @Override
-    public void cancelRequest(boolean flag)
+    public void cancelRequests(boolean flag)
     {
         // The task is null until the first submit reaches the network step.
         if (this.emailTask != null)
         {
-            this.emailTask.cancelTask(flag);
+            this.emailTask.setCancelled(flag);
         }
-        this.activity.hideLoading();
+        this.activity.dismissLoading();
     }
 
     @Override
@@ -119,7 +119,7 @@ public class BindEmailView extends BaseLoginView
         // 0 is View.VISIBLE; onDetachedFromWindow reverses this with 8, View.GONE.
         this.activity.setBackButtonVisibility(0);
         this.activity.setBackEnabled(true);
-        this.activity.setTitleText(0, MessageUtil.getString(getContext(), ResUtil.getStringId(getContext(), "cmge_bind_title")));
+        this.activity.setTitleDesc(0, MessageUtil.getString(getContext(), ResUtil.getStringId(getContext(), "cmge_bind_title")));
         super.onAttachedToWindow();
     }
 
@@ -135,7 +135,7 @@ public class BindEmailView extends BaseLoginView
     protected void onDetachedFromWindow() {
         this.activity.setBackButtonVisibility(8);
         this.activity.setBackEnabled(false);
-        this.activity.setTitleText(8, "");
+        this.activity.setTitleDesc(8, "");
         super.onDetachedFromWindow();
     }
 

@@ -75,7 +75,7 @@ public class CustomerServicesView extends BaseLoginView
         // showTitle picks a text title or a title image; onDetachedFromWindow must undo the same
         // branch.
         if (this.showTitle) {
-            this.callback.setTitleText(0, MessageUtil.getString(getContext(), ResUtil.getStringId(getContext(), "cmge_contact_us_title")));
+            this.callback.setTitleDesc(0, MessageUtil.getString(getContext(), ResUtil.getStringId(getContext(), "cmge_contact_us_title")));
         } else {
             this.callback.setTitleImage(0, 2);
         }
@@ -91,7 +91,7 @@ public class CustomerServicesView extends BaseLoginView
         this.callback.setBackButtonVisibility(8);
         this.callback.setBackEnabled(false);
         if (this.showTitle) {
-            this.callback.setTitleText(8, "");
+            this.callback.setTitleDesc(8, "");
         } else {
             this.callback.setTitleImage(8, 0);
         }

@@ -24,7 +24,7 @@ class HelpLinkListener implements View.OnClickListener {
         if (resId != 0) {
 
             Uri uri = Uri
-                    .parse(MessageUtil.getMessage(view.activity, resId));
+                    .parse(MessageUtil.getString(view.activity, resId));
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             view.activity.startActivity(intent);
         }

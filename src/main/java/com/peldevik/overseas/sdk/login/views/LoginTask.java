@@ -41,29 +41,29 @@ class LoginTask extends AsyncRequestTask {
     }
 
     @Override
-    protected void handleResult(Object obj) {
+    protected void onPostExecute(Object obj) {
         handleLoginResponse((UserLoginResult) obj);
     }
 
     protected void handleLoginResponse(UserLoginResult result) {
 
-        loginView.activity.hideLoading();
+        loginView.activity.dismissLoading();
 
         resultCode = 0;
         if (result != null) {
 
-            if (result.status == 0) {
+            if (result.code == 0) {
 
                 if (loginMode == 1) {
                     AccountStore.saveLoginRecord(loginView.getContext(), LoginView.username,
                             LoginView.password, SessionStore
                                     .getSessionId(loginView.getContext()),
-                            result.userLoginResp.loginTime);
+                            result.userLoginResp.timestamp);
 
                     resultCode = 0;
 
                 } else {
-                    resultCode = result.userLoginResp.resultCode;
+                    resultCode = result.userLoginResp.firstThirdLogin;
                 }
 
                 SdkPrefs.saveLoginType(loginView.activity, loginMode);
@@ -76,11 +76,11 @@ class LoginTask extends AsyncRequestTask {
                 }
 
                 LoginResult result2 = new LoginResult(uuid,
-                        SessionStore.getSessionAccount(loginView.activity),
+                        SessionStore.getUserName(loginView.activity),
                         SessionStore.getSessionToken(loginView.activity),
-                        resultCode, result.userLoginResp.userId,
-                        result.userLoginResp.loginTime,
-                        result.userLoginResp.token);
+                        resultCode, result.userLoginResp.supportSmsPrices,
+                        result.userLoginResp.timestamp,
+                        result.userLoginResp.sign);
                 ((LoginActivity) loginView.activity)
                         .onLoginSucceeded(result2);
             } else if (result.message != null && !"".equals(result.message)) {
@@ -88,7 +88,7 @@ class LoginTask extends AsyncRequestTask {
                         .showMessage(result.message);
             }
         } else {
-            loginView.activity.showMessage(MessageUtil.getMessage(
+            loginView.activity.showMessage(MessageUtil.getString(
                     loginView.getContext(), ResUtil.getStringId(
                             loginView.activity, "cmge_netwrok_error")));
         }

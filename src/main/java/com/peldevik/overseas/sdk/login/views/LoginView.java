@@ -35,10 +35,9 @@ import com.peldevik.overseas.sdk.common.views.BaseLoginView;
 import com.peldevik.overseas.sdk.login.LoginActivity;
 import com.peldevik.overseas.sdk.login.api.AccountStore;
 import com.peldevik.overseas.sdk.login.api.InputValidator;
-import com.peldevik.overseas.sdk.login.api.LoginStore;
+import com.peldevik.overseas.sdk.login.api.AccountDbHelper;
 import com.peldevik.overseas.sdk.login.facebook.FacebookLoginHelper;
 import com.peldevik.overseas.sdk.login.google.GoogleLoginHelper;
-import com.peldevik.overseas.sdk.login.dialog.AccountLoader;
 import com.peldevik.overseas.sdk.login.vk.VkLoginHelper;
 import com.peldevik.overseas.sdk.utils.ResUtil;
 import com.facebook.FacebookSdk;
@@ -94,12 +93,11 @@ public class LoginView extends BaseLoginView implements AdapterView.OnItemClickL
     private int popupWidth;
     BaseActivity activity;
     LayoutInflater inflater;
-    LoginStore accountStore;
+    AccountDbHelper accountStore;
     AsyncRequestTask loginTask;
     AsyncRequestTask oneKeyTask;
     UiBackgroundTask autoLoginTask;
     private AccountInfo cachedAccount;
-    AccountLoader accountLoader;
     public static volatile boolean busy = false;
     public static String thirdPartyToken = "";
     public static String username = "";
@@ -111,7 +109,7 @@ public class LoginView extends BaseLoginView implements AdapterView.OnItemClickL
         this.activity = activity;
         this.dialogMode = isDialog;
         inflater = LayoutInflater.from(this.getContext());
-        accountStore = LoginStore.getInstance(this.getContext());
+        accountStore = AccountDbHelper.getInstance(this.getContext());
 
         // check account of local
         cachedAccount = AccountStore.getSavedAccount(activity);
@@ -160,13 +158,13 @@ public class LoginView extends BaseLoginView implements AdapterView.OnItemClickL
         }
 
         if (!NetworkUtil.isNetworkAvailable(this.getContext())) {
-            activity.showMessage(MessageUtil.getMessage(this.getContext(),
+            activity.showMessage(MessageUtil.getString(this.getContext(),
                     ResUtil.getStringId(activity, "cmge_no_netwrok_connected")));
 
             return;
         } else {
 
-            SdkPrefs.pendingState = accountStore.listAccounts().size();
+            SdkPrefs.pendingState = accountStore.queryAccounts().size();
             loginTask = new LoginTask(this, mode);
             loginTask.execute();
 
@@ -243,7 +241,7 @@ public class LoginView extends BaseLoginView implements AdapterView.OnItemClickL
         termsLayout = (LinearLayout) findViewById(ResUtil.getId(activity,
                 "cmge_reg_terms_layout"));
 
-        String protocolValue = SdkPrefs.getTermsInfo(activity);
+        String protocolValue = SdkPrefs.getStoredSeventh(activity);
         if(protocolValue != null && !"".equals(protocolValue)){
             termsLayout.setVisibility(View.VISIBLE);
         }else{
@@ -278,7 +276,7 @@ public class LoginView extends BaseLoginView implements AdapterView.OnItemClickL
             facebookHelper = new FacebookLoginHelper(this.getContext(),
                     activity, activity, facebookButton,
                     new ThirdPartyLoginCallback(this));
-            ((LoginActivity) activity).registerFacebookHelper(facebookHelper);
+            ((LoginActivity) activity).setActivityResultHandler(facebookHelper);
 
             facebookButton.setOnTouchListener(new FocusTouchListener(this));
         }
@@ -295,7 +293,7 @@ public class LoginView extends BaseLoginView implements AdapterView.OnItemClickL
 
             googleLoginHelper = new GoogleLoginHelper(activity,
                     new GoogleLoginCallback(this));
-            ((LoginActivity) activity).registerGoogleHelper(googleLoginHelper);
+            ((LoginActivity) activity).setIntentHandler(googleLoginHelper);
         }
 
         protocolText = (TextView) findViewById(ResUtil.getId(activity,
@@ -318,7 +316,7 @@ public class LoginView extends BaseLoginView implements AdapterView.OnItemClickL
     private void oneKeyLogin() {
 
         if (!NetworkUtil.isNetworkAvailable(this.getContext())) {
-            activity.showMessage(MessageUtil.getMessage(this.getContext(),
+            activity.showMessage(MessageUtil.getString(this.getContext(),
                     ResUtil.getStringId(activity, "cmge_no_netwrok_connected")));
 
             return;
@@ -342,19 +340,19 @@ public class LoginView extends BaseLoginView implements AdapterView.OnItemClickL
         if (savedAccounts.size() > 0) {
             accountDropdownContainer.setClickable(true);
             for (int i = savedAccounts.size() - 1; i >= 0; i--) {
-                com.peldevik.overseas.sdk.login.api.SavedAccount savedAccount = (com.peldevik.overseas.sdk.login.api.SavedAccount) savedAccounts
+                com.peldevik.overseas.sdk.login.api.Account2 savedAccount = (com.peldevik.overseas.sdk.login.api.Account2) savedAccounts
                         .get(i);
                 accountList.add(new AccountInfo(savedAccount.username,
                         savedAccount.password, 1));
             }
         } else {
-            storedAccounts = accountStore.listStoredAccounts();
+            storedAccounts = accountStore.queryAccounts();
             if (storedAccounts.size() > 0) {
                 accountDropdownContainer.setClickable(true);
                 for (int i = 0; i < storedAccounts.size(); i++) {
-                    com.peldevik.overseas.sdk.login.api.StoredAccount storedAccount = (com.peldevik.overseas.sdk.login.api.StoredAccount) storedAccounts
+                    com.peldevik.overseas.sdk.login.api.AccountEntity storedAccount = (com.peldevik.overseas.sdk.login.api.AccountEntity) storedAccounts
                             .get(i);
-                    accountList.add(new AccountInfo(storedAccount.username,
+                    accountList.add(new AccountInfo(storedAccount.userName,
                             storedAccount.password, 1));
                 }
             } else {
@@ -519,16 +517,16 @@ public class LoginView extends BaseLoginView implements AdapterView.OnItemClickL
         }
 
         if (FeatureFlags.flagAudio == 0) {
-            activity.setTitleBarVisibility(View.VISIBLE);
+            activity.setTitleBarVisible(true);
             activity.setTitleBarEnabled(true);
 
-            activity.setTitleBar(View.VISIBLE, MessageUtil.getMessage(this.getContext(),
+            activity.setTitleBar(View.VISIBLE, MessageUtil.getString(this.getContext(),
                     ResUtil.getStringId(activity, "cmge_login_title")));
             if (FeatureFlags.flagVideo == 0) {
                 logoImage.setVisibility(View.GONE);
 
             } else if (FeatureFlags.flagNone == 0) {
-                activity.setTitleBarVisibility(View.GONE);
+                activity.setTitleBarVisible(false);
                 activity.setTitleBarEnabled(false);
 
                 logoImage.setVisibility(View.VISIBLE);
@@ -536,7 +534,7 @@ public class LoginView extends BaseLoginView implements AdapterView.OnItemClickL
                 logoImage.setVisibility(View.GONE);
             }
         } else {
-            activity.setTitleBarVisibility(View.GONE);
+            activity.setTitleBarVisible(false);
             activity.setTitleBarEnabled(false);
             if (FeatureFlags.flagVideo == 0) {
                 logoImage.setVisibility(View.GONE);
@@ -595,19 +593,19 @@ public class LoginView extends BaseLoginView implements AdapterView.OnItemClickL
             }
 
         } else if (id == ResUtil.getId(activity, "cmge_register_btn")) {
-            activity.showView(new RegisterView(
+            activity.pushView(new RegisterView(
                     activity, containerView.getWidth(), containerView.getHeight()));
 
         } else if (id == ResUtil.getId(activity, "cmge_modify_password_tv")) {
-            activity.showView(new ModifyPasswordView(
+            activity.pushView(new ModifyPasswordView(
                     activity,
                     usernameEdit.getText().toString().trim(), true));
 
         } else if (id == ResUtil.getId(activity, "cmge_find_password_tv")) {
-            activity.showView(new FindPasswordView(activity));
+            activity.pushView(new FindPasswordView(activity));
 
         } else if (id == ResUtil.getId(activity, "cmge_login_contact_tv")) {
-            activity.showView(new CustomerServicesView(activity, true));
+            activity.pushView(new CustomerServicesView(activity, true));
 
         } else if (id == ResUtil.getId(activity, "cmge_login_down_container")) {
             showAccountPopup();
@@ -619,7 +617,7 @@ public class LoginView extends BaseLoginView implements AdapterView.OnItemClickL
             }
 
         } else if (id == ResUtil.getId(activity, "cmge_reg_txt_protocal")) {
-            activity.showView(new TermsView(this.getContext(), activity));
+            activity.pushView(new TermsView(this.getContext(), activity));
         } else if (id == ResUtil.getId(activity, "cmge_g_sign_in_button")) {
             // Start a sign in
             googleLoginHelper.connect();
@@ -632,11 +630,11 @@ public class LoginView extends BaseLoginView implements AdapterView.OnItemClickL
         activity.setTheme(ResUtil.getStyleId(activity, "cmge_commonTheme"));
 
         if (FeatureFlags.flagAudio == 0) {
-            activity.setTitleBarVisibility(View.GONE);
+            activity.setTitleBarVisible(false);
             activity.setTitleBarEnabled(false);
             activity.setTitleBar(View.GONE, "");
         } else {
-            activity.setTitleBarVisibility(View.GONE);
+            activity.setTitleBarVisible(false);
             activity.setTitleBarEnabled(false);
         }
 

@@ -43,7 +43,7 @@ public class TermsView extends BaseLoginView {
         // With no network it shows a toast and returns before showLoading, so no loading indicator
         // is left to hide.
         if (!NetworkUtil.isNetworkAvailable(getContext())) {
-            controller.showToast(MessageUtil.getString(getContext(), ResUtil.getStringId(this.context, "cmge_no_netwrok_connected")));
+            controller.showMessage(MessageUtil.getString(getContext(), ResUtil.getStringId(this.context, "cmge_no_netwrok_connected")));
             return;
         }
         String stored = SdkPrefs.getStoredSeventh(this.context);
@@ -56,8 +56,8 @@ public class TermsView extends BaseLoginView {
     }
 
     @Override
-    public void cancelRequest(boolean z) {
-        this.callback.hideLoading();
+    public void cancelRequests(boolean z) {
+        this.callback.dismissLoading();
     }
 
     @Override
@@ -65,7 +65,7 @@ public class TermsView extends BaseLoginView {
         // 0 is View.VISIBLE; onDetachedFromWindow reverses these with 8, View.GONE.
         this.callback.setBackButtonVisibility(0);
         this.callback.setBackEnabled(true);
-        this.callback.setTitleText(0, MessageUtil.getString(getContext(), ResUtil.getStringId(this.context, "cmge_terms_title")));
+        this.callback.setTitleDesc(0, MessageUtil.getString(getContext(), ResUtil.getStringId(this.context, "cmge_terms_title")));
         super.onAttachedToWindow();
     }
 
@@ -83,7 +83,7 @@ public class TermsView extends BaseLoginView {
         this.webView.destroy();
         this.callback.setBackButtonVisibility(8);
         this.callback.setBackEnabled(false);
-        this.callback.setTitleText(8, "");
+        this.callback.setTitleDesc(8, "");
         super.onDetachedFromWindow();
     }
 

@@ -15,7 +15,7 @@ class TermsWebChromeClient extends WebChromeClient {
         // Loading is hidden only at 100; a page that never completes keeps it shown until
         // cancelRequest.
         if (i == 100) {
-            this.termsView.callback.hideLoading();
+            this.termsView.callback.dismissLoading();
         }
         super.onProgressChanged(webView, i);
     }

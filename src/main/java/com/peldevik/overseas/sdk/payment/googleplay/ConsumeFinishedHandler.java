@@ -23,22 +23,22 @@ class ConsumeFinishedHandler implements ConsumeFinishedListener {
     public void onConsumeFinished(Purchase purchase, IabResult result) {
         Logger.log((Object) ("消耗操作完成. 产品为: " + purchase + ", 结果: " + result));
         if (result.isSuccess()) {
-            if (!activity.purchaseLaunched) {
-                activity.purchaseLaunched = true;
+            if (!activity.busy) {
+                activity.busy = true;
                 ProgressDialogUtil.dismiss(activity.progressDialog);
-                if (!activity.stopped) {
+                if (!activity.cancelled) {
                     try {
-                        activity.iabHelper.launchPurchaseFlow(activity.context, activity.sku, 10001, activity.purchaseFinishedListener, activity.payload);
+                        activity.iabHelper.launchPurchaseFlow(activity.self, activity.sku, 10001, activity.inventoryListener, activity.payload);
                     } catch (IabException e) {
-                        activity.showFailure(activity.getResources().getString(ResUtil.getStringId(activity.context,"cmge_pay_purchase_failure")));
+                        activity.showMessage(activity.getResources().getString(ResUtil.getStringId(activity.self,"cmge_pay_purchase_failure")));
                         return;
                     }
                 }
             }
         } else {
-            if (!activity.purchaseLaunched) {
+            if (!activity.busy) {
                 ProgressDialogUtil.dismiss(activity.progressDialog);
-                activity.showFailure(activity.getResources().getString(ResUtil.getStringId(activity.context,"cmge_pay_purchase_failure")));
+                activity.showMessage(activity.getResources().getString(ResUtil.getStringId(activity.self,"cmge_pay_purchase_failure")));
             }
         }
     }

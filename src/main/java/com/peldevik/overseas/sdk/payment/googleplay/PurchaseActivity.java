@@ -8,7 +8,7 @@ import android.os.Bundle;
 import com.peldevik.overseas.sdk.common.session.SdkPrefs;
 import com.peldevik.overseas.sdk.common.util.AsyncRequestTask;
 import com.peldevik.overseas.sdk.common.util.Logger;
-import com.peldevik.overseas.sdk.common.util.SdkConfig;
+import com.peldevik.overseas.sdk.common.config.SdkConfig;
 import com.peldevik.overseas.sdk.common.views.ProgressDialogUtil;
 import com.peldevik.overseas.sdk.payment.PayActivity;
 import com.peldevik.overseas.sdk.payment.common.entity.ChargeResultRequest;
@@ -42,6 +42,7 @@ public class PurchaseActivity extends Activity {
 	String orderId = "";
 	String publicKey = "";
 	String payload = "";
+	String sku = "";
 	AsyncRequestTask queryTask = null;
 	public static final int REQUEST_CODE = 10001;
 	PaySuccessDialog successDialog;
@@ -76,7 +77,7 @@ public class PurchaseActivity extends Activity {
 			ChargeResultRequest chargeResultRequest = new ChargeResultRequest();
 			chargeResultRequest.setOrderId(orderId);
 			chargeResultRequest.setPayType(51);
-			chargeResultRequest.setResult("-1");
+			chargeResultRequest.setResultCode("-1");
 			chargeResultRequest.setDesc(userality);
 			Thread reportThread = new ChargePollThread(this, payRequest, chargeResultRequest);
 			reportThread.start();
@@ -134,6 +135,7 @@ public class PurchaseActivity extends Activity {
 		setContentView(ResUtil.getLayoutId(getBaseContext(),
 				"cmge_pay_activity_googleplay"));
 		self = this;
+		sku = payInfo.getProductId();
 		cancelled = false;
 		progressDialog = ProgressDialogUtil.create(this,
 				new PurchaseCancelListener(this));

@@ -15,7 +15,7 @@ class PurchaseCancelListener implements DialogInterface.OnCancelListener {
 		// cancelled is set before reporting, so callbacks still in flight stop showing dialogs.
 		// Then "usercancel" is reported and the activity closes.
 		if (purchaseActivity.queryTask != null) {
-			purchaseActivity.queryTask.cancel(true);
+			purchaseActivity.queryTask.setCancelled(true);
 		}
 		purchaseActivity.cancelled = true;
 		purchaseActivity.reportResult("usercancel");

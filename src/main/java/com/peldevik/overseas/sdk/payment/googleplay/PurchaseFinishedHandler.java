@@ -36,10 +36,10 @@ class PurchaseFinishedHandler implements PurchaseFinishedListener {
 
             request.setStatus("-1");
             request.setResultData(result.getMessage());
-            new ChargePollThread(activity, activity.handler, request).start();
+            new ChargePollThread(activity, activity.payRequest, request).start();
 
             if (responseCode != -1005) {// 非用户自行取消
-                activity.showFailure(activity.getResources().getString(ResUtil.getStringId(activity.context,"cmge_pay_purchase_failure")));
+                activity.showMessage(activity.getResources().getString(ResUtil.getStringId(activity.self,"cmge_pay_purchase_failure")));
             } else {// 用户取消
                 ProgressDialogUtil.dismiss(activity.progressDialog);
                 activity.finish();
@@ -52,11 +52,11 @@ class PurchaseFinishedHandler implements PurchaseFinishedListener {
                 request.setOrderId(purchase.getOrderId());
                 request.setResultData(purchase.getOriginalJson());
             }
-            new ChargePollThread(activity, activity.handler, request).start();
+            new ChargePollThread(activity, activity.payRequest, request).start();
 
             if (purchase.getSku().equals(activity.sku)) {
                 try {
-                    activity.iabHelper.consumeAsync(purchase, activity.consumeFinishedListener);
+                    activity.iabHelper.consumeAsync(purchase, activity.iabListener);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -67,8 +67,8 @@ class PurchaseFinishedHandler implements PurchaseFinishedListener {
                 PayCallbackInfo info = new PayCallbackInfo();
                 info.statusCode = 0;
                 info.feePointId = PurchaseActivity.payInfo.getFeePointId();
-                info.desc = activity.context.getResources().getString(ResUtil.getStringId(activity.context, "cmge_pay_success_des"));
-                PurchaseActivity.payActivity.onCallback(info);
+                info.desc = activity.self.getResources().getString(ResUtil.getStringId(activity.self, "cmge_pay_success_des"));
+                PurchaseActivity.payActivity.showPayResult(info);
 
             }
 

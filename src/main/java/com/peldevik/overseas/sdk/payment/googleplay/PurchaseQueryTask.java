@@ -59,7 +59,7 @@ class PurchaseQueryTask extends AsyncRequestTask {
 	}
 
 	@Override
-	protected void onResult(Object result) {
+	protected void onPostExecute(Object result) {
 		handleQueryResult((ChargeResult) result);
 	}
 

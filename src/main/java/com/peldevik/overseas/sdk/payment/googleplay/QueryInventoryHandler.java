@@ -28,10 +28,10 @@ class QueryInventoryHandler implements QueryInventoryListener {
         if (result.isFailure()) {
             Logger.log("---google play查询失败---");
 
-            if (!activity.stopped) {
-                activity.reportStatus("queryfailed");
+            if (!activity.cancelled) {
+                activity.reportResult("queryfailed");
             }
-            activity.showFailure(activity.getResources().getString(ResUtil.getStringId(activity.context,"cmge_pay_purchase_failure")));
+            activity.showMessage(activity.getResources().getString(ResUtil.getStringId(activity.self,"cmge_pay_purchase_failure")));
             return;
         } else {
             Logger.log("---google play查询成功---");
@@ -53,23 +53,23 @@ class QueryInventoryHandler implements QueryInventoryListener {
             request.setStatus("0");
             request.setResponseCode(String.valueOf(result.getResponse()));
             request.setResultData(purchase.getOriginalJson());
-            new ChargePollThread(activity.context, activity.handler, request).start();
+            new ChargePollThread(activity.self, activity.payRequest, request).start();
             try {
-                activity.iabHelper.consumeAsync(purchase, activity.consumeFinishedListener);
+                activity.iabHelper.consumeAsync(purchase, activity.iabListener);
             } catch (IabException e) {
-                activity.showFailure("Error consuming gas. Another async operation in progress.");
+                activity.showMessage("Error consuming gas. Another async operation in progress.");
             }
             return;
         } else {
             Logger.log("---google play查询到当前商品可以进行购买 （无需进行购买前的消耗）---");
             ProgressDialogUtil.dismiss(activity.progressDialog);
-            activity.purchaseLaunched = true;
-            if (!activity.stopped) {
+            activity.busy = true;
+            if (!activity.cancelled) {
                 Logger.log("---google play启动购买页面---");
                 try {
-                    activity.iabHelper.launchPurchaseFlow(activity.context, activity.sku, 10001, activity.purchaseFinishedListener, activity.payload);
+                    activity.iabHelper.launchPurchaseFlow(activity.self, activity.sku, 10001, activity.inventoryListener, activity.payload);
                 } catch (IabException e) {
-                    activity.showFailure("Error launching purchase flow. Another async operation in progress.");
+                    activity.showMessage("Error launching purchase flow. Another async operation in progress.");
                 }
             }
         }

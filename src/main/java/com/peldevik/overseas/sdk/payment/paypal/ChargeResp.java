@@ -32,12 +32,12 @@ public class ChargeResp implements JsonEntity {
      * @param data 服务器返回的JSONObject对象
      */
     @Override
-    public void parse(JSONObject data) {
+    public void parseJson(JSONObject data) {
         if (null != data) {
             JSONObject chargeRespObj = data.optJSONObject(CHARGE_RESP_KEY);
             if (null != chargeRespObj) {
                 this.resultCode = chargeRespObj.optString(RESULT_CODE_KEY, "");
-                this.orderInfo.parse(chargeRespObj);
+                this.orderInfo.parseJson(chargeRespObj);
             }
         }
     }

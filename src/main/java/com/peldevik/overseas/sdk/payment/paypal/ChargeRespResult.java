@@ -8,10 +8,10 @@ public class ChargeRespResult extends ApiResponse2 {
     public ChargeResp chargeResp = new ChargeResp();
 
     @Override
-    public void parse(JSONObject data) {
+    public void parseJson(JSONObject data) {
         if (null != data) {
-            super.parse(data);
-            this.chargeResp.parse(data);
+            super.parseJson(data);
+            this.chargeResp.parseJson(data);
         }
     }
 

@@ -31,7 +31,7 @@ public class OrderInfo implements JsonEntity {
      * @param data 服务器返回的JSONObject对象
      */
     @Override
-    public void parse(JSONObject data) {
+    public void parseJson(JSONObject data) {
         if (null != data) {
             JSONObject orderObj = data.optJSONObject(ORDER_KEY);
             if (null != orderObj) {

@@ -5,6 +5,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.peldevik.overseas.sdk.common.util.Logger;
+import com.peldevik.overseas.sdk.common.views.ProgressDialogUtil;
 
 /**
  * Paypal页面事件截取

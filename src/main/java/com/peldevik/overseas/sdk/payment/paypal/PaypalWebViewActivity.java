@@ -122,7 +122,7 @@ public class PaypalWebViewActivity extends Activity implements View.OnClickListe
             payRequest.setOrderNo(payActivity.payParams.getOrderNo());
             payRequest.setAmount(money);
             ChargeResultRequest chargeRequest = new ChargeResultRequest();
-            chargeRequest.setOrderNo(orderId);
+            chargeRequest.setOrderId(orderId);
             chargeRequest.setPayType(65);
             chargeRequest.setResultCode("-1");
             chargeRequest.setDesc("userquit");
@@ -145,7 +145,7 @@ public class PaypalWebViewActivity extends Activity implements View.OnClickListe
         payRequest.setOrderNo(payActivity.payParams.getOrderNo());
         payRequest.setAmount(money);
         ChargeResultRequest chargeRequest = new ChargeResultRequest();
-        chargeRequest.setOrderNo(orderId);
+        chargeRequest.setOrderId(orderId);
         chargeRequest.setPayType(65);
         chargeRequest.setStatus(resultCode);
         chargeRequest.setDesc(desc);

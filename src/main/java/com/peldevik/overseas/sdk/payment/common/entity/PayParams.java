@@ -17,6 +17,11 @@ public class PayParams {
     private String roleName;
     private String currency;
     private String callbackUrl;
+    private String serverId;
+    private String roleId;
+    private String feePointId;
+    private String productName;
+    private String extra = "";
 
     public double getAmount() {
         return amount;
@@ -80,5 +85,40 @@ public class PayParams {
 
     public String getServerName() {
         return serverName;
+    }
+    public void setServerId(String serverId) {
+        this.serverId = serverId;
+    }
+
+    public String getServerId() {
+        return serverId;
+    }
+
+    public void setRoleId(String roleId) {
+        this.roleId = roleId;
+    }
+
+    public String getRoleId() {
+        return roleId;
+    }
+
+    public void setFeePointId(String feePointId) {
+        this.feePointId = feePointId;
+    }
+
+    public String getFeePointId() {
+        return feePointId;
+    }
+
+    public void setProductName(String productName) {
+        this.productName = productName;
+    }
+
+    public String getProductName() {
+        return productName;
+    }
+
+    public String getExtra() {
+        return extra;
     }
 }

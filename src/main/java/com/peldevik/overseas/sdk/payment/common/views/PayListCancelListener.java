@@ -19,7 +19,7 @@ class PayListCancelListener implements DialogInterface.OnCancelListener {
 		// Cancelling the dialog only stops the pending charge query; nothing is reported to the
 		// server.
 		if (payListView.queryTask != null) {
-			payListView.queryTask.cancel(true);
+			payListView.queryTask.setCancelled(true);
 		}
 	}
 

@@ -144,21 +144,21 @@ public class PayListView extends BaseLoginView {
 		ChargeResultRequest chargeResultRequest = new ChargeResultRequest();
 		chargeResultRequest.setOrderId(userality);
 		chargeResultRequest.setPayType(75);
-		chargeResultRequest.setStatusCode(String.valueOf(stauts));
+		chargeResultRequest.setStatus(String.valueOf(stauts));
 		chargeResultRequest.setDesc(desc);
 		PayCallbackInfo payCallbackInfo = new PayCallbackInfo();
 		payCallbackInfo.feePointId = activity.payParams.getFeePointId();
 		payCallbackInfo.money = activity.payParams.getAmount();
 		if (stauts == 0) {
-			chargeResultRequest.setResult("0");
+			chargeResultRequest.setResultCode("0");
 			payCallbackInfo.statusCode = 0;
 			payCallbackInfo.desc = activity.getResources().getString(ResUtil.getStringId(activity, "cmge_pay_success_des"));
 			// The server report runs on its own thread, started before the game is notified.
 			Thread reportThread = new ChargePollThread(activity, payment, chargeResultRequest);
 			reportThread.start();
-			activity.notifyPayResult(payCallbackInfo);
+			activity.showPayResult(payCallbackInfo);
 		} else {
-			chargeResultRequest.setResult("-1");
+			chargeResultRequest.setResultCode("-1");
 			payCallbackInfo.statusCode = -1;
 			if (desc != null && !"".equals(desc)) {
 				payCallbackInfo.desc = desc;
@@ -169,7 +169,7 @@ public class PayListView extends BaseLoginView {
 			reportThread.start();
 			// Status 2 is still reported to the server but is not passed on to notifyPayResult.
 			if (stauts != 2) {
-				activity.notifyPayResult(payCallbackInfo);
+				activity.showPayResult(payCallbackInfo);
 			}
 		}
 	}

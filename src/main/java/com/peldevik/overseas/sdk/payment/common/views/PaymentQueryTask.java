@@ -66,7 +66,7 @@ class PaymentQueryTask extends AsyncRequestTask {
 	}
 
 	@Override
-	protected void onResult(Object result) {
+	protected void onPostExecute(Object result) {
 
 		final String ruuso = (String) result;
 		handleResponse(ruuso);
@@ -79,7 +79,7 @@ class PaymentQueryTask extends AsyncRequestTask {
 		ProgressDialogUtil.dismiss(payListView.progressDialog);
 		// A null or empty response is treated as a network error.
 		if (result == null || result.length() == 0) {
-			String errString = MessageUtil.getMessage(payListView.getContext(),
+			String errString = MessageUtil.getString(payListView.getContext(),
 					ResUtil.getStringId(payListView.context, "cmge_netwrok_error"));
 			payListView.activity.showError(errString);
 		} else {
@@ -89,8 +89,8 @@ class PaymentQueryTask extends AsyncRequestTask {
 						.parse(ChargeRespResult.class,
 								result);
 				if (chargeInfo.code == 0) {
-					String orderNum = chargeInfo.chargeResp.orderId;
-					String url = chargeInfo.chargeResp.detail.url;
+					String orderNum = chargeInfo.chargeResp.resultCode;
+					String url = chargeInfo.chargeResp.orderInfo.orderCode;
 					// The web page opens only when both the order id and the URL are non-empty.
 					// Otherwise nothing further is shown, as also happens for a nonzero code with
 					// an empty message.

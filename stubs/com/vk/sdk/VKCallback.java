@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the VK Android SDK (not rebuilt here). It signs in only the user id a test or run
+ * sets in VKSdk.signedInUserId.
+ */
+package com.vk.sdk;
+
+public interface VKCallback<RESULT> {
+    void onResult(RESULT result);
+
+    void onError(VKError error);
+}
