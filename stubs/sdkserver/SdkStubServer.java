@@ -53,6 +53,8 @@ public class SdkStubServer {
     /** Accounts by the session tokens issued to them. */
     private final Map<String, Account> sessions = new HashMap<>();
     private final Map<String, JSONObject> orders = new HashMap<>();
+    /** The last request body of each call, by path. */
+    private final Map<String, JSONObject> lastRequests = new HashMap<>();
     private final HttpServer http;
     private final String baseUrl;
     private final JSONObject config;
@@ -138,6 +140,12 @@ public class SdkStubServer {
         return account == null ? new ArrayList<>() : new ArrayList<>(account.roles);
     }
 
+    /** A copy of the last request body the call at path (e.g. "/pay/get_paylist") got; null if none. */
+    public synchronized JSONObject getLastRequest(String path) {
+        JSONObject request = lastRequests.get(path);
+        return request == null ? null : new JSONObject(request);
+    }
+
     public synchronized boolean hasAccount(String name) {
         return accounts.containsKey(key(name));
     }
@@ -216,6 +224,7 @@ public class SdkStubServer {
         if (request == null) {
             request = new JSONObject();
         }
+        lastRequests.put(path, request);
         switch (path) {
             case "/account/game_login": return gameLogin();
             case "/account/user_login": return userLogin(part(request, "UserLogin"));
@@ -227,7 +236,9 @@ public class SdkStubServer {
                 return ok().fluentPut("GenerateAccountResp", new JSONObject().fluentPut("a", generatedName()));
             case "/account/valid_user":
                 return sessionAccount(request) != null ? ok() : reply(REFUSED, BAD_SESSION);
-            case "/pay/get_paylist": return ok().fluentPut("ChargeStyleResp", config.getJSONObject("ChargeStyleResp"));
+            case "/pay/get_paylist":
+                return sessionAccount(request) == null ? reply(REFUSED, BAD_SESSION)
+                        : ok().fluentPut("ChargeStyleResp", config.getJSONObject("ChargeStyleResp"));
             case "/pay/get_charge": return getCharge(request, part(request, "Pay"));
             case "/pay/return_chargeresult": return returnChargeResult(part(request, "ChargeResult"));
             case "/pay/mycard_ingame_charge": return myCardCharge(part(request, "MyCardIngameCharge"));

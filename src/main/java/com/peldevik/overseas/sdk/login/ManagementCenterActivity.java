@@ -188,16 +188,19 @@ public class ManagementCenterActivity extends BaseActivity implements View.OnCli
 		case VIEW_ACCOUNT:
 			viewStack.clear();
 			pushView(new ManagementCenterView(this));
+			setMenuSelection(View.VISIBLE, VIEW_ACCOUNT);
 			break;
 		case VIEW_SERVICE:
 			viewStack.clear();
 			pushView(new CustomerServicesView(this, false));
+			setMenuSelection(View.VISIBLE, VIEW_SERVICE);
 			break;
 		case VIEW_SETTINGS:
 			// Open the bind e-mail view on top of the account view
 			viewStack.clear();
 			pushView(new ManagementCenterView(this));
 			pushView(new BindEmailView(this));
+			setMenuSelection(View.VISIBLE, VIEW_ACCOUNT);
 			break;
 		default:
 			break;

@@ -67,13 +67,13 @@ public class RegisterView extends BaseLoginView {
             return;
         }
 
-        // the e-mail is optional; it is only checked when given
-        if (!"".equals(email)) {
-            result = InputValidator.validateEmail(email, getContext());
-            if (!result.equals(InputValidator.RESULT_OK)) {
-                activity.showMessage(result);
-                return;
-            }
+        // the e-mail is optional; it is only checked when given. validateEmail answers a bad
+        // address with the account name's message, so the e-mail's own message is shown instead
+        if (!"".equals(email)
+                && !InputValidator.validateEmail(email, getContext()).equals(InputValidator.RESULT_OK)) {
+            activity.showMessage(MessageUtil.getString(getContext(),
+                    ResUtil.getStringId(activity, "cmge_email_format_error")));
+            return;
         }
 
         if (!NetworkUtil.isNetworkAvailable(getContext())) {
