@@ -78,21 +78,13 @@ public class FindPasswordView extends BaseLoginView {
 
     @Override
     protected void onAttachedToWindow() {
-        // the login view hides the title bar when it leaves; the back button lives in it
-        activity.setTitleBarVisible(true);
-        activity.setBackButtonVisibility(View.VISIBLE);
-        activity.setBackEnabled(true);
-        activity.setTitleDesc(View.VISIBLE, MessageUtil.getString(getContext(),
-                ResUtil.getStringId(activity, "cmge_find_password_title")));
+        RegisterView.showPageTitle(activity, "cmge_find_password_title", true);
         super.onAttachedToWindow();
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        activity.setBackButtonVisibility(View.GONE);
-        activity.setBackEnabled(false);
-        activity.setTitleDesc(View.GONE, "");
-        activity.setTitleBarVisible(false);
+        RegisterView.hidePageTitle(activity, true);
         super.onDetachedFromWindow();
     }
 

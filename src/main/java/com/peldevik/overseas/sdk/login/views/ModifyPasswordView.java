@@ -106,25 +106,13 @@ public class ModifyPasswordView extends BaseLoginView {
 
     @Override
     protected void onAttachedToWindow() {
-        if (fromLogin) {
-            // the login view hides the title bar when it leaves; the back button lives in it
-            activity.setTitleBarVisible(true);
-        }
-        activity.setBackButtonVisibility(View.VISIBLE);
-        activity.setBackEnabled(true);
-        activity.setTitleDesc(View.VISIBLE, MessageUtil.getString(getContext(),
-                ResUtil.getStringId(activity, "cmge_modify_password_title")));
+        RegisterView.showPageTitle(activity, "cmge_modify_password_title", fromLogin);
         super.onAttachedToWindow();
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        activity.setBackButtonVisibility(View.GONE);
-        activity.setBackEnabled(false);
-        activity.setTitleDesc(View.GONE, "");
-        if (fromLogin) {
-            activity.setTitleBarVisible(false);
-        }
+        RegisterView.hidePageTitle(activity, fromLogin);
         super.onDetachedFromWindow();
     }
 

@@ -7,6 +7,7 @@ import com.peldevik.overseas.sdk.common.session.SdkPrefs;
 import com.peldevik.overseas.sdk.common.session.SessionStore;
 import com.peldevik.overseas.sdk.common.util.AsyncRequestTask;
 import com.peldevik.overseas.sdk.common.util.MessageUtil;
+import com.peldevik.overseas.sdk.common.views.BaseActivity;
 import com.peldevik.overseas.sdk.login.LoginActivity;
 import com.peldevik.overseas.sdk.login.api.AccountStore;
 import com.peldevik.overseas.sdk.login.api.LoginApi;
@@ -61,23 +62,28 @@ class OneKeyLoginTask extends AsyncRequestTask {
 
         // "a" is the generated account name and "b" its password
         OneKeyGameResp resp = result.oneKeyGameResp;
-        AccountStore.saveLoginRecord(loginView.getContext(), resp.gameId,
-                resp.gameName, SessionStore.getSessionId(loginView.getContext()),
-                resp.timestamp);
+        completeLogin(loginView.activity, resp.gameId, resp.gameName, resp.timestamp, resp.sign);
+    }
 
-        SdkPrefs.saveLoginType(loginView.activity, 1);
+    /**
+     * Finishes a login the server has made, as an account login does: the account is saved, the
+     * login type becomes 1 and the game gets the session's user with the reply's signed data.
+     */
+    static void completeLogin(BaseActivity activity, String account, String password,
+            long timestamp, String sign) {
+        AccountStore.saveLoginRecord(activity, account, password,
+                SessionStore.getSessionId(activity), timestamp);
+        SdkPrefs.saveLoginType(activity, 1);
 
         // falls back to the numeric user id when no uuid is stored
-        String uuid = SessionStore.getSessionUuid(loginView.getContext());
+        String uuid = SessionStore.getSessionUuid(activity);
         if (uuid == null || "".equals(uuid)) {
-            uuid = SessionStore.getSessionId(loginView.getContext()) + "";
+            uuid = SessionStore.getSessionId(activity) + "";
         }
 
-        LoginResult loginResult = new LoginResult(uuid,
-                SessionStore.getUserName(loginView.activity),
-                SessionStore.getSessionToken(loginView.activity),
-                0, "", resp.timestamp, resp.sign);
-        ((LoginActivity) loginView.activity).onLoginSucceeded(loginResult);
+        LoginResult loginResult = new LoginResult(uuid, SessionStore.getUserName(activity),
+                SessionStore.getSessionToken(activity), 0, "", timestamp, sign);
+        ((LoginActivity) activity).onLoginSucceeded(loginResult);
     }
 
 }

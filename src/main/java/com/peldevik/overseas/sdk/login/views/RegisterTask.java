@@ -2,13 +2,8 @@ package com.peldevik.overseas.sdk.login.views;
 
 import android.app.Activity;
 
-import com.peldevik.overseas.sdk.LoginResult;
-import com.peldevik.overseas.sdk.common.session.SdkPrefs;
-import com.peldevik.overseas.sdk.common.session.SessionStore;
 import com.peldevik.overseas.sdk.common.util.AsyncRequestTask;
 import com.peldevik.overseas.sdk.common.util.MessageUtil;
-import com.peldevik.overseas.sdk.login.LoginActivity;
-import com.peldevik.overseas.sdk.login.api.AccountStore;
 import com.peldevik.overseas.sdk.login.api.LoginApi;
 import com.peldevik.overseas.sdk.login.response.UserRegResult;
 import com.peldevik.overseas.sdk.utils.ResUtil;
@@ -65,23 +60,8 @@ class RegisterTask extends AsyncRequestTask {
             return;
         }
 
-        AccountStore.saveLoginRecord(registerView.getContext(), username, password,
-                SessionStore.getSessionId(registerView.getContext()),
-                result.userRegResp.timestamp);
-
-        SdkPrefs.saveLoginType(registerView.activity, 1);
-
-        // falls back to the numeric user id when no uuid is stored
-        String uuid = SessionStore.getSessionUuid(registerView.getContext());
-        if (uuid == null || "".equals(uuid)) {
-            uuid = SessionStore.getSessionId(registerView.getContext()) + "";
-        }
-
-        LoginResult loginResult = new LoginResult(uuid,
-                SessionStore.getUserName(registerView.activity),
-                SessionStore.getSessionToken(registerView.activity),
-                0, "", result.userRegResp.timestamp, result.userRegResp.sign);
-        ((LoginActivity) registerView.activity).onLoginSucceeded(loginResult);
+        OneKeyLoginTask.completeLogin(registerView.activity, username, password,
+                result.userRegResp.timestamp, result.userRegResp.sign);
     }
 
 }

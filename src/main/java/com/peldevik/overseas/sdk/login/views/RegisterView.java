@@ -105,22 +105,40 @@ public class RegisterView extends BaseLoginView {
 
     @Override
     protected void onAttachedToWindow() {
-        // the login view hides the title bar when it leaves; the back button lives in it
-        activity.setTitleBarVisible(true);
-        activity.setBackButtonVisibility(View.VISIBLE);
-        activity.setBackEnabled(true);
-        activity.setTitleDesc(View.VISIBLE, MessageUtil.getString(getContext(),
-                ResUtil.getStringId(activity, "cmge_register_title")));
+        showPageTitle(activity, "cmge_register_title", true);
         super.onAttachedToWindow();
     }
 
     @Override
     protected void onDetachedFromWindow() {
+        hidePageTitle(activity, true);
+        super.onDetachedFromWindow();
+    }
+
+    /**
+     * Shows the back button and the page's title; titleBar also shows the title bar, which the
+     * login view hides when it leaves (the back button lives in it).
+     */
+    static void showPageTitle(BaseActivity activity, String titleName, boolean titleBar) {
+        if (titleBar) {
+            activity.setTitleBarVisible(true);
+        }
+        activity.setBackButtonVisibility(View.VISIBLE);
+        activity.setBackEnabled(true);
+        activity.setTitleDesc(View.VISIBLE, MessageUtil.getString(activity,
+                ResUtil.getStringId(activity, titleName)));
+    }
+
+    /**
+     * Undoes showPageTitle.
+     */
+    static void hidePageTitle(BaseActivity activity, boolean titleBar) {
         activity.setBackButtonVisibility(View.GONE);
         activity.setBackEnabled(false);
         activity.setTitleDesc(View.GONE, "");
-        activity.setTitleBarVisible(false);
-        super.onDetachedFromWindow();
+        if (titleBar) {
+            activity.setTitleBarVisible(false);
+        }
     }
 
 }
