@@ -379,12 +379,23 @@ public class SdkStubServer {
         return ok().fluentPut("ChargeResp", charge);
     }
 
+    /**
+     * Records a payment result on its order: the order id, else (a Google Play purchase, which
+     * carries Google's order id) the order whose developer payload it returns. The result is "c",
+     * else the status "d".
+     */
     private JSONObject returnChargeResult(JSONObject result) {
         JSONObject order = orders.get(result.getString("a"));
+        String payload = result.getString("f");
+        if (order == null && payload != null) {
+            order = orders.values().stream().filter(o -> payload.equals(o.getString("issuedPayload")))
+                    .findFirst().orElse(null);
+        }
         if (order == null) {
             return reply(REFUSED, "Unknown order");
         }
-        order.fluentPut("result", result.getString("c")).fluentPut("status", result.getString("d"))
+        String outcome = result.containsKey("c") ? result.getString("c") : result.getString("d");
+        order.fluentPut("result", outcome).fluentPut("status", result.getString("d"))
                 .fluentPut("desc", result.getString("e")).fluentPut("developerPayload", result.getString("f"))
                 .fluentPut("responseCode", result.getString("g")).fluentPut("resultData", result.getString("h"));
         return ok();
