@@ -32,24 +32,13 @@ public class AccountDbHelper extends SQLiteOpenHelper {
 
     private static AccountDbHelper instance = null;
 
-    private final Context appContext;
-
-    private AccountDbHelper(Context appContext) {
-        super(appContext, DB_NAME, null, DB_VERSION);
-        this.appContext = appContext;
+    private AccountDbHelper(Context context) {
+        super(context, DB_NAME, null, DB_VERSION);
     }
 
-    /**
-     * The helper of the application. A new application context (a restarted app) gets a new
-     * helper, so the database is always the current application's.
-     */
     public static synchronized AccountDbHelper getInstance(Context context) {
-        Context appContext = context.getApplicationContext();
-        if (appContext == null) {
-            appContext = context;
-        }
-        if (instance == null || instance.appContext != appContext) {
-            instance = new AccountDbHelper(appContext);
+        if (instance == null) {
+            instance = new AccountDbHelper(context.getApplicationContext());
         }
         return instance;
     }

@@ -125,7 +125,7 @@ public class FacebookLoginHelper {
 		
 		// auto login check
 		int login_type = SdkPrefs.getLoginType(this.activity);
-		// Auto-login runs only when the saved login type equals AppSignature.retryCount, the login
+		// Auto-login runs only when the saved login type equals AppSignature.FACEBOOK_LOGIN, the login
 		// panel is not forced and auto login is enabled.
 		if(AppSignature.FACEBOOK_LOGIN ==login_type && !LoginActivity.showLoginPanel && DeviceStorage.isAutoLogin(activity)){
 			login();

@@ -45,16 +45,16 @@ class AutoLoginRequestTask extends AsyncRequestTask
             return;
         }
 
-        // The login record is saved before reporting, with the response access token.
+        // The login record is saved before reporting, with the reply's timestamp.
         AccountStore.saveLoginRecord(timer.loginView.getContext(), timer.account, timer.password, SessionStore.getSessionId(timer.loginView.getContext()), result.userLoginResp.timestamp);
         // resultCode is always 0 on this path and becomes the LoginResult code.
         resultCode = 0;
         SdkPrefs.saveLoginType(this.timer.loginView.getContext(), 1);
 
-        // falls back to the user id when no token is stored
+        // falls back to the numeric user id when no uuid is stored
         String token = SessionStore.getSessionUuid(this.timer.loginView.getContext());
         if(token == null || "".equals(token)){
-            // For example, user id 1024 gives the token "1024".
+            // For example, user id 1024 gives the uuid "1024".
             token = ""+SessionStore.getSessionId(this.timer.loginView.getContext());
         }
 

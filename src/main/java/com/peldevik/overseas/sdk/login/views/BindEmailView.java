@@ -86,7 +86,7 @@ public class BindEmailView extends BaseLoginView
                 else
                 {
                     // loading is shown after the task starts; BindEmailTask hides it on every
-                    // result, and cancelRequest hides it too.
+                    // result, and cancelRequests hides it too.
                     emailTask = new BindEmailTask(this, username, email);
                     this.emailTask.execute();
                     this.activity.showLoading();

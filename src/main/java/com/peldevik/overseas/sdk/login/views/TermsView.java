@@ -48,7 +48,7 @@ public class TermsView extends BaseLoginView {
         }
         String stored = SdkPrefs.getStoredSeventh(this.context);
         // Loading is shown only when a load starts; TermsWebChromeClient hides it at 100% and
-        // cancelRequest hides it too.
+        // cancelRequests hides it too.
         if (stored != null && !"".equals(stored)) {
             this.callback.showLoading();
             this.webView.loadUrl(stored);

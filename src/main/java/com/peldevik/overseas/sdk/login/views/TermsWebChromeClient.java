@@ -13,7 +13,7 @@ class TermsWebChromeClient extends WebChromeClient {
     @Override
     public void onProgressChanged(WebView webView, int i) {
         // Loading is hidden only at 100; a page that never completes keeps it shown until
-        // cancelRequest.
+        // cancelRequests.
         if (i == 100) {
             this.termsView.callback.dismissLoading();
         }
