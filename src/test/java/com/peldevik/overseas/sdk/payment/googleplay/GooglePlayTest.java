@@ -10,12 +10,9 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
-import android.content.pm.ServiceInfo;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -27,6 +24,7 @@ import com.peldevik.overseas.sdk.payment.PayActivity;
 import com.peldevik.overseas.sdk.payment.common.entity.ChargeList;
 import com.peldevik.overseas.sdk.payment.common.views.PaySuccessDialog;
 import com.peldevik.overseas.sdk.payment.googleplay.util.IabHelper;
+import com.peldevik.overseas.sdk.payment.googleplay.util.IabHelperTest;
 import com.peldevik.overseas.sdk.payment.googleplay.util.IabResult;
 import com.peldevik.overseas.sdk.payment.googleplay.util.Purchase;
 import com.peldevik.overseas.sdk.utils.ResUtil;
@@ -46,7 +44,7 @@ public class GooglePlayTest extends SdkTestBase {
 
 	@Test
 	public void verifiedPurchaseIsReportedConsumedAndGivesLuaSuccess() throws Exception {
-		BillingServiceStandIn billing = installBillingService();
+		BillingServiceStandIn billing = IabHelperTest.installBillingService(app);
 		int fn = newLuaFunction();
 		PurchaseActivity purchase = openGooglePlay(fn);
 		ShadowActivity.IntentForResult buy = buyScreen(purchase);
@@ -104,7 +102,7 @@ public class GooglePlayTest extends SdkTestBase {
 
 	@Test
 	public void cancelledPurchaseIsReportedAndClosesQuietly() throws Exception {
-		BillingServiceStandIn billing = installBillingService();
+		BillingServiceStandIn billing = IabHelperTest.installBillingService(app);
 		PurchaseActivity purchase = openGooglePlay(newLuaFunction());
 		ShadowActivity.IntentForResult buy = buyScreen(purchase);
 
@@ -118,7 +116,7 @@ public class GooglePlayTest extends SdkTestBase {
 
 	@Test
 	public void purchaseFailingTheSignatureCheckIsRefusedThenAndOnTheNextTry() throws Exception {
-		BillingServiceStandIn billing = installBillingService();
+		BillingServiceStandIn billing = IabHelperTest.installBillingService(app);
 		PurchaseActivity purchase = openGooglePlay(newLuaFunction());
 		ShadowActivity.IntentForResult buy = buyScreen(purchase);
 		// Paid on the buy screen, but not signed with the server's key.
@@ -194,24 +192,6 @@ public class GooglePlayTest extends SdkTestBase {
 		Method end = IabHelper.class.getDeclaredMethod("flagEndAsync");
 		end.setAccessible(true);
 		end.invoke(helper);
-	}
-
-	/**
-	 * Installs the stand-in the way Play is found on a device: a service answering the bind intent
-	 * in package com.android.vending, whose binder bindService delivers.
-	 */
-	private BillingServiceStandIn installBillingService() {
-		BillingServiceStandIn billing = new BillingServiceStandIn(app);
-		ResolveInfo info = new ResolveInfo();
-		info.serviceInfo = new ServiceInfo();
-		info.serviceInfo.packageName = "com.android.vending";
-		info.serviceInfo.name = "com.android.vending.billing.InAppBillingService";
-		Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND")
-				.setPackage("com.android.vending");
-		shadowOf(app.getPackageManager()).addResolveInfoForIntent(bind, info);
-		shadowOf(app).setComponentNameAndServiceForBindService(
-				new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name), billing);
-		return billing;
 	}
 
 	private String dialogText(Dialog dialog) {

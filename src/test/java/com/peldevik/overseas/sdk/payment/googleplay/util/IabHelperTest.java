@@ -70,7 +70,7 @@ public class IabHelperTest {
 
     @Test
     public void purchaseSignedWithTheKeyIsAccepted() throws Exception {
-        BillingServiceStandIn billing = installBillingService();
+        BillingServiceStandIn billing = installBillingService(app);
         String data = purchaseData("order-1", "payload-1");
         billing.setPurchaseResult(0, data, sign(testKeys.getPrivate(), data));
 
@@ -85,7 +85,7 @@ public class IabHelperTest {
 
     @Test
     public void purchaseWithBadSignatureIsRefused() throws Exception {
-        BillingServiceStandIn billing = installBillingService();
+        BillingServiceStandIn billing = installBillingService(app);
         String data = purchaseData("order-2", "payload-2");
         // Signed by the test key, but over other data than the service returns.
         billing.setPurchaseResult(0, data, sign(testKeys.getPrivate(), purchaseData("order-3", "payload-2")));
@@ -98,7 +98,7 @@ public class IabHelperTest {
 
     @Test
     public void cancelledPurchaseGivesUserCancelled() throws Exception {
-        BillingServiceStandIn billing = installBillingService();
+        BillingServiceStandIn billing = installBillingService(app);
 
         buy(billing, "payload-4");
 
@@ -110,7 +110,7 @@ public class IabHelperTest {
      * Installs the stand-in the way Play is found on a device: a service answering the bind intent
      * in package com.android.vending, whose binder bindService delivers.
      */
-    private BillingServiceStandIn installBillingService() {
+    public static BillingServiceStandIn installBillingService(Application app) {
         BillingServiceStandIn billing = new BillingServiceStandIn(app);
         ResolveInfo info = new ResolveInfo();
         info.serviceInfo = new ServiceInfo();
