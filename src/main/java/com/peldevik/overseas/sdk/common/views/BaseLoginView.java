@@ -6,6 +6,9 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 
+import com.peldevik.overseas.sdk.common.util.MessageUtil;
+import com.peldevik.overseas.sdk.utils.ResUtil;
+
 /**
  * A page of an SDK screen: it inflates its layout into containerView, or shows a WebView.
  */
@@ -40,5 +43,31 @@ public abstract class BaseLoginView extends LinearLayout implements View.OnClick
 	 */
 	public boolean handleBack() {
 		return false;
+	}
+
+	/**
+	 * Shows the back button and the page's title; titleBar also shows the title bar, which the
+	 * login view hides when it leaves (the back button lives in it).
+	 */
+	protected static void showPageTitle(BaseActivity activity, String titleName, boolean titleBar) {
+		if (titleBar) {
+			activity.setTitleBarVisible(true);
+		}
+		activity.setBackButtonVisibility(View.VISIBLE);
+		activity.setBackEnabled(true);
+		activity.setTitleDesc(View.VISIBLE, MessageUtil.getString(activity,
+				ResUtil.getStringId(activity, titleName)));
+	}
+
+	/**
+	 * Undoes showPageTitle.
+	 */
+	protected static void hidePageTitle(BaseActivity activity, boolean titleBar) {
+		activity.setBackButtonVisibility(View.GONE);
+		activity.setBackEnabled(false);
+		activity.setTitleDesc(View.GONE, "");
+		if (titleBar) {
+			activity.setTitleBarVisible(false);
+		}
 	}
 }

@@ -78,13 +78,13 @@ public class FindPasswordView extends BaseLoginView {
 
     @Override
     protected void onAttachedToWindow() {
-        RegisterView.showPageTitle(activity, "cmge_find_password_title", true);
+        showPageTitle(activity, "cmge_find_password_title", true);
         super.onAttachedToWindow();
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        RegisterView.hidePageTitle(activity, true);
+        hidePageTitle(activity, true);
         super.onDetachedFromWindow();
     }
 

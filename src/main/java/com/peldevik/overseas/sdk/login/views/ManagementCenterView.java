@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.peldevik.overseas.sdk.common.session.SessionStore;
-import com.peldevik.overseas.sdk.common.util.MessageUtil;
 import com.peldevik.overseas.sdk.common.views.BaseActivity;
 import com.peldevik.overseas.sdk.common.views.BaseLoginView;
 import com.peldevik.overseas.sdk.utils.ResUtil;
@@ -39,10 +38,7 @@ public class ManagementCenterView extends BaseLoginView {
 
     @Override
     protected void onAttachedToWindow() {
-        // 0 is View.VISIBLE; onDetachedFromWindow reverses this with 8, View.GONE.
-        this.activity.setBackButtonVisibility(0);
-        this.activity.setBackEnabled(true);
-        this.activity.setTitleDesc(0, MessageUtil.getString(getContext(), ResUtil.getStringId(getContext(), "cmge_account_center_title")));
+        showPageTitle(activity, "cmge_account_center_title", false);
         super.onAttachedToWindow();
     }
 
@@ -55,9 +51,7 @@ public class ManagementCenterView extends BaseLoginView {
 
     @Override
     protected void onDetachedFromWindow() {
-        this.activity.setBackButtonVisibility(8);
-        this.activity.setBackEnabled(false);
-        this.activity.setTitleDesc(8, "");
+        hidePageTitle(activity, false);
         super.onDetachedFromWindow();
     }
 }

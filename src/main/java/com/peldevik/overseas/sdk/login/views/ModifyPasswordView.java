@@ -106,13 +106,13 @@ public class ModifyPasswordView extends BaseLoginView {
 
     @Override
     protected void onAttachedToWindow() {
-        RegisterView.showPageTitle(activity, "cmge_modify_password_title", fromLogin);
+        showPageTitle(activity, "cmge_modify_password_title", fromLogin);
         super.onAttachedToWindow();
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        RegisterView.hidePageTitle(activity, fromLogin);
+        hidePageTitle(activity, fromLogin);
         super.onDetachedFromWindow();
     }
 

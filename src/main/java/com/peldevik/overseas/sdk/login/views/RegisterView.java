@@ -115,30 +115,4 @@ public class RegisterView extends BaseLoginView {
         super.onDetachedFromWindow();
     }
 
-    /**
-     * Shows the back button and the page's title; titleBar also shows the title bar, which the
-     * login view hides when it leaves (the back button lives in it).
-     */
-    static void showPageTitle(BaseActivity activity, String titleName, boolean titleBar) {
-        if (titleBar) {
-            activity.setTitleBarVisible(true);
-        }
-        activity.setBackButtonVisibility(View.VISIBLE);
-        activity.setBackEnabled(true);
-        activity.setTitleDesc(View.VISIBLE, MessageUtil.getString(activity,
-                ResUtil.getStringId(activity, titleName)));
-    }
-
-    /**
-     * Undoes showPageTitle.
-     */
-    static void hidePageTitle(BaseActivity activity, boolean titleBar) {
-        activity.setBackButtonVisibility(View.GONE);
-        activity.setBackEnabled(false);
-        activity.setTitleDesc(View.GONE, "");
-        if (titleBar) {
-            activity.setTitleBarVisible(false);
-        }
-    }
-
 }
