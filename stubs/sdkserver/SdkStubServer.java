@@ -33,8 +33,8 @@ import java.util.UUID;
 /**
  * Answers the SDK's wire protocol (account calls under /account/, payment calls under /pay/, each a
  * POST of a JSON object answered by a JSON object with "code" and "message") from in-memory state,
- * and serves the pay page (/paypage) and the terms page (/terms). Payments stay unpaid unless a test
- * calls {@link #setPaid(boolean)}.
+ * and serves the pay page (/paypage), the terms page (/terms) and the help page (/help). Payments
+ * stay unpaid unless a test calls {@link #setPaid(boolean)}.
  */
 public class SdkStubServer {
 
@@ -159,9 +159,11 @@ public class SdkStubServer {
             if ("GET".equals(method) && "/paypage".equals(path)) {
                 send(exchange, 200, "text/html", payPage(queryParam(exchange, "order")));
             } else if ("GET".equals(method) && "/terms".equals(path)) {
-                send(exchange, 200, "text/html", "<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
-                        + "<title>Terms of service</title></head><body><h1>Terms of service</h1>"
-                        + "<p>Terms of the stand-in server used by runs and tests.</p></body></html>");
+                send(exchange, 200, "text/html", page("Terms of service",
+                        "Terms of the stand-in server used by runs and tests."));
+            } else if ("GET".equals(method) && "/help".equals(path)) {
+                send(exchange, 200, "text/html", page("Help", "Log in with your account name or e-mail and password,"
+                        + " or tap Play now for a new account. Forgot your password? Use Forgot password."));
             } else {
                 JSONObject reply = "POST".equals(method) ? call(path, readText(exchange.getRequestBody())) : null;
                 if (reply == null) {
@@ -173,6 +175,11 @@ public class SdkStubServer {
         } finally {
             exchange.close();
         }
+    }
+
+    private static String page(String title, String text) {
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
+                + title + "</h1><p>" + text + "</p></body></html>";
     }
 
     private static void send(HttpExchange exchange, int status, String type, String text) throws IOException {
@@ -262,6 +269,9 @@ public class SdkStubServer {
         boolean firstThirdLogin = false;
         if (mode == 1) {
             account = accounts.get(key(user));
+            if (account == null && !isEmpty(user)) {
+                account = emailOwner(user);
+            }
             if (account == null) {
                 return reply(REFUSED, "The account does not exist");
             }

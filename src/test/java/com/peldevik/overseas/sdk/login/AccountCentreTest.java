@@ -29,6 +29,7 @@ import com.peldevik.overseas.sdk.common.session.SessionStore;
 import com.peldevik.overseas.sdk.login.api.LoginApi;
 import com.peldevik.overseas.sdk.login.views.BindEmailView;
 import com.peldevik.overseas.sdk.login.views.CustomerServicesView;
+import com.peldevik.overseas.sdk.login.views.LoginView;
 import com.peldevik.overseas.sdk.login.views.ManagementCenterView;
 import com.peldevik.overseas.sdk.login.views.TermsView;
 
@@ -200,7 +201,7 @@ public class AccountCentreTest extends SdkTestBase {
 		assertTrue(page(login, "cmge_login_content") instanceof CustomerServicesView);
 		assertEquals("Hotline: +886-2-0000-0000", text(login, "cmge_s_hotline_tv"));
 		assertEquals("E-mail: service@example.com", text(login, "cmge_s_email_tv"));
-		assertEquals(string("cmge_contact_us_title"), text(login, "cmge_title_desc"));
+		titleAndBackReturnToTheLoginView(login, "cmge_contact_us_title");
 
 		ManagementCenterActivity centre = openCentre("player15", "secret15");
 		click(view(centre, "cmge_menu_serv"));
@@ -222,14 +223,22 @@ public class AccountCentreTest extends SdkTestBase {
 		TermsView terms = (TermsView) page(login, "cmge_login_content");
 		WebView web = findWebView(terms);
 		assertEquals(server.getBaseUrl() + "/terms", shadowOf(web).getLastLoadedUrl());
-		assertEquals(string("cmge_terms_title"), text(login, "cmge_title_desc"));
-		login.onBackPressed();
+		titleAndBackReturnToTheLoginView(login, "cmge_terms_title");
 
 		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(connectivity).setActiveNetworkInfo(null);
 		click(view(login, "cmge_reg_txt_protocal"));
 		assertEquals(string("cmge_no_netwrok_connected"), lastToast());
 		assertNull(shadowOf(findWebView((TermsView) page(login, "cmge_login_content"))).getLastLoadedUrl());
+	}
+
+	/** A page opened from the login view shows the title bar with its title and back button. */
+	private void titleAndBackReturnToTheLoginView(LoginActivity login, String title) throws Exception {
+		assertEquals(View.VISIBLE, view(login, "cmge_title_bar").getVisibility());
+		assertEquals(string(title), text(login, "cmge_title_desc"));
+		assertEquals(View.VISIBLE, view(login, "cmge_back").getVisibility());
+		click(view(login, "cmge_back"));
+		assertTrue(page(login, "cmge_login_content") instanceof LoginView);
 	}
 
 	private WebView findWebView(ViewGroup group) {

@@ -28,6 +28,8 @@ import org.cocos2dx.lua.SDKTools;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 
 public class LoginTest extends SdkTestBase {
@@ -45,7 +47,7 @@ public class LoginTest extends SdkTestBase {
 
 	@Test
 	public void accountLoginReachesLuaAndIsSaved() throws Exception {
-		registered("player01", "secret01");
+		assertEquals(0, LoginApi.getInstance(app).userRegister("player01", "secret01", "p01@example.com").code);
 		int fn = newLuaFunction();
 		LoginActivity login = openLoginView(fn);
 		logIn(login, "player01", "secret01");
@@ -61,6 +63,13 @@ public class LoginTest extends SdkTestBase {
 		assertEquals("player01", AccountDbHelper.getInstance(app).queryAccounts().get(0).userName);
 		assertEquals("player01", AccountStore.readAccounts(app, true).get(0).username);
 		assertEquals(1, SdkPrefs.getLoginType(app));
+
+		// The account's e-mail, in any case, logs in the same account.
+		int byEmail = newLuaFunction();
+		SDKTools.switchAccount(byEmail);
+		shadowOf(Looper.getMainLooper()).idle();
+		logIn(startNext(LoginActivity.class), "P01@example.com", "secret01");
+		assertEquals("player01", JSONObject.parseObject(luaReceived(byEmail)).getString("userName"));
 	}
 
 	@Test
@@ -167,6 +176,8 @@ public class LoginTest extends SdkTestBase {
 		Intent help = shadowOf(login).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, help.getAction());
 		assertEquals(string("cmge_net_add"), help.getDataString());
+		HttpURLConnection page = (HttpURLConnection) new URL(server.getBaseUrl() + help.getData().getPath()).openConnection();
+		assertEquals(200, page.getResponseCode());
 	}
 
 	@Test

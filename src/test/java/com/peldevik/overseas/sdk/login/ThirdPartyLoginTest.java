@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.facebook.login.LoginManager;
@@ -90,10 +92,15 @@ public class ThirdPartyLoginTest extends SdkTestBase {
 		LoginManager.signedInUserId = "fb-1001";
 		int fn = newLuaFunction();
 		LoginActivity login = openLoginView(fn);
-		// The init configuration gives all three ids, so each button shows.
+		// The init configuration gives all three ids, so each button shows, with a size. Facebook's
+		// word is in its image (FacebookLoginHelper clears its text); Google's is the layout's.
 		for (String button : new String[] {"cmge_facebook_btn", "cmge_g_sign_in_button", "cmge_vk_btn"}) {
-			assertEquals(button, View.VISIBLE, view(login, button).getVisibility());
+			View shown = view(login, button);
+			assertEquals(button, View.VISIBLE, shown.getVisibility());
+			assertTrue(button, shown.getWidth() > 0 && shown.getHeight() > 0);
 		}
+		ViewGroup google = view(login, "cmge_g_sign_in_button");
+		assertEquals(string("cmge_google_login"), ((TextView) google.getChildAt(0)).getText().toString());
 		click(view(login, "cmge_facebook_btn"));
 		answer(login, LoginManager.REQUEST_CODE, Activity.RESULT_OK);
 		JSONObject first = loggedIn(login, fn, AppSignature.FACEBOOK_LOGIN);

@@ -73,8 +73,9 @@ public class CustomerServicesView extends BaseLoginView
         this.callback.setBackButtonVisibility(0);
         this.callback.setBackEnabled(true);
         // showTitle picks a text title or a title image; onDetachedFromWindow must undo the same
-        // branch.
+        // branch. The text title comes from the login view, which hides the title bar when it leaves.
         if (this.showTitle) {
+            ((BaseActivity) getContext()).setTitleBarVisible(true);
             this.callback.setTitleDesc(0, MessageUtil.getString(getContext(), ResUtil.getStringId(getContext(), "cmge_contact_us_title")));
         } else {
             this.callback.setTitleImage(0, 2);
@@ -92,6 +93,7 @@ public class CustomerServicesView extends BaseLoginView
         this.callback.setBackEnabled(false);
         if (this.showTitle) {
             this.callback.setTitleDesc(8, "");
+            ((BaseActivity) getContext()).setTitleBarVisible(false);
         } else {
             this.callback.setTitleImage(8, 0);
         }

@@ -11,6 +11,7 @@ import com.peldevik.overseas.sdk.common.session.SdkPrefs;
 import com.peldevik.overseas.sdk.common.util.Logger;
 import com.peldevik.overseas.sdk.common.util.MessageUtil;
 import com.peldevik.overseas.sdk.common.util.NetworkUtil;
+import com.peldevik.overseas.sdk.common.views.BaseActivity;
 import com.peldevik.overseas.sdk.common.views.BaseLoginView;
 import com.peldevik.overseas.sdk.common.views.ViewController;
 import com.peldevik.overseas.sdk.utils.ResUtil;
@@ -62,7 +63,9 @@ public class TermsView extends BaseLoginView {
 
     @Override
     protected void onAttachedToWindow() {
-        // 0 is View.VISIBLE; onDetachedFromWindow reverses these with 8, View.GONE.
+        // 0 is View.VISIBLE; onDetachedFromWindow reverses these with 8, View.GONE. The login view,
+        // which opens this page, hides the title bar when it leaves.
+        ((BaseActivity) this.context).setTitleBarVisible(true);
         this.callback.setBackButtonVisibility(0);
         this.callback.setBackEnabled(true);
         this.callback.setTitleDesc(0, MessageUtil.getString(getContext(), ResUtil.getStringId(this.context, "cmge_terms_title")));
@@ -84,6 +87,7 @@ public class TermsView extends BaseLoginView {
         this.callback.setBackButtonVisibility(8);
         this.callback.setBackEnabled(false);
         this.callback.setTitleDesc(8, "");
+        ((BaseActivity) this.context).setTitleBarVisible(false);
         super.onDetachedFromWindow();
     }
 
