@@ -63,12 +63,9 @@ public class TermsView extends BaseLoginView {
 
     @Override
     protected void onAttachedToWindow() {
-        // 0 is View.VISIBLE; onDetachedFromWindow reverses these with 8, View.GONE. The login view,
-        // which opens this page, hides the title bar when it leaves.
-        ((BaseActivity) this.context).setTitleBarVisible(true);
-        this.callback.setBackButtonVisibility(0);
-        this.callback.setBackEnabled(true);
-        this.callback.setTitleDesc(0, MessageUtil.getString(getContext(), ResUtil.getStringId(this.context, "cmge_terms_title")));
+        // The login view, which opens this page, hides the title bar when it leaves;
+        // onDetachedFromWindow undoes this.
+        showPageTitle((BaseActivity) this.context, "cmge_terms_title", true);
         super.onAttachedToWindow();
     }
 
@@ -84,10 +81,7 @@ public class TermsView extends BaseLoginView {
         getContext().deleteDatabase("webview.db");
         getContext().deleteDatabase("webviewCache.db");
         this.webView.destroy();
-        this.callback.setBackButtonVisibility(8);
-        this.callback.setBackEnabled(false);
-        this.callback.setTitleDesc(8, "");
-        ((BaseActivity) this.context).setTitleBarVisible(false);
+        hidePageTitle((BaseActivity) this.context, true);
         super.onDetachedFromWindow();
     }
 
