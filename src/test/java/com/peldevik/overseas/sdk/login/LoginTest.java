@@ -8,11 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.text.InputType;
+import android.text.Layout;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ScrollView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.peldevik.overseas.sdk.SdkTestBase;
@@ -26,6 +29,8 @@ import com.peldevik.overseas.sdk.login.views.LoginView;
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.cocos2dx.lua.SDKTools;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.HttpURLConnection;
@@ -102,6 +107,47 @@ public class LoginTest extends SdkTestBase {
 		login.onBackPressed();
 		assertEquals("quit", luaReceived(fn));
 		assertTrue(login.isFinishing());
+	}
+
+	/** Where a view is drawn in its window. */
+	private static Rect drawnAt(View v) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		return new Rect(at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void linkRowShowsEachLinkWholeInBothOrientations() throws Exception {
+		String[] links = {"cmge_modify_password_tv", "cmge_find_password_tv", "cmge_login_contact_tv"};
+		LoginActivity login = openLoginView(newLuaFunction());
+		for (int i = 0; i < links.length; i++) {
+			TextView link = view(login, links[i]);
+			Layout text = link.getLayout();
+			assertTrue(links[i], text.getHeight() <= link.getHeight() - link.getTotalPaddingTop() - link.getTotalPaddingBottom());
+			for (int line = 0; line < text.getLineCount(); line++) {
+				assertEquals(0, text.getEllipsisCount(line));
+				assertTrue(text.getLineWidth(line) <= text.getWidth());
+				int end = text.getLineEnd(line);
+				assertTrue("word cut in " + links[i], end == link.length() || link.getText().charAt(end - 1) == ' ');
+			}
+			for (int j = i + 1; j < links.length; j++) {
+				assertFalse(links[i] + " over " + links[j], Rect.intersects(drawnAt(link), drawnAt(view(login, links[j]))));
+			}
+		}
+
+		RuntimeEnvironment.setQualifiers("+land");
+		login = openLoginView(newLuaFunction());
+		Rect row = drawnAt(view(login, "cmge_login_bottom"));
+		Rect modify = drawnAt(view(login, links[0]));
+		Rect find = drawnAt(view(login, links[1]));
+		Rect contact = drawnAt(view(login, links[2]));
+		assertEquals(row.left, modify.left);
+		assertEquals(row.centerX(), find.centerX(), 1);
+		assertEquals(row.right, contact.right);
+		for (String link : links) {
+			assertEquals(1, ((TextView) view(login, link)).getLineCount());
+		}
 	}
 
 	@Test
