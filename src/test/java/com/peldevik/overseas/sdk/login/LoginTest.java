@@ -116,6 +116,23 @@ public class LoginTest extends SdkTestBase {
 		return new Rect(at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight());
 	}
 
+	/** The visible big buttons, in the one-key layout and then in the account-form one, each show their label whole. */
+	private void assertButtonLabelsWhole(LoginActivity login) throws Exception {
+		for (int form = 0; form < 2; form++) {
+			for (String id : new String[] {"cmge_onekey_bt", "cmge_login_submit_bt", "cmge_register_btn"}) {
+				TextView button = view(login, id);
+				if (button.getVisibility() == View.VISIBLE) {
+					assertEquals(id, 1, button.getLineCount());
+					assertEquals(0, button.getLayout().getEllipsisCount(0));
+					assertTrue(id, button.getLayout().getHeight() <= button.getHeight() - button.getTotalPaddingTop() - button.getTotalPaddingBottom());
+				}
+			}
+			if (form == 0) {
+				click(view(login, "cmge_login_submit_bt"));
+			}
+		}
+	}
+
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void linkRowShowsEachLinkWholeInBothOrientations() throws Exception {
@@ -136,6 +153,8 @@ public class LoginTest extends SdkTestBase {
 			}
 		}
 
+		assertButtonLabelsWhole(login);
+
 		RuntimeEnvironment.setQualifiers("+land");
 		login = openLoginView(newLuaFunction());
 		Rect row = drawnAt(view(login, "cmge_login_bottom"));
@@ -148,6 +167,7 @@ public class LoginTest extends SdkTestBase {
 		for (String link : links) {
 			assertEquals(1, ((TextView) view(login, link)).getLineCount());
 		}
+		assertButtonLabelsWhole(login);
 	}
 
 	@Test
