@@ -279,5 +279,9 @@ public class PaymentTest extends SdkTestBase {
 		waitFor(() -> !server.getRoles("payer01").isEmpty());
 		assertEquals(JSONObject.parseObject("{\"roleId\":\"r1\",\"serverId\":\"s1\",\"extra\":\"level 10\"}"),
 				server.getRoles("payer01").get(0));
+		// The amount goes out as the amount, not as the order number.
+		JSONObject upload = server.getLastRequest("/pay/record_userrole").getJSONObject("Pay");
+		assertEquals(150.0, upload.getDoubleValue("e"), 0);
+		assertFalse(upload.containsKey("d"));
 	}
 }

@@ -58,9 +58,12 @@ public class DeviceStorage {
                     }
                     file.createNewFile();
                     FileOutputStream fos = new FileOutputStream(file);
-                    fos.write(ret);
-                    fos.flush();
-                    fos.close();
+                    try {
+                        fos.write(ret);
+                        fos.flush();
+                    } finally {
+                        fos.close();
+                    }
                     result = true;
                 }else{
                     result = false;
@@ -86,8 +89,7 @@ public class DeviceStorage {
 			File file = new File(filePath);
 			if (file.exists()) {
 				byte[] dataReceived = new byte[2048];
-				try {
-					FileInputStream fin = new FileInputStream(file);
+				try (FileInputStream fin = new FileInputStream(file)) {
 					int len = fin.read(dataReceived, 0, dataReceived.length);
 					if (len != -1 && len > 0) {
 						byte[] retData = AesCipher.getInstance()
@@ -96,7 +98,6 @@ public class DeviceStorage {
 							result = new String(retData, "utf-8");
 						}
 					}
-					fin.close();
 				} catch (Exception e) {
 					result = null;
 					Logger.log("getContentFromFile(...) - ",
@@ -206,6 +207,7 @@ public class DeviceStorage {
 				result = new String(ret, "utf-8");
 				Logger.log("Get " + key + " From XML");
 			} catch (Exception e) {
+				result = null;
 				Logger.log("getContentFromXML(...) - ",
 						e.getLocalizedMessage());
 			}

@@ -75,7 +75,7 @@ public class ScreenUtil {
 	public static boolean isXLargeScreenLayout(Context context) {
 		int screenlayout = context.getResources().getConfiguration().screenLayout;
 		int screenSize = screenlayout & Configuration.SCREENLAYOUT_SIZE_MASK;
-		boolean xlarge = screenSize >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+		boolean xlarge = screenSize >= Configuration.SCREENLAYOUT_SIZE_XLARGE;
 		return xlarge;
 	}
 

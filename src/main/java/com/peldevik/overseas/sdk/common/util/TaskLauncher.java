@@ -23,7 +23,7 @@ public class TaskLauncher {
 		contactEntity.setProductId(productId);
 		contactEntity.setRoleId(roleId);
 		contactEntity.setServerId(serverId);
-		contactEntity.setOrderNo(amount);
+		contactEntity.setAmount(Misc.isBlank(amount) ? -1d : Double.parseDouble(amount));
 		ContactUploadThread contactUploadThread = new ContactUploadThread(appctx, contactEntity);
 		contactUploadThread.start();
 	}
