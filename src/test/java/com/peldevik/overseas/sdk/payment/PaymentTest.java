@@ -35,6 +35,8 @@ import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.cocos2dx.lua.SDKTools;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
@@ -151,7 +153,14 @@ public class PaymentTest extends SdkTestBase {
 		assertEquals("gem100", server.getLastRequest("/pay/get_charge").getJSONObject("Charge").getString("c"));
 
 		WebView web = paypal.findViewById(idOf("cmge_paypal_wv"));
-		assertEquals(server.getBaseUrl() + "/paypage?order=SO00000001", shadowOf(web).getLastLoadedUrl());
+		String payPage = server.getBaseUrl() + "/paypage?order=SO00000001";
+		assertEquals(payPage, shadowOf(web).getLastLoadedUrl());
+		// A page of another site that the pay page led to can't report a result.
+		web.loadUrl("https://shop.example/return");
+		((PaypalJsInterface) shadowOf(web).getJavascriptInterface("JsAndroid")).callback("SUCCESS", "Paid");
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertFalse(paypal.isFinishing());
+		web.loadUrl(payPage);
 		server.setPaid(true);
 		playPayPage(paypal);
 		waitFor(() -> "0".equals(server.getOrder("SO00000001").getString("result")));
@@ -206,6 +215,18 @@ public class PaymentTest extends SdkTestBase {
 		assertEquals("-1", server.getOrder("SO00000002").getString("result"));
 		assertTrue(again.isFinishing());
 		assertTrue(Cocos2dxLuaJavaBridge.handedTo(fn).isEmpty());
+
+		// A page's call that comes after its screen is destroyed is dropped.
+		choose(pay, channels(pay).indexOf("PayPal"));
+		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+		ActivityController<PaypalWebViewActivity> gone = Robolectric.buildActivity(PaypalWebViewActivity.class,
+				shadowOf(app).getNextStartedActivity()).setup();
+		WebView web = gone.get().findViewById(idOf("cmge_paypal_wv"));
+		PaypalJsInterface page = (PaypalJsInterface) shadowOf(web).getJavascriptInterface("JsAndroid");
+		gone.pause().stop().destroy();
+		page.callback("FAILED", "Payment not completed");
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertTrue(server.getOrder("SO00000003").getString("result") == null);
 
 		pay.onBackPressed();
 		assertEquals("FAILED", luaReceived(fn));

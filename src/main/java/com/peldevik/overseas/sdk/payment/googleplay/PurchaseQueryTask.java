@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.peldevik.overseas.sdk.common.util.AsyncRequestTask;
 import com.peldevik.overseas.sdk.login.api.LoginApi;
 import com.peldevik.overseas.sdk.payment.common.entity.ChargeRequest;
+import com.peldevik.overseas.sdk.payment.common.entity.PayParams;
 import com.peldevik.overseas.sdk.payment.common.entity.PayRequest;
 import com.peldevik.overseas.sdk.utils.ResUtil;
 
@@ -36,23 +37,25 @@ class PurchaseQueryTask extends AsyncRequestTask {
 	 * payRequest is kept on the activity so later failure reports can reuse it.
 	 */
 	protected ChargeResult sendChargeRequest() {
-		if (PurchaseActivity.payInfo == null) {
+		// Read once: onDestroy may clear the static on the UI thread while this runs.
+		PayParams payInfo = PurchaseActivity.payInfo;
+		if (payInfo == null) {
 			return null;
 		} else {
 			purchaseActivity.payRequest = new PayRequest();
-			purchaseActivity.payRequest.setExtra(PurchaseActivity.payInfo.getExtra());
+			purchaseActivity.payRequest.setExtra(payInfo.getExtra());
 			purchaseActivity.payRequest
 					.setPayType(51);
-			purchaseActivity.payRequest.setProductId(PurchaseActivity.payInfo
+			purchaseActivity.payRequest.setProductId(payInfo
 					.getProductId());
-			purchaseActivity.payRequest.setRoleId(PurchaseActivity.payInfo
+			purchaseActivity.payRequest.setRoleId(payInfo
 					.getRoleId());
-			purchaseActivity.payRequest.setServerId(PurchaseActivity.payInfo
+			purchaseActivity.payRequest.setServerId(payInfo
 					.getServerId());
-			purchaseActivity.payRequest.setOrderNo(PurchaseActivity.payInfo
+			purchaseActivity.payRequest.setOrderNo(payInfo
 					.getOrderNo());
 			ChargeRequest chargeRequest = new ChargeRequest();
-			chargeRequest.setFeePointId(PurchaseActivity.payInfo.getFeePointId());
+			chargeRequest.setFeePointId(payInfo.getFeePointId());
 			return LoginApi.getInstance(purchaseActivity.self).googlePlayCharge(
 					purchaseActivity.payRequest, chargeRequest);
 		}
@@ -90,8 +93,9 @@ class PurchaseQueryTask extends AsyncRequestTask {
 			}
 		} else if (result != null && result.message != null
 				&& !"".equals(result.message)) {
-			// A server message replaces the default text only when the code is nonzero.
-			message = result.message;
+			// A server message replaces the default text only when the code is nonzero. showMessage
+			// uses the text as a format string, so a '%' in it is escaped.
+			message = result.message.replace("%", "%%");
 		}
 		purchaseActivity.showMessage(message);
 	}

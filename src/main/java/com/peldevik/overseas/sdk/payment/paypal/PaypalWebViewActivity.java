@@ -136,6 +136,10 @@ public class PaypalWebViewActivity extends Activity implements View.OnClickListe
      * 上报支付过程结束的情况给服务器，并结束当前Activity
      */
     public void reportPayResult(String resultCode, String desc) {
+        // Once onDestroy has cleared payActivity there is no pay screen left to report to.
+        if (null == payActivity) {
+            return;
+        }
         PayRequest payRequest = new PayRequest();
         payRequest.setExtra(payActivity.payParams.getExtra());
         payRequest.setPayType(65);
@@ -162,7 +166,8 @@ public class PaypalWebViewActivity extends Activity implements View.OnClickListe
             chargeRequest.setResultCode("-1");
             callback.statusCode = -1;
             if (desc != null && !"".equals(desc)) {
-                callback.desc = desc;
+                // showPayResult uses desc as a format string, so a '%' in the page's text is escaped.
+                callback.desc = desc.replace("%", "%%");
             } else {
                 callback.desc = payActivity.getResources().getString(ResUtil.getStringId(payActivity, "cmge_pay_purchase_failure"));
             }
@@ -233,6 +238,8 @@ public class PaypalWebViewActivity extends Activity implements View.OnClickListe
     protected void onDestroy() {
         //界面销毁后，立刻还原静态变量
         this.payActivity = null;
+        // A result can finish the activity before the page has loaded, with the loading still shown.
+        ProgressDialogUtil.dismiss(loadingDialog);
         super.onDestroy();
     }
 }
