@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
@@ -19,11 +20,13 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.peldevik.overseas.sdk.SdkTestBase;
+import com.peldevik.overseas.sdk.common.session.AccountInfo;
 import com.peldevik.overseas.sdk.common.session.SdkPrefs;
 import com.peldevik.overseas.sdk.common.session.SessionStore;
 import com.peldevik.overseas.sdk.login.api.AccountDbHelper;
 import com.peldevik.overseas.sdk.login.api.AccountStore;
 import com.peldevik.overseas.sdk.login.api.LoginApi;
+import com.peldevik.overseas.sdk.login.views.AutoLoginView;
 import com.peldevik.overseas.sdk.login.views.LoginView;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
@@ -208,6 +211,15 @@ public class LoginTest extends SdkTestBase {
 		assertEquals(LoginActivity.class.getName(), panel.getComponent().getClassName());
 		assertTrue(LoginActivity.showLoginPanel);
 
+		// A saved name that fails its check after the server's closes the bar and opens the login too.
+		Dialog bar = new Dialog(game);
+		bar.show();
+		new AutoLoginView(game, bar, new AccountInfo("bad name", "secret04", 1), (code, tip, result) -> { }, false);
+		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+		assertFalse(bar.isShowing());
+		assertTrue(LoginActivity.showLoginPanel);
+		shadowOf(app).getNextStartedActivity();
+
 		server.stop();
 		SDKTools.SDKLogin(newLuaFunction());
 		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
@@ -234,7 +246,7 @@ public class LoginTest extends SdkTestBase {
 		assertEquals("secret05", password.getText().toString());
 
 		click(view(login, "cmge_login_eye_img"));
-		assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
 		click(view(login, "cmge_login_eye_img"));
 		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, password.getInputType());
 

@@ -180,6 +180,9 @@ public class ThirdPartyLoginTest extends SdkTestBase {
 		assertTrue(button.isEnabled());
 		assertEquals(string("cmge_login_fail"), lastToast());
 		assertEquals(1, ShadowToast.shownToastCount());
+		// Connected, but the person lookup finds nobody: a failure too.
+		login.intentHandler.onConnected(null);
+		assertEquals(2, ShadowToast.shownToastCount());
 
 		// The account picker the failure offers, given up on: a failure again.
 		GoogleApiClient.resolutionAvailable = true;
@@ -187,7 +190,7 @@ public class ThirdPartyLoginTest extends SdkTestBase {
 		assertFalse(button.isEnabled());
 		answer(login, GoogleLoginHelper.REQUEST_CODE_RESOLUTION, Activity.RESULT_CANCELED);
 		assertTrue(button.isEnabled());
-		assertEquals(2, ShadowToast.shownToastCount());
+		assertEquals(3, ShadowToast.shownToastCount());
 		nothingReported(login, fn);
 
 		// An account picked there: the client connects again and that person logs in.

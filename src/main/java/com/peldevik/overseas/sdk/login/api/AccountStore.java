@@ -83,9 +83,8 @@ public class AccountStore {
         len += 10;
         byte[] buffer = new byte[len];
 
-        try {
+        try (FileInputStream fis = new FileInputStream(file)) {
             Account2 account = null;
-            FileInputStream fis = new FileInputStream(file);
             int byteCount = fis.read(buffer, 0, buffer.length);
             if (byteCount != -1) {
                 AesCipher cipher = AesCipher.getInstance();
@@ -96,6 +95,9 @@ public class AccountStore {
                     if (accountList != null && accountList.length > 0)
                         for (int i = 0; i < accountList.length; ++i) {
                             String[] one = accountList[i].split(":");
+                            // A malformed record is skipped, so the records after it are still read.
+                            if (one.length < 4 || !one[2].matches("-?\\d+") || !one[3].matches("-?\\d+"))
+                                continue;
                             account = new Account2();
                             account.username = one[0];
                             account.password = one[1];
@@ -114,7 +116,6 @@ public class AccountStore {
                         }
                 }
             }
-            fis.close();
         } catch (Exception e) {
             Logger.log("getLocalAccountsAsArrayList(。。。。)- ",
                     e.getLocalizedMessage());
@@ -185,9 +186,12 @@ public class AccountStore {
             ciphertext = data.getBytes("utf-8");
             AesCipher cipher = AesCipher.getInstance();
             ciphertext = cipher.encrypt(ciphertext);
-            stream.write(ciphertext);
-            stream.flush();
-            stream.close();
+            try {
+                stream.write(ciphertext);
+                stream.flush();
+            } finally {
+                stream.close();
+            }
         } catch (Exception e) {
             Logger.log(e.getLocalizedMessage());
         }

@@ -63,6 +63,14 @@ public class GoogleLoginHelper implements
 	@Override
 	public void onConnected(Bundle bundle) {
 		Person person = Plus.PeopleApi.getCurrentPerson(apiClient);
+		// An account whose person lookup finds nothing has no id to log in with.
+		if (person == null) {
+			Toast.makeText(activity,
+					ResUtil.getStringId(activity, "cmge_login_fail"),
+					Toast.LENGTH_SHORT).show();
+			callback.onLoginFailed();
+			return;
+		}
 		callback.onLoginSuccess(person.getId());
 	}
 

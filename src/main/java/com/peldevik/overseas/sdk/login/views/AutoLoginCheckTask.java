@@ -40,8 +40,8 @@ class AutoLoginCheckTask extends AsyncRequestTask {
             DeviceStorage.saveContactInfo(loginView.activity, new ContactInfo(SdkPrefs.getStoredThird(loginView.activity), SdkPrefs.getStoredFirst(loginView.activity), SdkPrefs.getStoredSecond(loginView.activity)));
             // From here on, pressing the button opens LoginActivity with true.
             loginView.loginSucceeded = true;
-            // If the user name fails validation, no branch runs: the popup stays open and the
-            // button stays disabled.
+            // A user name that fails validation closes the popup and opens LoginActivity, as the
+            // button would.
             if (InputValidator.validateUsernameOrEmail(loginView.account.userName, loginView.getContext()).equals(InputValidator.RESULT_OK)) {
                 if (InputValidator.validatePassword(loginView.account.token, loginView.getContext()).equals(InputValidator.RESULT_OK)) {
                     loginView.startCountdown(loginView.account.userName, loginView.account.token);
@@ -49,6 +49,8 @@ class AutoLoginCheckTask extends AsyncRequestTask {
                     // A stored token that fails password validation skips the countdown.
                     LoginActivity.startLogin(loginView.activity, true, loginView.callback, loginView.autoLogin);
                 }
+            } else {
+                loginView.dismissAndLogin();
             }
         }
     }

@@ -25,8 +25,8 @@ class PasswordToggleListener implements View.OnClickListener {
             } else {
                 view.eyeImage.setSelected(true);
                 view.eyeImage.setBackgroundResource(ResUtil.getDrawableId(view.activity, "cmge_eye_on"));
-                view.passwordEdit.setInputType(
-                        InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                view.passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT
+                        | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             }
     }
 }
