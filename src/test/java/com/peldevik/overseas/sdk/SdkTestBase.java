@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -98,13 +99,18 @@ public abstract class SdkTestBase {
 
 	/** Starts the activity the SDK last started, as Android would. */
 	protected <T extends Activity> T startNext(Class<T> type) {
+		return startNextScreen(type).get();
+	}
+
+	/** startNext, keeping the controller that plays Android's part for the activity. */
+	protected <T extends Activity> ActivityController<T> startNextScreen(Class<T> type) {
 		Intent intent = shadowOf(app).getNextStartedActivity();
 		if (intent == null) {
 			intent = shadowOf(game).getNextStartedActivity();
 		}
 		assertTrue("no activity started", intent != null);
 		assertTrue(intent.getComponent().getClassName(), type.getName().equals(intent.getComponent().getClassName()));
-		return Robolectric.buildActivity(type, intent).setup().get();
+		return Robolectric.buildActivity(type, intent).setup();
 	}
 
 	/** Clicks as a player would, past the SDK's two-second click limit. */

@@ -35,7 +35,6 @@ import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.cocos2dx.lua.SDKTools;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -219,8 +218,7 @@ public class PaymentTest extends SdkTestBase {
 		// A page's call that comes after its screen is destroyed is dropped.
 		choose(pay, channels(pay).indexOf("PayPal"));
 		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-		ActivityController<PaypalWebViewActivity> gone = Robolectric.buildActivity(PaypalWebViewActivity.class,
-				shadowOf(app).getNextStartedActivity()).setup();
+		ActivityController<PaypalWebViewActivity> gone = startNextScreen(PaypalWebViewActivity.class);
 		WebView web = gone.get().findViewById(idOf("cmge_paypal_wv"));
 		PaypalJsInterface page = (PaypalJsInterface) shadowOf(web).getJavascriptInterface("JsAndroid");
 		gone.pause().stop().destroy();

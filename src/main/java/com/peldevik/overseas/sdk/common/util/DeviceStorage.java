@@ -256,7 +256,12 @@ public class DeviceStorage {
 		if (DeviceStorage.hasPermission(ctx, Manifest.permission.READ_PHONE_STATE)) {
 			TelephonyManager tm = (TelephonyManager) ctx
 					.getSystemService(Context.TELEPHONY_SERVICE);
-			imsi = tm.getSubscriberId();
+			// From Android 10 on, an app that targets it gets a SecurityException here, not the IMSI.
+			try {
+				imsi = tm.getSubscriberId();
+			} catch (SecurityException e) {
+				Logger.log("getImsi(...) - ", e.getLocalizedMessage());
+			}
 		}
 		String filePath = "";
 		if (DeviceStorage.hasPermission(ctx, Manifest.permission.WRITE_EXTERNAL_STORAGE) && Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {

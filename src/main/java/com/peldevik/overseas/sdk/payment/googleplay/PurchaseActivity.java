@@ -137,7 +137,7 @@ public class PurchaseActivity extends Activity {
 		self = this;
 		sku = payInfo.getProductId();
 		cancelled = false;
-		progressDialog = ProgressDialogUtil.create(this,
+		progressDialog = ProgressDialogUtil.show(this,
 				new PurchaseCancelListener(this));
 		queryTask = new PurchaseQueryTask(this);
 		queryTask.execute();

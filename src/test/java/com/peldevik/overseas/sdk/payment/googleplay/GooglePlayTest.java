@@ -3,6 +3,7 @@ package com.peldevik.overseas.sdk.payment.googleplay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,12 +13,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.res.Configuration;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.android.vending.billing.BillingServiceStandIn;
 import com.peldevik.overseas.sdk.SdkTestBase;
+import com.peldevik.overseas.sdk.common.config.RequestType;
 import com.peldevik.overseas.sdk.login.LoginActivity;
 import com.peldevik.overseas.sdk.payment.PayActivity;
 import com.peldevik.overseas.sdk.payment.common.entity.ChargeList;
@@ -30,16 +33,20 @@ import com.peldevik.overseas.sdk.utils.ResUtil;
 
 import org.cocos2dx.lua.SDKTools;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 
 public class GooglePlayTest extends SdkTestBase {
 
 	private static final String SKU = "gem_60";
 
 	private PayActivity pay;
+	private ActivityController<PurchaseActivity> purchaseScreen;
 
 	@Test
 	public void verifiedPurchaseIsReportedConsumedAndGivesLuaSuccess() throws Exception {
@@ -104,6 +111,11 @@ public class GooglePlayTest extends SdkTestBase {
 		BillingServiceStandIn billing = IabHelperTest.installBillingService(app);
 		PurchaseActivity purchase = openGooglePlay(newLuaFunction());
 		ShadowActivity.IntentForResult buy = buyScreen(purchase);
+		// Turning the phone on the buy screen keeps the purchase screen as it is.
+		Configuration turned = new Configuration(app.getResources().getConfiguration());
+		turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		purchaseScreen.configurationChange(turned);
+		assertSame(purchase, purchaseScreen.get());
 
 		purchase.onActivityResult(buy.requestCode, billing.purchaseResultCode(), billing.purchaseResultIntent());
 
@@ -111,6 +123,21 @@ public class GooglePlayTest extends SdkTestBase {
 		assertTrue(purchase.isFinishing());
 		assertFalse(ShadowDialog.getLatestDialog() instanceof PaySuccessDialog);
 		assertFalse(pay.isFinishing());
+	}
+
+	@Test
+	public void backWhileTheChargeIsQueriedClosesThePurchase() throws Exception {
+		try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			openPayList(newLuaFunction());
+			RequestType.serverUrl = "http://127.0.0.1:" + silent.getLocalPort();
+			clickGooglePlay();
+			PurchaseActivity purchase = startNext(PurchaseActivity.class);
+			Dialog loading = ShadowDialog.getLatestDialog();
+			assertTrue(loading.isShowing());
+			loading.cancel();
+			waitFor(purchase::isFinishing);
+			assertTrue(purchase.cancelled);
+		}
 	}
 
 	@Test
@@ -142,6 +169,11 @@ public class GooglePlayTest extends SdkTestBase {
 
 	/** Logs in, starts the game's payment of SKU and picks Google Play on the pay list. */
 	private PurchaseActivity openGooglePlay(int fn) throws Exception {
+		openPayList(fn);
+		return chooseGooglePlay();
+	}
+
+	private void openPayList(int fn) throws Exception {
 		registered("player01", "secret01");
 		SDKTools.SDKLogin(newLuaFunction());
 		LoginActivity login = startNext(LoginActivity.class);
@@ -151,20 +183,24 @@ public class GooglePlayTest extends SdkTestBase {
 		SDKTools.PayStart("s1", "Server 1", "r1", "Role 1", SKU, "game-order-1", fn);
 		pay = startNext(PayActivity.class);
 		waitFor(() -> view(pay, "cmge_paylist") != null);
-		return chooseGooglePlay();
 	}
 
-	/** Taps the Google Play item of the pay list; the charge query then runs. */
+	/** Taps the Google Play item of the pay list and waits for the charge query's order. */
 	private PurchaseActivity chooseGooglePlay() throws Exception {
+		clickGooglePlay();
+		purchaseScreen = startNextScreen(PurchaseActivity.class);
+		PurchaseActivity purchase = purchaseScreen.get();
+		waitFor(() -> !purchase.orderId.isEmpty());
+		return purchase;
+	}
+
+	private void clickGooglePlay() {
 		GridView list = view(pay, "cmge_paylist");
 		int position = 0;
 		while (((ChargeList) list.getAdapter().getItem(position)).getPaymentId() != 51) {
 			position++;
 		}
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-		PurchaseActivity purchase = startNext(PurchaseActivity.class);
-		waitFor(() -> !purchase.orderId.isEmpty());
-		return purchase;
 	}
 
 	/** Waits until the purchase flow has started Google Play's buy screen (earlier starts are passed over). */

@@ -88,7 +88,11 @@ class PaymentQueryTask extends AsyncRequestTask {
 				ChargeRespResult chargeInfo = (ChargeRespResult) JsonParser
 						.parse(ChargeRespResult.class,
 								result);
-				if (chargeInfo.code == 0) {
+				if (chargeInfo == null) {
+					// A reply that isn't JSON is no answer from the server either.
+					payListView.activity.showError(MessageUtil.getString(payListView.getContext(),
+							ResUtil.getStringId(payListView.context, "cmge_netwrok_error")));
+				} else if (chargeInfo.code == 0) {
 					String orderNum = chargeInfo.chargeResp.resultCode;
 					String url = chargeInfo.chargeResp.orderInfo.orderCode;
 					// The web page opens only when both the order id and the URL are non-empty.
