@@ -44,8 +44,8 @@ class SdkInitTask extends AsyncRequestTask {
 	            activity.setContentView(activity.rootView);
 	        	activity.initLoginViews();
 	        	activity.titleBar.setVisibility(View.GONE);
-	        	// Facebook SDK is initialised only when a non-empty signature hash is present.
-	        	if(AppSignature.signatureHash!=null&&!"".equals(AppSignature.signatureHash)){
+	        	// Facebook SDK is initialised only when a Facebook app id is set.
+	        	if(AppSignature.facebookAppId!=null&&!"".equals(AppSignature.facebookAppId)){
 	        		FacebookSdk.sdkInitialize(activity.getApplicationContext());
 	        	}
 	        	

@@ -120,25 +120,25 @@ public class ThirdPartyLoginTest extends SdkTestBase {
 
 	@Test
 	public void eachButtonShowsOnlyWithItsId() throws Exception {
-		String facebook = AppSignature.signatureHash;
-		String google = AppSignature.cachedUserId;
-		String vk = AppSignature.cachedToken;
+		String facebook = AppSignature.facebookAppId;
+		String google = AppSignature.googleSignInAppId;
+		String vk = AppSignature.vkAppId;
 		try {
 			// As before any init: only a VK id known, then none.
-			AppSignature.signatureHash = "";
-			AppSignature.cachedUserId = "";
-			AppSignature.cachedToken = "vk-app-1";
+			AppSignature.facebookAppId = "";
+			AppSignature.googleSignInAppId = "";
+			AppSignature.vkAppId = "vk-app-1";
 			LoginActivity vkOnly = openPanel();
 			assertEquals(View.VISIBLE, view(vkOnly, "cmge_login_thirdparty_layout").getVisibility());
 			assertEquals(View.VISIBLE, view(vkOnly, "cmge_vk_btn").getVisibility());
 			assertEquals(View.GONE, view(vkOnly, "cmge_facebook_btn").getVisibility());
 			assertEquals(View.GONE, view(vkOnly, "cmge_g_sign_in_button").getVisibility());
-			AppSignature.cachedToken = "";
+			AppSignature.vkAppId = "";
 			assertEquals(View.GONE, view(openPanel(), "cmge_login_thirdparty_layout").getVisibility());
 		} finally {
-			AppSignature.signatureHash = facebook;
-			AppSignature.cachedUserId = google;
-			AppSignature.cachedToken = vk;
+			AppSignature.facebookAppId = facebook;
+			AppSignature.googleSignInAppId = google;
+			AppSignature.vkAppId = vk;
 		}
 	}
 

@@ -9,11 +9,11 @@ public class AppSignature {
 	public static final int GOOGLE_LOGIN = 3;
 
 	/** Facebook app id; the Facebook button shows when it is set. */
-	public static String signatureHash = "";
+	public static String facebookAppId = "";
 	/** Google sign-in id; the Google button shows when it is set. */
-	public static String cachedUserId = "";
+	public static String googleSignInAppId = "";
 	/** VK app id; the VK button shows when it is set. */
-	public static String cachedToken = "";
+	public static String vkAppId = "";
 
 	public static boolean loginCompleted = false;
 }

@@ -28,7 +28,7 @@ public class ApiResponse extends ApiResponse2 {
 				if (config != null) {
 					SdkPrefs.saveConfig(LoginApi.appContext, config);
 					FeatureFlags.apply(config);
-					AppSignature.cachedToken = config.optString("vk", "");
+					AppSignature.vkAppId = config.optString("vk", "");
 				}
 				facebookAppIdResp.parseJson(json);
 				googleSignInAppIdResp.parseJson(json);

@@ -29,8 +29,8 @@ public class FacebookAppIdResp implements JsonEntity{
 			if(obj != null) {
 				appId = obj.optString(appIdKey, null);
 				if (appId != null && !"".equals(appId)) {
-					AppSignature.signatureHash = appId;
-					Logger.log("Get Facebook APPID - " + AppSignature.signatureHash + " from server");
+					AppSignature.facebookAppId = appId;
+					Logger.log("Get Facebook APPID - " + AppSignature.facebookAppId + " from server");
 				}
 			}
 		}

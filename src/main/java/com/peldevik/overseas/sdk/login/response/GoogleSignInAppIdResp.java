@@ -30,7 +30,7 @@ public class GoogleSignInAppIdResp implements JsonEntity{
 				googleSignInAppId = obj.optString(appIdKey, null);
 				if (googleSignInAppId == null || "".equals(googleSignInAppId)) return;
 
-				AppSignature.cachedUserId = googleSignInAppId;
+				AppSignature.googleSignInAppId = googleSignInAppId;
 				Logger.log("Get GOOGLESIGNIN APPID - " + googleSignInAppId + " from server");
 			}
 		}

@@ -252,8 +252,8 @@ public class LoginView extends BaseLoginView implements AdapterView.OnItemClickL
                 "cmge_vk_btn"));
         vkButton.setOnClickListener(this);
 
-        if (AppSignature.cachedToken != null
-                && !"".equals(AppSignature.cachedToken)) {
+        if (AppSignature.vkAppId != null
+                && !"".equals(AppSignature.vkAppId)) {
             vkButton.setVisibility(View.VISIBLE);
 
             vkLoginHelper = new VkLoginHelper((LoginActivity) activity);
@@ -262,8 +262,8 @@ public class LoginView extends BaseLoginView implements AdapterView.OnItemClickL
             vkButton.setVisibility(View.GONE);
         }
 
-        if (AppSignature.signatureHash != null
-                && !"".equals(AppSignature.signatureHash)) {
+        if (AppSignature.facebookAppId != null
+                && !"".equals(AppSignature.facebookAppId)) {
             FacebookSdk.sdkInitialize(activity.getApplicationContext());
 
             facebookButton = (LoginButton) findViewById(ResUtil.getId(activity,
@@ -281,8 +281,8 @@ public class LoginView extends BaseLoginView implements AdapterView.OnItemClickL
             facebookButton.setOnTouchListener(new FocusTouchListener(this));
         }
 
-        if (AppSignature.cachedUserId != null
-                && !"".equals(AppSignature.cachedUserId)) {
+        if (AppSignature.googleSignInAppId != null
+                && !"".equals(AppSignature.googleSignInAppId)) {
 
             googleSignInButton = (SignInButton) findViewById(ResUtil.getId(
                     activity, "cmge_g_sign_in_button"));
@@ -544,16 +544,16 @@ public class LoginView extends BaseLoginView implements AdapterView.OnItemClickL
             }
         }
 
-        if (AppSignature.cachedToken != null
-                && !"".equals(AppSignature.cachedToken)) {
+        if (AppSignature.vkAppId != null
+                && !"".equals(AppSignature.vkAppId)) {
             thirdPartyLayout.setVisibility(View.VISIBLE);
         } else {
-            if (AppSignature.signatureHash != null
-                    && !"".equals(AppSignature.signatureHash)) {
+            if (AppSignature.facebookAppId != null
+                    && !"".equals(AppSignature.facebookAppId)) {
                 thirdPartyLayout.setVisibility(View.VISIBLE);
             } else {
-                if (AppSignature.cachedUserId != null
-                        && !"".equals(AppSignature.cachedUserId)) {
+                if (AppSignature.googleSignInAppId != null
+                        && !"".equals(AppSignature.googleSignInAppId)) {
                     thirdPartyLayout.setVisibility(View.VISIBLE);
                 } else {
                     thirdPartyLayout.setVisibility(View.GONE);
