@@ -326,8 +326,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		titleBar = ((LinearLayout) findViewById(ResUtil.getId(context, "cmge_title_bar")));
 		logoBar = ((LinearLayout) findViewById(ResUtil.getId(context, "cmge_logo_bar")));
 
-		// flagVideo 0 hides the logo. Any other value shows it.
-		if (FeatureFlags.flagVideo == 0) {
+		// logoFlag 0 hides the logo. Any other value shows it.
+		if (FeatureFlags.logoFlag == 0) {
 			logoBar.setVisibility(View.GONE);
 		} else {
 			logoBar.setVisibility(View.VISIBLE);
@@ -412,7 +412,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	@Override
 	public void setLogoVisible(int visible) {
 		if (logoBar != null) {
-			if (FeatureFlags.flagVideo == 0) {
+			if (FeatureFlags.logoFlag == 0) {
 				logoBar.setVisibility(View.GONE);
 			} else {
 				logoBar.setVisibility(visible);

@@ -112,7 +112,7 @@ public class ManagementCenterActivity extends BaseActivity implements View.OnCli
 	@Override
 	public void setLogoVisible(int visible) {
 		if (logoBar != null) {
-			if (FeatureFlags.flagVideo == 0) {
+			if (FeatureFlags.logoFlag == 0) {
 				logoBar.setVisibility(View.GONE);
 			} else {
 				logoBar.setVisibility(visible);
@@ -209,7 +209,7 @@ public class ManagementCenterActivity extends BaseActivity implements View.OnCli
 	
 	public void initViews() {
 		logoBar = ((LinearLayout) findViewById(ResUtil.getId(getBaseContext(), "cmge_logo_bar")));
-		if (FeatureFlags.flagVideo == 0) {
+		if (FeatureFlags.logoFlag == 0) {
 			logoBar.setVisibility(View.GONE);
 		} else {
 			logoBar.setVisibility(View.VISIBLE);

@@ -179,7 +179,7 @@ public class PayActivity extends Activity implements View.OnClickListener,
         contentScroll.requestFocus();
         logoBar = (LinearLayout) findViewById(ResUtil.getId(context,
                 "cmge_logo_bar"));
-        if (FeatureFlags.flagVideo == 0) {
+        if (FeatureFlags.logoFlag == 0) {
             logoBar.setVisibility(View.GONE);
         } else {
             logoBar.setVisibility(View.VISIBLE);

@@ -3,24 +3,24 @@ package com.peldevik.overseas.sdk.common.config;
 import org.json.JSONObject;
 
 /**
- * Switches from the init configuration: logo (flagVideo), title bar (flagAudio, flagNone) and
- * the pay types Google Play (flagStorage), PayPal (flagLocation) and Halo (flagReserved).
+ * Switches from the init configuration: logo (logoFlag), title bar (titleBarFlag, titleOrLogoFlag) and
+ * the pay types Google Play (googlePlayFlag), PayPal (payPalFlag) and Halo (haloFlag).
  */
 public class FeatureFlags {
 
-	public static int flagVideo = 0;
-	public static int flagAudio = 0;
-	public static int flagNone = 0;
-	public static int flagStorage = 0;
-	public static int flagLocation = 0;
-	public static int flagReserved = 0;
+	public static int logoFlag = 0;
+	public static int titleBarFlag = 0;
+	public static int titleOrLogoFlag = 0;
+	public static int googlePlayFlag = 0;
+	public static int payPalFlag = 0;
+	public static int haloFlag = 0;
 
 	public static void apply(JSONObject config) {
-		flagVideo = config.optInt("v", 0);
-		flagAudio = config.optInt("t", 0);
-		flagNone = config.optInt("n", 0);
-		flagStorage = config.optInt("s", 0);
-		flagLocation = config.optInt("l", 0);
-		flagReserved = config.optInt("r", 0);
+		logoFlag = config.optInt("v", 0);
+		titleBarFlag = config.optInt("t", 0);
+		titleOrLogoFlag = config.optInt("n", 0);
+		googlePlayFlag = config.optInt("s", 0);
+		payPalFlag = config.optInt("l", 0);
+		haloFlag = config.optInt("r", 0);
 	}
 }

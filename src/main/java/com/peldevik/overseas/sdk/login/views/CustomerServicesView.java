@@ -38,8 +38,8 @@ public class CustomerServicesView extends BaseLoginView
     private void initViews()
     {
         container = (LinearLayout) findViewById(ResUtil.getId(getContext(), "cmge_s_4"));
-        // Container cmge_s_4 is shown only when FeatureFlags.flagVideo is non-zero.
-        if (FeatureFlags.flagVideo == 0)
+        // Container cmge_s_4 is shown only when FeatureFlags.logoFlag is non-zero.
+        if (FeatureFlags.logoFlag == 0)
         {
             this.container.setVisibility(View.GONE);
         }

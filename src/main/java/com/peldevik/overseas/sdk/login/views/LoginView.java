@@ -516,27 +516,27 @@ public class LoginView extends BaseLoginView implements AdapterView.OnItemClickL
             activity.getWindow().setAttributes(lp);
         }
 
-        if (FeatureFlags.flagAudio == 0) {
+        if (FeatureFlags.titleBarFlag == 0) {
             activity.setTitleBarVisible(true);
             activity.setTitleBarEnabled(true);
 
             activity.setTitleBar(View.VISIBLE, MessageUtil.getString(this.getContext(),
                     ResUtil.getStringId(activity, "cmge_login_title")));
-            if (FeatureFlags.flagVideo == 0) {
+            if (FeatureFlags.logoFlag == 0) {
                 logoImage.setVisibility(View.GONE);
 
-            } else if (FeatureFlags.flagNone == 0) {
+            } else if (FeatureFlags.titleOrLogoFlag == 0) {
                 activity.setTitleBarVisible(false);
                 activity.setTitleBarEnabled(false);
 
                 logoImage.setVisibility(View.VISIBLE);
-            } else if (FeatureFlags.flagNone == 1) {
+            } else if (FeatureFlags.titleOrLogoFlag == 1) {
                 logoImage.setVisibility(View.GONE);
             }
         } else {
             activity.setTitleBarVisible(false);
             activity.setTitleBarEnabled(false);
-            if (FeatureFlags.flagVideo == 0) {
+            if (FeatureFlags.logoFlag == 0) {
                 logoImage.setVisibility(View.GONE);
 
             } else {
@@ -629,7 +629,7 @@ public class LoginView extends BaseLoginView implements AdapterView.OnItemClickL
     protected void onDetachedFromWindow() {
         activity.setTheme(ResUtil.getStyleId(activity, "cmge_commonTheme"));
 
-        if (FeatureFlags.flagAudio == 0) {
+        if (FeatureFlags.titleBarFlag == 0) {
             activity.setTitleBarVisible(false);
             activity.setTitleBarEnabled(false);
             activity.setTitleBar(View.GONE, "");

@@ -65,7 +65,7 @@ public class PaypalWebViewActivity extends Activity implements View.OnClickListe
     private void initViews() {
         //处理可见性
         logoBar = (LinearLayout) findViewById(ResUtil.getId(context, "cmge_logo_bar"));
-        if (FeatureFlags.flagVideo == 0)
+        if (FeatureFlags.logoFlag == 0)
             logoBar.setVisibility(View.GONE);
         titleBar = (LinearLayout) findViewById(ResUtil.getId(context, "cmge_title_bar"));
         titleBar.setVisibility(View.VISIBLE);

@@ -20,13 +20,13 @@ public class AvailablePayTypes {
      */
     public static List getAvailableTypes() {
         List types = new ArrayList();
-        if (FeatureFlags.flagStorage != 0) {
+        if (FeatureFlags.googlePlayFlag != 0) {
             types.add(TYPE_CARD);
         }
-        if (FeatureFlags.flagLocation != 0) {
+        if (FeatureFlags.payPalFlag != 0) {
             types.add(TYPE_WALLET);
         }
-        if (FeatureFlags.flagReserved != 0) {
+        if (FeatureFlags.haloFlag != 0) {
             types.add(TYPE_BANK);
         }
 
