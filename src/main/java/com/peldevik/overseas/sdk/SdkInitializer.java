@@ -23,8 +23,8 @@ public class SdkInitializer {
 			return new InitResult(InitResult.INIT_FAILED, "".equals(response.message)
 					? InitResult.INIT_NETWORK_OR_SERVER_ERROR : response.message);
 		}
-		DeviceStorage.saveContactInfo(context, new ContactInfo(SdkPrefs.getStoredThird(context),
-				SdkPrefs.getStoredFirst(context), SdkPrefs.getStoredSecond(context)));
+		DeviceStorage.saveContactInfo(context, new ContactInfo(SdkPrefs.getHotline(context),
+				SdkPrefs.getOtherContact(context), SdkPrefs.getSupportEmail(context)));
 		return new InitResult(InitResult.INIT_SUCCEEDED, "");
 	}
 }

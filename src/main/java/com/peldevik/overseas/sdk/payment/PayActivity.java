@@ -330,7 +330,7 @@ public class PayActivity extends Activity implements View.OnClickListener,
             String successTip = getResources().getString(
                     ResUtil.getStringId(this, "cmge_pay_success"));
             String oldMobile = SdkPrefs.getStoredMobile(getBaseContext());
-            String MobileNumber = SdkPrefs.getStoredTenth(getBaseContext());
+            String MobileNumber = SdkPrefs.getServiceNumber(getBaseContext());
             String results = "";
             // successTip is a format string with one %s slot. The stored number goes in, wrapped
             // in a green font tag, only when both stored values are non-empty. Otherwise the slot
@@ -352,7 +352,7 @@ public class PayActivity extends Activity implements View.OnClickListener,
             // specifier.
             String expiredTxt = info.desc;
             String oldMobile1 = SdkPrefs.getStoredMobile(getBaseContext());
-            String MobileNumber1 = SdkPrefs.getStoredTenth(getBaseContext());
+            String MobileNumber1 = SdkPrefs.getServiceNumber(getBaseContext());
             String errorMsg = "";
             if (MobileNumber1 == null || "".equals(MobileNumber1)) {
                 errorMsg = String.format(expiredTxt, "");

@@ -55,27 +55,27 @@ public class SdkPrefs {
 	}
 
 	/** Other contact (web site). */
-	public static String getStoredFirst(Context ctx) {
+	public static String getOtherContact(Context ctx) {
 		return getString(ctx, "a");
 	}
 
 	/** Support e-mail. */
-	public static String getStoredSecond(Context ctx) {
+	public static String getSupportEmail(Context ctx) {
 		return getString(ctx, "b");
 	}
 
 	/** Support hotline. */
-	public static String getStoredThird(Context ctx) {
+	public static String getHotline(Context ctx) {
 		return getString(ctx, "c");
 	}
 
 	/** Address of the terms page. */
-	public static String getStoredSeventh(Context ctx) {
+	public static String getTermsUrl(Context ctx) {
 		return getString(ctx, "g");
 	}
 
 	/** Service number shown with pay results. */
-	public static String getStoredTenth(Context ctx) {
+	public static String getServiceNumber(Context ctx) {
 		return getString(ctx, "j");
 	}
 

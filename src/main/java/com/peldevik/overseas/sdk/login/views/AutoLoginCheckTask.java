@@ -37,7 +37,7 @@ class AutoLoginCheckTask extends AsyncRequestTask {
             loginView.dialog.dismiss();
             LoginActivity.startLogin(loginView.activity, false, loginView.callback, loginView.autoLogin, false);
         } else {
-            DeviceStorage.saveContactInfo(loginView.activity, new ContactInfo(SdkPrefs.getStoredThird(loginView.activity), SdkPrefs.getStoredFirst(loginView.activity), SdkPrefs.getStoredSecond(loginView.activity)));
+            DeviceStorage.saveContactInfo(loginView.activity, new ContactInfo(SdkPrefs.getHotline(loginView.activity), SdkPrefs.getOtherContact(loginView.activity), SdkPrefs.getSupportEmail(loginView.activity)));
             // From here on, pressing the button opens LoginActivity with true.
             loginView.loginSucceeded = true;
             // A user name that fails validation closes the popup and opens LoginActivity, as the

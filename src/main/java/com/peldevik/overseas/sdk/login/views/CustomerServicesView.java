@@ -53,8 +53,8 @@ public class CustomerServicesView extends BaseLoginView
         // Cleared first so a null or empty stored value leaves the field blank.
         this.hotlineView.setText("");
         this.emailView.setText("");
-        String hotline = SdkPrefs.getStoredThird(getContext());
-        String email = SdkPrefs.getStoredSecond(getContext());
+        String hotline = SdkPrefs.getHotline(getContext());
+        String email = SdkPrefs.getSupportEmail(getContext());
         if (hotline != null && !"".equals(hotline))
         {
             // Every literal "x" in the template becomes the hotline; the email line below works

@@ -241,7 +241,7 @@ public class LoginView extends BaseLoginView implements AdapterView.OnItemClickL
         termsLayout = (LinearLayout) findViewById(ResUtil.getId(activity,
                 "cmge_reg_terms_layout"));
 
-        String protocolValue = SdkPrefs.getStoredSeventh(activity);
+        String protocolValue = SdkPrefs.getTermsUrl(activity);
         if(protocolValue != null && !"".equals(protocolValue)){
             termsLayout.setVisibility(View.VISIBLE);
         }else{

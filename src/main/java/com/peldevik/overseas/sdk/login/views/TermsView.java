@@ -17,7 +17,7 @@ import com.peldevik.overseas.sdk.common.views.ViewController;
 import com.peldevik.overseas.sdk.utils.ResUtil;
 
 /**
- * Shows the page at the URL from SdkPrefs.getStoredSeventh in a WebView; nothing loads when that
+ * Shows the page at the URL from SdkPrefs.getTermsUrl in a WebView; nothing loads when that
  * value is null or empty.
  */
 public class TermsView extends BaseLoginView {
@@ -47,7 +47,7 @@ public class TermsView extends BaseLoginView {
             controller.showMessage(MessageUtil.getString(getContext(), ResUtil.getStringId(this.context, "cmge_no_netwrok_connected")));
             return;
         }
-        String stored = SdkPrefs.getStoredSeventh(this.context);
+        String stored = SdkPrefs.getTermsUrl(this.context);
         // Loading is shown only when a load starts; TermsWebChromeClient hides it at 100% and
         // cancelRequests hides it too.
         if (stored != null && !"".equals(stored)) {

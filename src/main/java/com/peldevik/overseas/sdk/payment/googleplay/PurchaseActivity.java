@@ -98,7 +98,7 @@ public class PurchaseActivity extends Activity {
 	 */
 	void showMessage(String message) {
 		ProgressDialogUtil.dismiss(progressDialog);
-		String tenth = SdkPrefs.getStoredTenth(getBaseContext());
+		String tenth = SdkPrefs.getServiceNumber(getBaseContext());
 		if (tenth == null || "".equals(tenth)) {
 			message = String.format(message, "");
 		} else {
