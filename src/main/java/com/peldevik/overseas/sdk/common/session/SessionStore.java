@@ -215,7 +215,7 @@ public class SessionStore implements JsonEntity {
 	}
 
 	/** The VIP flag ("e"). */
-	public static int getSessionToken(Context ctx) {
+	public static int getVipFlag(Context ctx) {
 		return getStoredSessionE(ctx);
 	}
 

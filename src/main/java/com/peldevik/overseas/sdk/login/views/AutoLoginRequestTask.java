@@ -58,7 +58,7 @@ class AutoLoginRequestTask extends AsyncRequestTask
             token = ""+SessionStore.getSessionId(this.timer.loginView.getContext());
         }
 
-        LoginResult loginResult = new LoginResult(token, SessionStore.getUserName(this.timer.loginView.getContext()), SessionStore.getSessionToken(this.timer.loginView.getContext()), resultCode, result.userLoginResp.supportSmsPrices, result.userLoginResp.timestamp, result.userLoginResp.sign);
+        LoginResult loginResult = new LoginResult(token, SessionStore.getUserName(this.timer.loginView.getContext()), SessionStore.getVipFlag(this.timer.loginView.getContext()), resultCode, result.userLoginResp.supportSmsPrices, result.userLoginResp.timestamp, result.userLoginResp.sign);
         this.timer.loginView.onLoginSucceeded(loginResult);
     }
 

@@ -77,7 +77,7 @@ class LoginTask extends AsyncRequestTask {
 
                 LoginResult result2 = new LoginResult(uuid,
                         SessionStore.getUserName(loginView.activity),
-                        SessionStore.getSessionToken(loginView.activity),
+                        SessionStore.getVipFlag(loginView.activity),
                         resultCode, result.userLoginResp.supportSmsPrices,
                         result.userLoginResp.timestamp,
                         result.userLoginResp.sign);

@@ -82,7 +82,7 @@ class OneKeyLoginTask extends AsyncRequestTask {
         }
 
         LoginResult loginResult = new LoginResult(uuid, SessionStore.getUserName(activity),
-                SessionStore.getSessionToken(activity), 0, "", timestamp, sign);
+                SessionStore.getVipFlag(activity), 0, "", timestamp, sign);
         ((LoginActivity) activity).onLoginSucceeded(loginResult);
     }
 
