@@ -294,7 +294,7 @@ public class PaymentTest extends SdkTestBase {
 	@Test
 	public void roleUploadIsRecordedForTheSessionAccount() throws Exception {
 		registered("payer01", "secret01");
-		TaskLauncher.uploadContactInfo(game, "150", "s1", "r1", "gem100", "level 10");
+		TaskLauncher.recordUserRole(game, "150", "s1", "r1", "gem100", "level 10");
 		waitFor(() -> !server.getRoles("payer01").isEmpty());
 		assertEquals(JSONObject.parseObject("{\"roleId\":\"r1\",\"serverId\":\"s1\",\"extra\":\"level 10\"}"),
 				server.getRoles("payer01").get(0));

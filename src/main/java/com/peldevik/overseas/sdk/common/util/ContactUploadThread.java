@@ -7,15 +7,15 @@ import com.peldevik.overseas.sdk.login.api.LoginApi;
 import com.peldevik.overseas.sdk.payment.common.entity.PayRequest;
 
 /**
- * This class is used to upload contacts info.
+ * This class is used to record the user's role.
  */
 final class ContactUploadThread extends Thread {
 	final Context context;
-	final PayRequest contactEntity;
+	final PayRequest roleInfo;
 
-	ContactUploadThread(Context ctx, PayRequest contactEntity) {
+	ContactUploadThread(Context ctx, PayRequest roleInfo) {
 		this.context = ctx;
-		this.contactEntity = contactEntity;
+		this.roleInfo = roleInfo;
 	}
 
 	/**
@@ -26,7 +26,7 @@ final class ContactUploadThread extends Thread {
 		ApiResponse2 resp = null;
 		int tryCount = 2;
 		while (tryCount > 0) {
-			resp = LoginApi.getInstance(this.context).recordUserRole(contactEntity);
+			resp = LoginApi.getInstance(this.context).recordUserRole(roleInfo);
 			if (resp != null && resp.code == 0) { // Success
 				break;
 			}

@@ -14,17 +14,17 @@ public class TaskLauncher {
 		sessionSyncThread.start();
 	}
 
-	public static void uploadContactInfo(final Context ctx, final String amount,
+	public static void recordUserRole(final Context ctx, final String amount,
 			final String serverId, final String roleId, final String productId,
 			final String extra) {
 		Context appctx = ctx.getApplicationContext();
-		PayRequest contactEntity = new PayRequest();
-		contactEntity.setExtra(extra == null ? "" : extra);
-		contactEntity.setProductId(productId);
-		contactEntity.setRoleId(roleId);
-		contactEntity.setServerId(serverId);
-		contactEntity.setAmount(Misc.isBlank(amount) ? -1d : Double.parseDouble(amount));
-		ContactUploadThread contactUploadThread = new ContactUploadThread(appctx, contactEntity);
-		contactUploadThread.start();
+		PayRequest roleInfo = new PayRequest();
+		roleInfo.setExtra(extra == null ? "" : extra);
+		roleInfo.setProductId(productId);
+		roleInfo.setRoleId(roleId);
+		roleInfo.setServerId(serverId);
+		roleInfo.setAmount(Misc.isBlank(amount) ? -1d : Double.parseDouble(amount));
+		ContactUploadThread roleRecordThread = new ContactUploadThread(appctx, roleInfo);
+		roleRecordThread.start();
 	}
 }
