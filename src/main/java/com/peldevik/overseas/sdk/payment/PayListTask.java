@@ -2,7 +2,7 @@ package com.peldevik.overseas.sdk.payment;
 
 import android.app.Activity;
 
-import com.peldevik.overseas.sdk.common.session.ApiResponse2;
+import com.peldevik.overseas.sdk.common.session.BaseResponse;
 import com.peldevik.overseas.sdk.common.util.AsyncRequestTask;
 import com.peldevik.overseas.sdk.common.util.JsonParser;
 import com.peldevik.overseas.sdk.common.util.Logger;
@@ -60,8 +60,8 @@ class PayListTask extends AsyncRequestTask {
         ChargeStyleResp chargeStyleResp;
         ChargeList[] payChannels;
         if (!StringUtil.isEmpty(rslt)) {
-            ApiResponse2 response = (ApiResponse2) JsonParser.parseObject(
-                    ApiResponse2.class, rslt);
+            BaseResponse response = (BaseResponse) JsonParser.parseObject(
+                    BaseResponse.class, rslt);
             // The channel list is shown only when the response code is 0, the data parses,
             // chargeStyles is non-empty and at least one channel survives filtering. Every other
             // case falls through to the error page.

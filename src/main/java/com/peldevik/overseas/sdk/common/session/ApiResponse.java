@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * Reply to the init call (game login). A successful reply carries the init configuration, which
  * is stored in SdkPrefs and applied to FeatureFlags and AppSignature.
  */
-public class ApiResponse extends ApiResponse2 {
+public class ApiResponse extends BaseResponse {
 
 	private static final String CONFIG_KEY = "GameLoginResp";
 

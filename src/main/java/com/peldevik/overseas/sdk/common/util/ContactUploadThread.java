@@ -2,7 +2,7 @@ package com.peldevik.overseas.sdk.common.util;
 
 import android.content.Context;
 
-import com.peldevik.overseas.sdk.common.session.ApiResponse2;
+import com.peldevik.overseas.sdk.common.session.BaseResponse;
 import com.peldevik.overseas.sdk.login.api.LoginApi;
 import com.peldevik.overseas.sdk.payment.common.entity.PayRequest;
 
@@ -23,7 +23,7 @@ final class ContactUploadThread extends Thread {
 	 */
 	@Override
 	public void run() {
-		ApiResponse2 resp = null;
+		BaseResponse resp = null;
 		int tryCount = 2;
 		while (tryCount > 0) {
 			resp = LoginApi.getInstance(this.context).recordUserRole(roleInfo);

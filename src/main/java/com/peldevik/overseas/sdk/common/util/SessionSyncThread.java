@@ -2,7 +2,7 @@ package com.peldevik.overseas.sdk.common.util;
 
 import android.content.Context;
 
-import com.peldevik.overseas.sdk.common.session.ApiResponse2;
+import com.peldevik.overseas.sdk.common.session.BaseResponse;
 import com.peldevik.overseas.sdk.login.api.LoginApi;
 
 /**
@@ -20,7 +20,7 @@ final class SessionSyncThread extends Thread {
 	 */
 	@Override
 	public void run() {
-		ApiResponse2 resp = null;
+		BaseResponse resp = null;
 		int tryCount = 3;
 		while (tryCount > 0) {
 			resp = LoginApi.getInstance(this.context).validUser();

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.peldevik.overseas.sdk.common.config.RequestType;
 import com.peldevik.overseas.sdk.common.session.ApiResponse;
-import com.peldevik.overseas.sdk.common.session.ApiResponse2;
+import com.peldevik.overseas.sdk.common.session.BaseResponse;
 import com.peldevik.overseas.sdk.common.util.HttpClient;
 import com.peldevik.overseas.sdk.common.util.JsonParser;
 import com.peldevik.overseas.sdk.common.util.Logger;
@@ -52,10 +52,10 @@ public class LoginApi {
 	/**
 	 * This sends only device info plus the current session, with no extra payload.
 	 */
-	public ApiResponse2 validUser() {
+	public BaseResponse validUser() {
 		JSONObject callParams = LoginParamBuilder.getInstance(appContext)
 				.sessionOnlyParams();
-		ApiResponse2 response = null;
+		BaseResponse response = null;
 		Logger.log("doValidUser() - Request_Jason", callParams.toString());
 		String url = RequestType.VALID_USER.getUrl();
 		Logger.log("doValidUser() - Request_Url", url);
@@ -63,15 +63,15 @@ public class LoginApi {
 				callParams.toString());
 		if (responseStr != null) {
 			Logger.log("doValidUser() - Response_Jason_String", responseStr);
-			response = JsonParser.parse(ApiResponse2.class, responseStr);
+			response = JsonParser.parse(BaseResponse.class, responseStr);
 		}
 		return response;
 	}
 
-	public ApiResponse2 recordUserRole(PayRequest roleInfo) {
+	public BaseResponse recordUserRole(PayRequest roleInfo) {
 		JSONObject callParams = LoginParamBuilder.getInstance(appContext)
 				.sessionParams(roleInfo);
-		ApiResponse2 response = null;
+		BaseResponse response = null;
 		Logger.log("doRecordUserRole() - Request_Jason", callParams.toString());
 		// Role recording goes to the backup URL, like the payment calls. The login and account
 		// calls use getUrl().
@@ -82,7 +82,7 @@ public class LoginApi {
 
 		if (responseStr != null) {
 			Logger.log("doRecordUserRole() - Response_Jason_String", responseStr);
-			response = JsonParser.parse(ApiResponse2.class, responseStr);
+			response = JsonParser.parse(BaseResponse.class, responseStr);
 		}
 		return response;
 	}

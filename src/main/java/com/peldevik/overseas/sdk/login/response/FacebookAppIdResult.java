@@ -1,11 +1,11 @@
 package com.peldevik.overseas.sdk.login.response;
 
-import com.peldevik.overseas.sdk.common.session.ApiResponse2;
+import com.peldevik.overseas.sdk.common.session.BaseResponse;
 import com.peldevik.overseas.sdk.common.session.SessionStore;
 
 import org.json.JSONObject;
 
-public class FacebookAppIdResult extends ApiResponse2 {
+public class FacebookAppIdResult extends BaseResponse {
 
 	public SessionStore commonResp = new SessionStore();
 

@@ -1,10 +1,10 @@
 package com.peldevik.overseas.sdk.login.response;
 
-import com.peldevik.overseas.sdk.common.session.ApiResponse2;
+import com.peldevik.overseas.sdk.common.session.BaseResponse;
 
 import org.json.JSONObject;
 
-public class GenerateAccountResult extends ApiResponse2 {
+public class GenerateAccountResult extends BaseResponse {
 
 	public GenerateAccountResp genAccountResp = new GenerateAccountResp();
 

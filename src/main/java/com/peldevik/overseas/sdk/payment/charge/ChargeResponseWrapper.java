@@ -1,10 +1,10 @@
 package com.peldevik.overseas.sdk.payment.charge;
 
-import com.peldevik.overseas.sdk.common.session.ApiResponse2;
+import com.peldevik.overseas.sdk.common.session.BaseResponse;
 
 import org.json.JSONObject;
 
-public class ChargeResponseWrapper extends ApiResponse2 {
+public class ChargeResponseWrapper extends BaseResponse {
 
     public ChargeResponse chargeResponse;
 

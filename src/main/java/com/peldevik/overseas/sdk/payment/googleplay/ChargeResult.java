@@ -2,9 +2,9 @@ package com.peldevik.overseas.sdk.payment.googleplay;
 
 import org.json.JSONObject;
 
-import com.peldevik.overseas.sdk.common.session.ApiResponse2;
+import com.peldevik.overseas.sdk.common.session.BaseResponse;
 
-public class ChargeResult extends ApiResponse2{
+public class ChargeResult extends BaseResponse{
 	public ChargeResponse chargeResp;
 
 	public ChargeResult() {

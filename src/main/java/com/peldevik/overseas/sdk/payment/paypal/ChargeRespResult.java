@@ -1,10 +1,10 @@
 package com.peldevik.overseas.sdk.payment.paypal;
 
-import com.peldevik.overseas.sdk.common.session.ApiResponse2;
+import com.peldevik.overseas.sdk.common.session.BaseResponse;
 
 import org.json.JSONObject;
 
-public class ChargeRespResult extends ApiResponse2 {
+public class ChargeRespResult extends BaseResponse {
     public ChargeResp chargeResp = new ChargeResp();
 
     @Override

@@ -1,13 +1,13 @@
 package com.peldevik.overseas.sdk.payment.common.entity;
 
-import com.peldevik.overseas.sdk.common.session.ApiResponse2;
+import com.peldevik.overseas.sdk.common.session.BaseResponse;
 
 import org.json.JSONObject;
 
 /**
  * The response is created with the instance, so it is never null.
  */
-public class MyCardIngameChargeResult extends ApiResponse2 {
+public class MyCardIngameChargeResult extends BaseResponse {
 
     public MyCardIngameChargeResponse response = new MyCardIngameChargeResponse();
 

@@ -2,7 +2,7 @@ package com.peldevik.overseas.sdk.payment.common.poll;
 
 import android.content.Context;
 
-import com.peldevik.overseas.sdk.common.session.ApiResponse2;
+import com.peldevik.overseas.sdk.common.session.BaseResponse;
 import com.peldevik.overseas.sdk.common.util.JsonParser;
 import com.peldevik.overseas.sdk.login.api.LoginApi;
 import com.peldevik.overseas.sdk.payment.common.entity.ChargeResultRequest;
@@ -25,7 +25,7 @@ public class ChargePollThread extends Thread {
         int count = 0;
         while (!isStop) {
             String responseStr = LoginApi.getInstance(context).returnChargeResult(payRequest, chargeRequest);
-            ApiResponse2 response = (ApiResponse2) JsonParser.parse(ApiResponse2.class, responseStr);
+            BaseResponse response = (BaseResponse) JsonParser.parse(BaseResponse.class, responseStr);
             // A null response means the reply could not be parsed, and it counts as a failed
             // attempt.
             if (response != null && response.code == 0) {

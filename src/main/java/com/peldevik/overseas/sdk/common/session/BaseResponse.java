@@ -6,7 +6,7 @@ import org.json.JSONObject;
  * The part every reply carries: code 0 means the server did what was asked, and message is the
  * text to show the user otherwise.
  */
-public class ApiResponse2 implements JsonEntity {
+public class BaseResponse implements JsonEntity {
 
 	private static final String CODE_KEY = "code";
 	private static final String MESSAGE_KEY = "message";
