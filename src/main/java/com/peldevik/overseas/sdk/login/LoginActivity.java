@@ -153,7 +153,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			if ((account != null) && (SdkPrefs.getLoginType(activityContext) == 1)
 					&& ((InputValidator.RESULT_OK == InputValidator.validateUsername(account.userName, activity))
 					|| (InputValidator.RESULT_OK == InputValidator.validateEmail(account.userName, activity)))
-					&& (InputValidator.RESULT_OK == InputValidator.validatePassword(account.token, activity))) {
+					&& (InputValidator.RESULT_OK == InputValidator.validatePassword(account.password, activity))) {
 
 				Window activityWindow = activity.getWindow();
 				View activityView = activityWindow.getDecorView();

@@ -1,12 +1,12 @@
 package com.peldevik.overseas.sdk.common.session;
 
 /**
- * A saved account as the login views show it: name and password (token).
+ * A saved account as the login views show it: name and password.
  */
 public class AccountInfo {
 
 	public String userName = "";
-	public String token = "";
+	public String password = "";
 	public int status = 1;
 	/**
 	 * True when the saved account may log in by itself.
@@ -16,9 +16,9 @@ public class AccountInfo {
 	public AccountInfo() {
 	}
 
-	public AccountInfo(String userName, String token, int status) {
+	public AccountInfo(String userName, String password, int status) {
 		this.userName = userName;
-		this.token = token;
+		this.password = password;
 		this.status = status;
 	}
 }

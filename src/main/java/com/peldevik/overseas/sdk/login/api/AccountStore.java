@@ -38,7 +38,7 @@ public class AccountStore {
             AccountEntity entity = entitys.get(0);
             userAccount = new AccountInfo();
             userAccount.userName = entity.userName;
-            userAccount.token = entity.password;
+            userAccount.password = entity.password;
             if(entity.autoLogin == 1 && !"".equals(entity.password.trim()) && !LoginActivity.showLoginPanel && SdkPrefs.getLoginType(context) == 1) {
                 LoginView.busy = false;
             }
@@ -53,7 +53,7 @@ public class AccountStore {
                 Account2 a = accounts.get(accounts.size() - 1);
                 userAccount = new AccountInfo();
                 userAccount.userName = a.username;
-                userAccount.token = a.password;
+                userAccount.password = a.password;
             }
         }
         return userAccount;

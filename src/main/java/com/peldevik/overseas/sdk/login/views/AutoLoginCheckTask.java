@@ -43,8 +43,8 @@ class AutoLoginCheckTask extends AsyncRequestTask {
             // A user name that fails validation closes the popup and opens LoginActivity, as the
             // button would.
             if (InputValidator.validateUsernameOrEmail(loginView.account.userName, loginView.getContext()).equals(InputValidator.RESULT_OK)) {
-                if (InputValidator.validatePassword(loginView.account.token, loginView.getContext()).equals(InputValidator.RESULT_OK)) {
-                    loginView.startCountdown(loginView.account.userName, loginView.account.token);
+                if (InputValidator.validatePassword(loginView.account.password, loginView.getContext()).equals(InputValidator.RESULT_OK)) {
+                    loginView.startCountdown(loginView.account.userName, loginView.account.password);
                 } else {
                     // A stored token that fails password validation skips the countdown.
                     LoginActivity.startLogin(loginView.activity, true, loginView.callback, loginView.autoLogin);

@@ -304,7 +304,7 @@ public class LoginView extends BaseLoginView implements AdapterView.OnItemClickL
 
         if (cachedAccount != null) {
             usernameEdit.setText(cachedAccount.userName);
-            passwordEdit.setText(cachedAccount.token);
+            passwordEdit.setText(cachedAccount.password);
             setViewContents(true);
 
         } else {
@@ -647,7 +647,7 @@ public class LoginView extends BaseLoginView implements AdapterView.OnItemClickL
                 .get(position);
 
         String username = account.userName;
-        String password = account.token;
+        String password = account.password;
 
         usernameEdit.setText(username);
         passwordEdit.setText(password);
