@@ -160,7 +160,7 @@ public class SDKTools {
 
                                 // Lua gets a bare word, not JSON, and description and amount are
                                 // not passed on.
-                                if (statusCode == 0) {
+                                if (statusCode == PayCallbackInfo.STATUS_SUCCESS) {
                                     SDKTools.pushPayResultToLua(luaFuncId,"SUCCESS");
 
                                 } else {
