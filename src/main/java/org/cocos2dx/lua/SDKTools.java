@@ -155,8 +155,6 @@ public class SDKTools {
                             @Override
                             public void onPayFinish(PayCallbackInfo info) {
                                 int statusCode = info.statusCode;  //支付结果，0：成功
-                                String desc = info.desc;   //支付结果描述
-                                double money = info.money;
 
                                 // Lua gets a bare word, not JSON, and description and amount are
                                 // not passed on.
