@@ -127,12 +127,12 @@ public class DeviceStorage {
                 && Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             File pidFile = new File(projectId);
             if (pidFile.exists() && pidFile.length() > 0) {
-                String imsiFromFile = DeviceStorage.readEncryptedFile(ctx, projectId);
-                if (imsiFromFile != null && !"".equals(imsiFromFile)) {
+                String projectIdFromFile = DeviceStorage.readEncryptedFile(ctx, projectId);
+                if (projectIdFromFile != null && !"".equals(projectIdFromFile)) {
                     Logger.log("Get Project Id From new sdcard File",
-                            "project id = " + imsiFromFile);
-                    saveEncryptedPref(ctx, PROJECT_ID_KEY, imsiFromFile);
-                    return imsiFromFile;
+                            "project id = " + projectIdFromFile);
+                    saveEncryptedPref(ctx, PROJECT_ID_KEY, projectIdFromFile);
+                    return projectIdFromFile;
                 }
             }
         }
