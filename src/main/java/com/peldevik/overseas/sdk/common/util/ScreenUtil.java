@@ -68,7 +68,7 @@ public class ScreenUtil {
 			return true;
 		} else {
 			// device with telephony
-			return isLargeScreen(context) ? true : false;
+			return isLargeScreen(context);
 		}
 	}
 
