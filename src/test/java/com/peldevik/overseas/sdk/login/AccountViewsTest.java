@@ -13,7 +13,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.peldevik.overseas.sdk.SdkTestBase;
 import com.peldevik.overseas.sdk.common.session.SdkPrefs;
 import com.peldevik.overseas.sdk.common.session.SessionStore;
-import com.peldevik.overseas.sdk.login.api.Account2;
+import com.peldevik.overseas.sdk.login.api.SavedAccount;
 import com.peldevik.overseas.sdk.login.api.AccountDbHelper;
 import com.peldevik.overseas.sdk.login.api.AccountStore;
 import com.peldevik.overseas.sdk.login.api.LoginApi;
@@ -63,7 +63,7 @@ public class AccountViewsTest extends SdkTestBase {
 		assertEquals(SessionStore.getSessionUuid(app), lua.getString("userId"));
 		assertFalse(lua.getString("sign").isEmpty());
 		assertTrue(login.isFinishing());
-		Account2 saved = AccountStore.readAccounts(app, true).get(0);
+		SavedAccount saved = AccountStore.readAccounts(app, true).get(0);
 		assertEquals(name, saved.username);
 		assertEquals(name, AccountDbHelper.getInstance(app).queryAccounts().get(0).userName);
 		assertEquals(1, SdkPrefs.getLoginType(app));

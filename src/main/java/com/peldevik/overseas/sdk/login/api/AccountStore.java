@@ -47,10 +47,10 @@ public class AccountStore {
             }
         } else {
             userAccount = null;
-            ArrayList<Account2> accounts = readAccounts(context, true);
+            ArrayList<SavedAccount> accounts = readAccounts(context, true);
             if (accounts.size() > 0) {
                 Logger.log("Get Login Account from Accounts file");
-                Account2 a = accounts.get(accounts.size() - 1);
+                SavedAccount a = accounts.get(accounts.size() - 1);
                 userAccount = new AccountInfo();
                 userAccount.userName = a.username;
                 userAccount.token = a.password;
@@ -64,8 +64,8 @@ public class AccountStore {
      *
      * @param dontShowInvalid only return accounts marked valid
      */
-    public static ArrayList<Account2> readAccounts(Context context, boolean dontShowInvalid) {
-        ArrayList<Account2> accounts = new ArrayList<Account2>();
+    public static ArrayList<SavedAccount> readAccounts(Context context, boolean dontShowInvalid) {
+        ArrayList<SavedAccount> accounts = new ArrayList<SavedAccount>();
         if (DeviceStorage.hasPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") && !"mounted".equals(Environment.getExternalStorageState())) {
             return accounts;
         }
@@ -84,7 +84,7 @@ public class AccountStore {
         byte[] buffer = new byte[len];
 
         try (FileInputStream fis = new FileInputStream(file)) {
-            Account2 account = null;
+            SavedAccount account = null;
             int byteCount = fis.read(buffer, 0, buffer.length);
             if (byteCount != -1) {
                 AesCipher cipher = AesCipher.getInstance();
@@ -98,7 +98,7 @@ public class AccountStore {
                             // A malformed record is skipped, so the records after it are still read.
                             if (one.length < 4 || !one[2].matches("-?\\d+") || !one[3].matches("-?\\d+"))
                                 continue;
-                            account = new Account2();
+                            account = new SavedAccount();
                             account.username = one[0];
                             account.password = one[1];
                             if (account.password.trim().equals("null"))
@@ -126,7 +126,7 @@ public class AccountStore {
     /**
      * Add or update an account in the accounts file.
      */
-    public static void writeAccount(Context context, Account2 userAccount) {
+    public static void writeAccount(Context context, SavedAccount userAccount) {
         if (!(DeviceStorage.hasPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") || "mounted".equals(Environment.getExternalStorageState()))) {
             return;
         }
@@ -137,11 +137,11 @@ public class AccountStore {
         String password = userAccount.password;
         int valid = userAccount.valid;
         long loginTime = userAccount.lastLoginTime;
-        ArrayList<Account2> accounts = readAccounts(context, false);
+        ArrayList<SavedAccount> accounts = readAccounts(context, false);
         // 寻找输入的帐号是否已保存过，若已保存，直接更新即可；若未保存，新增到队列尾即可
         boolean doesExist = false;
         for (int i = 0; i < accounts.size(); i++) {
-            Account2 a = accounts.get(i);
+            SavedAccount a = accounts.get(i);
             if (a.username.equalsIgnoreCase(username)) { // 已存在
                 doesExist = true;
                 // 更新值
@@ -155,7 +155,7 @@ public class AccountStore {
         }
 
         if (!doesExist) {
-            accounts.add(new Account2(username, password, valid, loginTime));
+            accounts.add(new SavedAccount(username, password, valid, loginTime));
         }
 
         Collections.sort(accounts);
@@ -172,7 +172,7 @@ public class AccountStore {
             FileOutputStream stream = new FileOutputStream(file);
             String data = "";
             for (int i = 0; i < accounts.size(); ++i) {
-                Account2 a = (Account2) accounts.get(i);
+                SavedAccount a = (SavedAccount) accounts.get(i);
                 if (i == accounts.size() - 1) {
                     data += a.username + ":" + a.password + ":" + a.valid + ":"
                             + a.lastLoginTime;
@@ -220,6 +220,6 @@ public class AccountStore {
         } else {
             dbHelper.insert(entity);
         }
-        writeAccount(context, new Account2(username, password, VALID_STATUS, ctime));
+        writeAccount(context, new SavedAccount(username, password, VALID_STATUS, ctime));
     }
 }

@@ -340,7 +340,7 @@ public class LoginView extends BaseLoginView implements AdapterView.OnItemClickL
         if (savedAccounts.size() > 0) {
             accountDropdownContainer.setClickable(true);
             for (int i = savedAccounts.size() - 1; i >= 0; i--) {
-                com.peldevik.overseas.sdk.login.api.Account2 savedAccount = (com.peldevik.overseas.sdk.login.api.Account2) savedAccounts
+                com.peldevik.overseas.sdk.login.api.SavedAccount savedAccount = (com.peldevik.overseas.sdk.login.api.SavedAccount) savedAccounts
                         .get(i);
                 accountList.add(new AccountInfo(savedAccount.username,
                         savedAccount.password, 1));

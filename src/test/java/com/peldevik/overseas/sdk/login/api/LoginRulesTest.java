@@ -55,12 +55,12 @@ public class LoginRulesTest {
 
 	@Test
 	public void accountsFileKeepsOneEntryPerNameInLoginOrder() {
-		AccountStore.writeAccount(app, new Account2("Second", "pass02", AccountStore.VALID_STATUS, 2000L));
-		AccountStore.writeAccount(app, new Account2("first1", "pass01", AccountStore.VALID_STATUS, 1000L));
-		AccountStore.writeAccount(app, new Account2("SECOND", "pass03", AccountStore.VALID_STATUS, 3000L));
-		AccountStore.writeAccount(app, new Account2("gone01", "pass04", AccountStore.INVALID_STATUS, 500L));
+		AccountStore.writeAccount(app, new SavedAccount("Second", "pass02", AccountStore.VALID_STATUS, 2000L));
+		AccountStore.writeAccount(app, new SavedAccount("first1", "pass01", AccountStore.VALID_STATUS, 1000L));
+		AccountStore.writeAccount(app, new SavedAccount("SECOND", "pass03", AccountStore.VALID_STATUS, 3000L));
+		AccountStore.writeAccount(app, new SavedAccount("gone01", "pass04", AccountStore.INVALID_STATUS, 500L));
 
-		ArrayList<Account2> valid = AccountStore.readAccounts(app, true);
+		ArrayList<SavedAccount> valid = AccountStore.readAccounts(app, true);
 		assertEquals(2, valid.size());
 		assertEquals("first1", valid.get(0).username);
 		assertEquals("second", valid.get(1).username);

@@ -1,26 +1,26 @@
 package com.peldevik.overseas.sdk.login.api;
 
-public class Account2 implements Comparable {
+public class SavedAccount implements Comparable {
     public String username = "";
     public String password = "";
     public int valid = 1;
     public long lastLoginTime = 0;
 
-    public Account2() {
+    public SavedAccount() {
     }
 
-    public Account2(String username, String password) {
+    public SavedAccount(String username, String password) {
         this.username = username.toLowerCase();
         this.password = password;
     }
 
-    public Account2(String username, String password, int valid) {
+    public SavedAccount(String username, String password, int valid) {
         this.username = username.toLowerCase();
         this.password = password;
         this.valid = valid;
     }
 
-    public Account2(String username, String password, int valid, long lastLoginTime) {
+    public SavedAccount(String username, String password, int valid, long lastLoginTime) {
         this.username = username.toLowerCase();
         this.password = password;
         this.valid = valid;
@@ -28,7 +28,7 @@ public class Account2 implements Comparable {
     }
 
 
-    public int compareByLoginTime(Account2 other) {
+    public int compareByLoginTime(SavedAccount other) {
         if (this.lastLoginTime < other.lastLoginTime)
             return -1;
         else if (this.lastLoginTime == other.lastLoginTime)
@@ -43,7 +43,7 @@ public class Account2 implements Comparable {
 
     @Override
     public int compareTo(Object another) {
-        return compareByLoginTime((Account2) another);
+        return compareByLoginTime((SavedAccount) another);
     }
 
     @Override
