@@ -75,7 +75,7 @@ public class FacebookLoginHelper {
 		return KeyHash;
 	}
 
-	public static void logOut2() {
+	public static void logOut() {
 		LoginManager.getInstance().logOut();
 	}
 	
@@ -85,7 +85,7 @@ public class FacebookLoginHelper {
 		this.activity = activity;
 		this.loadingView = loadingView;
 		// Any existing Facebook session is logged out before setup.
-		logOut2();
+		logOut();
 		PackageManager packageManager = this.activity.getPackageManager();
 		try {
 			ApplicationInfo applicationInfo = packageManager.getApplicationInfo(

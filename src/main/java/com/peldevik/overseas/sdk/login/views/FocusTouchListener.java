@@ -17,7 +17,7 @@ class FocusTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View touchedView, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            FacebookLoginHelper.logOut2();
+            FacebookLoginHelper.logOut();
         }
         return false;
     }
