@@ -112,8 +112,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 	View rootView = null;
 
-	FacebookLoginHelper activityResultHandler = null;
-	GoogleLoginHelper intentHandler = null;
+	FacebookLoginHelper facebookLoginHelper = null;
+	GoogleLoginHelper googleLoginHelper = null;
 
 	boolean isInitialized = false;
 	com.peldevik.overseas.sdk.common.util.AsyncRequestTask loginTask;
@@ -503,12 +503,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		}
 	}
 
-	public void setActivityResultHandler(FacebookLoginHelper activityResultHandler) {
-		this.activityResultHandler = activityResultHandler;
+	public void registerFacebookHelper(FacebookLoginHelper facebookLoginHelper) {
+		this.facebookLoginHelper = facebookLoginHelper;
 	}
 
-	public void setIntentHandler(GoogleLoginHelper intentHandler) {
-		this.intentHandler = intentHandler;
+	public void registerGoogleHelper(GoogleLoginHelper googleLoginHelper) {
+		this.googleLoginHelper = googleLoginHelper;
 	}
 
 	@Override
@@ -517,13 +517,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		// Request codes choose the handler: 10010 goes to the Google helper, 61992 to
 		// LifecycleHelper, and any other code to the Facebook helper if one is set.
 		if (10010 == requestCode) {
-			if (intentHandler != null) {
-				intentHandler.onActivityResult(requestCode, resultCode, data);
+			if (googleLoginHelper != null) {
+				googleLoginHelper.onActivityResult(requestCode, resultCode, data);
 			}
 		} else if (61992 == requestCode) {
 			LifecycleHelper.dispatchActivityResult(this, requestCode, resultCode, data);
-		} else if (activityResultHandler != null) {
-			activityResultHandler.onActivityResult(requestCode, resultCode, data);
+		} else if (facebookLoginHelper != null) {
+			facebookLoginHelper.onActivityResult(requestCode, resultCode, data);
 		}
 	}
 
@@ -603,9 +603,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			loginTask.setCancelled(true);
 		}
 
-		if (activityResultHandler != null) {
+		if (facebookLoginHelper != null) {
 			Logger.log("LoginActivity - OnDestroy() called");
-			activityResultHandler.stopTracking();
+			facebookLoginHelper.stopTracking();
 		}
 	}
 

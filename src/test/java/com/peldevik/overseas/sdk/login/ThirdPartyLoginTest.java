@@ -181,7 +181,7 @@ public class ThirdPartyLoginTest extends SdkTestBase {
 		assertEquals(string("cmge_login_fail"), lastToast());
 		assertEquals(1, ShadowToast.shownToastCount());
 		// Connected, but the person lookup finds nobody: a failure too.
-		login.intentHandler.onConnected(null);
+		login.googleLoginHelper.onConnected(null);
 		assertEquals(2, ShadowToast.shownToastCount());
 
 		// The account picker the failure offers, given up on: a failure again.

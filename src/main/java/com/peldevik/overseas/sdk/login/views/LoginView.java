@@ -276,7 +276,7 @@ public class LoginView extends BaseLoginView implements AdapterView.OnItemClickL
             facebookHelper = new FacebookLoginHelper(this.getContext(),
                     activity, activity, facebookButton,
                     new ThirdPartyLoginCallback(this));
-            ((LoginActivity) activity).setActivityResultHandler(facebookHelper);
+            ((LoginActivity) activity).registerFacebookHelper(facebookHelper);
 
             facebookButton.setOnTouchListener(new FocusTouchListener(this));
         }
@@ -293,7 +293,7 @@ public class LoginView extends BaseLoginView implements AdapterView.OnItemClickL
 
             googleLoginHelper = new GoogleLoginHelper(activity,
                     new GoogleLoginCallback(this));
-            ((LoginActivity) activity).setIntentHandler(googleLoginHelper);
+            ((LoginActivity) activity).registerGoogleHelper(googleLoginHelper);
         }
 
         protocolText = (TextView) findViewById(ResUtil.getId(activity,
