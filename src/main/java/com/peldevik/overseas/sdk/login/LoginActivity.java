@@ -205,9 +205,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		return true;
 	}
 
-	void setLoadingVisibility(final int visibility) {
+	void setSupportContactsVisibility(final int visibility) {
 		// Posted to the UI thread so callers on background threads can use it.
-		runOnUiThread(new LoadingVisibilityRunnable(this, visibility));
+		runOnUiThread(new SupportContactsVisibilityRunnable(this, visibility));
 	}
 
 	/**
@@ -277,7 +277,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		phoneText.setText(phoneContent);
 		emailText.setText(emailContent);
 		isInitialized = false;
-		setLoadingVisibility(View.GONE);
+		setSupportContactsVisibility(View.GONE);
 		NetworkCheckThread proxySetupThread = new NetworkCheckThread(this);
 		proxySetupThread.start();
 		// The NetworkCheckThread runs alongside the init started here. Its order relative to init
@@ -308,7 +308,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		rotateImage.setVisibility(View.VISIBLE);
 		rotateImage.startAnimation(getRotateAnimation());
 		if (!NetworkUtil.isNetworkAvailable(getBaseContext())) {
-			setLoadingVisibility(View.VISIBLE);
+			setSupportContactsVisibility(View.VISIBLE);
 			showMessage(MessageUtil.getString(getBaseContext(), ResUtil.getStringId(context, "cmge_no_netwrok_connected")));
 			rotateImage.clearAnimation();
 			rotateImage.setVisibility(View.GONE);

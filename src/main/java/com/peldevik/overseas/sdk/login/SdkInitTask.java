@@ -36,7 +36,7 @@ class SdkInitTask extends AsyncRequestTask {
     protected void onInitResult(InitResult result) {
     	activity.rotateImage.clearAnimation();
     	activity.rotateImage.setVisibility(View.GONE);
-    	activity.setLoadingVisibility(View.VISIBLE);
+    	activity.setSupportContactsVisibility(View.VISIBLE);
         if(result != null){
         	if(InitResult.INIT_SUCCEEDED == result.code){
 	        	Logger.log("Sdk Initilization is done");

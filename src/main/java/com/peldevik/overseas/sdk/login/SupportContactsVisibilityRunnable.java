@@ -5,12 +5,12 @@ package com.peldevik.overseas.sdk.login;
  * the spinner runs and shown once loading stops without a login view (offline or init failed), so
  * the user can reach support. Views that do not exist yet are skipped.
  */
-class LoadingVisibilityRunnable implements Runnable {
+class SupportContactsVisibilityRunnable implements Runnable {
 
     final LoginActivity activity;
     final int visibility;
 
-    LoadingVisibilityRunnable(LoginActivity activity, int visibility) {
+    SupportContactsVisibilityRunnable(LoginActivity activity, int visibility) {
         this.activity = activity;
         this.visibility = visibility;
     }
