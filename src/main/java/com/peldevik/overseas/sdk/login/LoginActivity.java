@@ -116,7 +116,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	GoogleLoginHelper googleLoginHelper = null;
 
 	boolean isInitialized = false;
-	com.peldevik.overseas.sdk.common.util.AsyncRequestTask loginTask;
+	com.peldevik.overseas.sdk.common.util.AsyncRequestTask initTask;
 	
 	PackageManager packageManager;
 
@@ -278,8 +278,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		emailText.setText(emailContent);
 		isInitialized = false;
 		setSupportContactsVisibility(View.GONE);
-		NetworkCheckThread proxySetupThread = new NetworkCheckThread(this);
-		proxySetupThread.start();
+		new NetworkCheckThread(this).start();
 		// The NetworkCheckThread runs alongside the init started here. Its order relative to init
 		// is not enforced.
 		checkNetworkAndInit();
@@ -316,9 +315,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			displayText.setVisibility(View.VISIBLE);
 			confirmButton.setVisibility(View.VISIBLE);
 		} else {
-			// Kept in loginTask so onDestroy can cancel it.
-			loginTask = new SdkInitTask(this);
-			loginTask.execute();
+			// Kept in initTask so onDestroy can cancel it.
+			initTask = new SdkInitTask(this);
+			initTask.execute();
 		}
 	}
 
@@ -599,8 +598,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 		LifecycleHelper.unregister(this);
 
-		if (loginTask != null) {
-			loginTask.setCancelled(true);
+		if (initTask != null) {
+			initTask.setCancelled(true);
 		}
 
 		if (facebookLoginHelper != null) {
