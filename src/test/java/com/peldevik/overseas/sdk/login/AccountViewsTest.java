@@ -70,7 +70,7 @@ public class AccountViewsTest extends SdkTestBase {
 		// the saved password is the one the server made, so the account logs in again
 		assertEquals(0, LoginApi.getInstance(app).userLogin(name, saved.password, 1).code);
 
-		String second = LoginApi.getInstance(app).oneKeyGame().oneKeyGameResp.gameId;
+		String second = LoginApi.getInstance(app).oneKeyGame().oneKeyGameResp.account;
 		assertNotEquals(name, second);
 		assertTrue(server.hasAccount(second));
 	}

@@ -9,14 +9,14 @@ public class OneKeyGameResp implements JsonEntity {
 
 	private static final String RESP_TAG = "OneKeyGameResp";
 
-	private final String gameIdKey = "a";
-	private final String gameNameKey = "b";
+	private final String accountKey = "a";
+	private final String passwordKey = "b";
 	private final String gameUrlKey = "c";
 	private final String timestampKey = "d";
 	private final String signKey = "e";
 
-	public String gameId = "";
-	public String gameName = "";
+	public String account = "";
+	public String password = "";
 	public String gameUrl = "";
 	public long timestamp = 0L;
 	public String sign = "";
@@ -36,8 +36,8 @@ public class OneKeyGameResp implements JsonEntity {
 		if (jo != null) {
 			JSONObject obj = (JSONObject) jo.opt(getKey());
 			if(obj != null) {
-				gameName = obj.optString(gameNameKey, "");
-				gameId = obj.optString(gameIdKey, "");
+				password = obj.optString(passwordKey, "");
+				account = obj.optString(accountKey, "");
 				gameUrl = obj.optString(gameUrlKey, "");
 				timestamp = obj.optLong(timestampKey, 0L);
 				sign = obj.optString(signKey, "");

@@ -62,7 +62,7 @@ class OneKeyLoginTask extends AsyncRequestTask {
 
         // "a" is the generated account name and "b" its password
         OneKeyGameResp resp = result.oneKeyGameResp;
-        completeLogin(loginView.activity, resp.gameId, resp.gameName, resp.timestamp, resp.sign);
+        completeLogin(loginView.activity, resp.account, resp.password, resp.timestamp, resp.sign);
     }
 
     /**
