@@ -110,10 +110,10 @@ public class LoginApi {
 		return response;
 	}
 
-	public FacebookAppIdResult bindAccountToEmail(String newMail,
-			String newPassword) {
+	public FacebookAppIdResult bindAccountToEmail(String userName,
+			String email) {
 		JSONObject callParams = LoginParamBuilder.getInstance(appContext)
-				.bindParams(newMail, newPassword, "", 3);
+				.bindParams(userName, email, "", 3);
 		FacebookAppIdResult response = null;
 		Logger.log("doAccountBindToEmail - Request_Jason", callParams.toString());
 		String url = RequestType.BIND_RELATED.getUrl();
@@ -131,9 +131,9 @@ public class LoginApi {
 	 * Unlike most calls here, the request JSON is not logged; it carries the password.
 	 */
 	public UserLoginResult userLogin(String account, String password,
-			int subStatue) {
+			int loginType) {
 		JSONObject callParams = LoginParamBuilder.getInstance(appContext)
-				.loginParams(account, password, subStatue);
+				.loginParams(account, password, loginType);
 		UserLoginResult response = null;
 		String url = RequestType.USER_LOGIN.getUrl();
 		Logger.log("doUserLogin() - Request_Url", url);
@@ -151,9 +151,9 @@ public class LoginApi {
 	 * without the null check the other typed calls make.
 	 */
 	public UserRegResult userRegister(String userName, String userPwd,
-			String deviceId) {
+			String email) {
 		JSONObject callParams = LoginParamBuilder.getInstance(appContext)
-				.registerParams(userName, userPwd, deviceId);
+				.registerParams(userName, userPwd, email);
 
 		String url = RequestType.USER_REGISTER.getUrl();
 		Logger.log("doUserRegister() - Request_Url", url);

@@ -91,14 +91,14 @@ public class LoginParamBuilder {
 		return jsonObject;
 	}
 
-	public JSONObject loginParams(String userName, String userPwd, int subStatus) {
+	public JSONObject loginParams(String userName, String userPwd, int loginType) {
 		JSONObject jsonObject = null;
 		try {
 			jsonObject = new JSONObject();
 			jsonObject.put(deviceBase.getTag(), deviceBase.toJson());
 			jsonObject.put(deviceRun.getTag(), deviceRun.toJson());
 			jsonObject.put("UserLogin", new UserLoginRequest(
-					userName, userPwd, subStatus).toJson());
+					userName, userPwd, loginType).toJson());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -107,7 +107,7 @@ public class LoginParamBuilder {
 	}
 
 	public JSONObject registerParams(String account, String userPwd,
-			String deviceId) {
+			String email) {
 		JSONObject jsonObject = null;
 		try {
 			jsonObject = new JSONObject();
@@ -117,7 +117,7 @@ public class LoginParamBuilder {
 			// payload together.
 			jsonObject.put(deviceExt.getTag(), deviceExt.toJson());
 			jsonObject.put("UserReg", new UserRegRequest(
-					account, userPwd, deviceId).toJson());
+					account, userPwd, email).toJson());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
