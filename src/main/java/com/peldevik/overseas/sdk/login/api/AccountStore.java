@@ -172,7 +172,7 @@ public class AccountStore {
             FileOutputStream stream = new FileOutputStream(file);
             String data = "";
             for (int i = 0; i < accounts.size(); ++i) {
-                SavedAccount a = (SavedAccount) accounts.get(i);
+                SavedAccount a = accounts.get(i);
                 if (i == accounts.size() - 1) {
                     data += a.username + ":" + a.password + ":" + a.valid + ":"
                             + a.lastLoginTime;

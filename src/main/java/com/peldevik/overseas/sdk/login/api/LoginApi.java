@@ -239,16 +239,15 @@ public class LoginApi {
 		JSONObject callParams = PaymentParamBuilder.getInstance(appContext)
 				.buildReturnChargeParams(sessionInfo, chargeResultInfo);
 
-		// The (Object) casts make these calls use the single-argument Logger.log(Object) overload.
-		Logger.log((Object) ("支付返回结果 Request_Jason：" + callParams.toString()));
+		Logger.log("支付返回结果 Request_Jason：" + callParams.toString());
 
 		String url = RequestType.RETURN_CHARGERESULT.getBackupUrl();
-		Logger.log((Object) ("Request_Url：" + url));
+		Logger.log("Request_Url：" + url);
 
 		String responseStr = HttpClient.getInstance(appContext).post(url,
 				callParams.toString());
 
-		Logger.log((Object) ("rsp：" + responseStr));
+		Logger.log("rsp：" + responseStr);
 
 		return responseStr;
 	}
