@@ -95,10 +95,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	Stack viewStack = new Stack();
 	private LayoutInflater layoutInflater;
 
-	/**
-	 * -1, -1 is MATCH_PARENT in both directions.
-	 */
-	private FrameLayout.LayoutParams contentLayoutParams = new FrameLayout.LayoutParams(-1, -1);
+	private FrameLayout.LayoutParams contentLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 	boolean isTranslucent = false;
 
 	ImageView rotateImage = null;
@@ -173,10 +170,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					quickLoginWindow.setGravity(Gravity.TOP);
 					layoutParams.x = 0;
 					layoutParams.y = 0;
-					// -1 is MATCH_PARENT and -2 is WRAP_CONTENT, so the bar spans the screen width
+					// The bar spans the screen width
 					// at the top. Alpha 0.7 makes it partly see-through.
-					layoutParams.width = -1;
-					layoutParams.height = -2;
+					layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+					layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 					layoutParams.alpha = 0.7F;
 					quickLoginWindow.setAttributes(layoutParams);                    
 					quickLoginDialog.show();
@@ -286,9 +283,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 	private RotateAnimation getRotateAnimation() {
 		if (rotateAnimation == null) {
-			// Type 1 is Animation.RELATIVE_TO_SELF, so the 0.5 pivots spin the image about its
+			// The 0.5 pivots are relative to the image, so they spin it about its
 			// centre. Each turn takes 1.5 s and repeats until cleared.
-			rotateAnimation = new RotateAnimation(0.0F, 360.0F, 1, 0.5F, 1, 0.5F);
+			rotateAnimation = new RotateAnimation(0.0F, 360.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
 			rotateAnimation.setDuration(1500L);
 			rotateAnimation.setRepeatMode(Animation.RESTART);
 			rotateAnimation.setRepeatCount(Animation.INFINITE);
@@ -515,7 +512,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request codes choose the handler: 10010 goes to the Google helper, 61992 to
 		// LifecycleHelper, and any other code to the Facebook helper if one is set.
-		if (10010 == requestCode) {
+		if (GoogleLoginHelper.REQUEST_CODE_RESOLUTION == requestCode) {
 			if (googleLoginHelper != null) {
 				googleLoginHelper.onActivityResult(requestCode, resultCode, data);
 			}
@@ -583,7 +580,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			FacebookSdk.sdkInitialize(getApplicationContext());
 
 			pushView(new LoginView(this, isTranslucent));
-		} else if (Build.VERSION.SDK_INT >= 23) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (checkPermissions()) {
 				showStartView();
 			}

@@ -65,7 +65,7 @@ public class ManagementCenterActivity extends BaseActivity implements View.OnCli
 
 	Stack viewStack = new Stack();
 
-	private FrameLayout.LayoutParams contentLayoutParams = new FrameLayout.LayoutParams(-1, -1);
+	private FrameLayout.LayoutParams contentLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 
 	private LoadingDialog loadingDialog = null;
 	

@@ -1,5 +1,6 @@
 package com.peldevik.overseas.sdk.login.api;
 
+import android.Manifest;
 import android.content.Context;
 import android.os.Environment;
 
@@ -66,7 +67,7 @@ public class AccountStore {
      */
     public static ArrayList<SavedAccount> readAccounts(Context context, boolean dontShowInvalid) {
         ArrayList<SavedAccount> accounts = new ArrayList<SavedAccount>();
-        if (DeviceStorage.hasPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") && !"mounted".equals(Environment.getExternalStorageState())) {
+        if (DeviceStorage.hasPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) && !Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             return accounts;
         }
         File file = new File(Environment.getExternalStorageDirectory()
@@ -127,7 +128,7 @@ public class AccountStore {
      * Add or update an account in the accounts file.
      */
     public static void writeAccount(Context context, SavedAccount userAccount) {
-        if (!(DeviceStorage.hasPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") || "mounted".equals(Environment.getExternalStorageState()))) {
+        if (!(DeviceStorage.hasPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) || Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()))) {
             return;
         }
         if (userAccount == null || userAccount.isIncomplete()) {
