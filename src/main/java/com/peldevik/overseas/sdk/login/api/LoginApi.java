@@ -8,6 +8,7 @@ import com.peldevik.overseas.sdk.common.session.ApiResponse2;
 import com.peldevik.overseas.sdk.common.util.HttpClient;
 import com.peldevik.overseas.sdk.common.util.JsonParser;
 import com.peldevik.overseas.sdk.common.util.Logger;
+import com.peldevik.overseas.sdk.login.request.BindInfoRequest;
 import com.peldevik.overseas.sdk.login.response.FacebookAppIdResult;
 import com.peldevik.overseas.sdk.login.response.GenerateAccountResult;
 import com.peldevik.overseas.sdk.login.response.GoogleSignInAppIdResult;
@@ -90,11 +91,11 @@ public class LoginApi {
 	/**
 	 * The email is passed in bindParams' second (password) slot, with an empty account and device
 	 * id. This call and bindAccountToEmail share the BIND_RELATED URL and differ only in the slots
-	 * used and the sub-status (5 here, 3 there).
+	 * used and the bind code (FIND_PASSWORD_BY_EMAIL here, BIND_EMAIL there).
 	 */
 	public FacebookAppIdResult findPasswordByEmail(String email) {
 		JSONObject callParams = LoginParamBuilder.getInstance(appContext)
-				.bindParams("", email, "", 5);
+				.bindParams("", email, "", BindInfoRequest.FIND_PASSWORD_BY_EMAIL);
 		FacebookAppIdResult response = null;
 		Logger.log("doFindPasswrodByEmail - Request_Jason", callParams.toString());
 		String url = RequestType.BIND_RELATED.getUrl();
@@ -113,7 +114,7 @@ public class LoginApi {
 	public FacebookAppIdResult bindAccountToEmail(String userName,
 			String email) {
 		JSONObject callParams = LoginParamBuilder.getInstance(appContext)
-				.bindParams(userName, email, "", 3);
+				.bindParams(userName, email, "", BindInfoRequest.BIND_EMAIL);
 		FacebookAppIdResult response = null;
 		Logger.log("doAccountBindToEmail - Request_Jason", callParams.toString());
 		String url = RequestType.BIND_RELATED.getUrl();

@@ -16,9 +16,9 @@ public class BindInfoRequest implements JsonEntity {
     
 	public static final int VALUE_TWO = 2;
 	
-	public static final int VALUE_THREE = 3;
+	public static final int BIND_EMAIL = 3;
 	
-	public static final int VALUE_FIVE = 5;
+	public static final int FIND_PASSWORD_BY_EMAIL = 5;
 	
 	public static final int VALUE_435 = 435;
     /**
