@@ -89,8 +89,8 @@ public class LoginApi {
 	}
 
 	/**
-	 * The email is passed in bindParams' second (password) slot, with an empty account and device
-	 * id. This call and bindAccountToEmail share the BIND_RELATED URL and differ only in the slots
+	 * The email is passed in bindParams' second (value) slot, with an empty account and empty
+	 * extra. This call and bindAccountToEmail share the BIND_RELATED URL and differ only in the slots
 	 * used and the bind code (FIND_PASSWORD_BY_EMAIL here, BIND_EMAIL there).
 	 */
 	public FacebookAppIdResult findPasswordByEmail(String email) {

@@ -125,8 +125,8 @@ public class LoginParamBuilder {
 		return jsonObject;
 	}
 
-	public JSONObject bindParams(String account, String pwd, String deviceId,
-			int subStatus) {
+	public JSONObject bindParams(String account, String value, String extra,
+			int bindCode) {
 		JSONObject jsonObject = null;
 		try {
 			jsonObject = new JSONObject();
@@ -137,7 +137,7 @@ public class LoginParamBuilder {
 					.put("Session", SessionStore.getSessionJson());
 			jsonObject.put(
 					"BindInfo",
-					new BindInfoRequest(account, pwd, deviceId, subStatus)
+					new BindInfoRequest(account, value, extra, bindCode)
 							.toJson());
 		} catch (JSONException e) {
 			e.printStackTrace();
