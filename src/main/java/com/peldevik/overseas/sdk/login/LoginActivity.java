@@ -345,7 +345,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	 * the request and returns false, and onRequestPermissionsResult opens the start view.
 	 */
 	private boolean checkPermissions() {
-		boolean requestRejected = true;
+		boolean allGranted = true;
 		List errorMessages = new ArrayList();
 		List requestedPermissions = new ArrayList();
 		if (!addIfPermissionMissing(requestedPermissions, Manifest.permission.READ_PHONE_STATE)) {
@@ -357,9 +357,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		if (requestedPermissions.size() > 0) {
 			ActivityCompat.requestPermissions(this, (String[]) requestedPermissions.toArray(
 					new String[requestedPermissions.size()]), 0);
-			requestRejected = false;
+			allGranted = false;
 		}
-		return requestRejected;
+		return allGranted;
 	}
 
 	/**
