@@ -218,10 +218,10 @@ public class LoginApi {
 	 * The raw reply is returned and may be null or empty. paypalCharge and googlePlayCharge post
 	 * the same parameters to the same GET_CHARGE URL.
 	 */
-	public String getChargeOrderNo(PayRequest sessionInfo,
+	public String getChargeOrderNo(PayRequest payInfo,
 			ChargeRequest chargeInfo) {
 		JSONObject callParams = PaymentParamBuilder.getInstance(appContext)
-				.buildChargeParams(sessionInfo, chargeInfo);
+				.buildChargeParams(payInfo, chargeInfo);
 
 		Logger.log("非卡类获取订单号 Request_Jason：" + callParams.toString());
 
@@ -235,10 +235,10 @@ public class LoginApi {
 		return responseStr;
 	}
 
-	public String returnChargeResult(PayRequest sessionInfo,
+	public String returnChargeResult(PayRequest payInfo,
 			ChargeResultRequest chargeResultInfo) {
 		JSONObject callParams = PaymentParamBuilder.getInstance(appContext)
-				.buildReturnChargeParams(sessionInfo, chargeResultInfo);
+				.buildReturnChargeParams(payInfo, chargeResultInfo);
 
 		Logger.log("支付返回结果 Request_Jason：" + callParams.toString());
 
