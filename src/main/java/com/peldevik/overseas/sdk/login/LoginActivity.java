@@ -95,10 +95,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	Stack viewStack = new Stack();
 	private LayoutInflater layoutInflater;
 
-	/**
-	 * -1, -1 is MATCH_PARENT in both directions.
-	 */
-	private FrameLayout.LayoutParams contentLayoutParams = new FrameLayout.LayoutParams(-1, -1);
+	private FrameLayout.LayoutParams contentLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 	boolean isTranslucent = false;
 
 	ImageView rotateImage = null;
@@ -112,11 +109,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 	View rootView = null;
 
-	FacebookLoginHelper activityResultHandler = null;
-	GoogleLoginHelper intentHandler = null;
+	FacebookLoginHelper facebookLoginHelper = null;
+	GoogleLoginHelper googleLoginHelper = null;
 
 	boolean isInitialized = false;
-	com.peldevik.overseas.sdk.common.util.AsyncRequestTask loginTask;
+	com.peldevik.overseas.sdk.common.util.AsyncRequestTask initTask;
 	
 	PackageManager packageManager;
 
@@ -173,10 +170,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					quickLoginWindow.setGravity(Gravity.TOP);
 					layoutParams.x = 0;
 					layoutParams.y = 0;
-					// -1 is MATCH_PARENT and -2 is WRAP_CONTENT, so the bar spans the screen width
+					// The bar spans the screen width
 					// at the top. Alpha 0.7 makes it partly see-through.
-					layoutParams.width = -1;
-					layoutParams.height = -2;
+					layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+					layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 					layoutParams.alpha = 0.7F;
 					quickLoginWindow.setAttributes(layoutParams);                    
 					quickLoginDialog.show();
@@ -205,9 +202,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		return true;
 	}
 
-	void setLoadingVisibility(final int visibility) {
+	void setSupportContactsVisibility(final int visibility) {
 		// Posted to the UI thread so callers on background threads can use it.
-		runOnUiThread(new LoadingVisibilityRunnable(this, visibility));
+		runOnUiThread(new SupportContactsVisibilityRunnable(this, visibility));
 	}
 
 	/**
@@ -277,9 +274,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		phoneText.setText(phoneContent);
 		emailText.setText(emailContent);
 		isInitialized = false;
-		setLoadingVisibility(View.GONE);
-		NetworkCheckThread proxySetupThread = new NetworkCheckThread(this);
-		proxySetupThread.start();
+		setSupportContactsVisibility(View.GONE);
+		new NetworkCheckThread(this).start();
 		// The NetworkCheckThread runs alongside the init started here. Its order relative to init
 		// is not enforced.
 		checkNetworkAndInit();
@@ -287,9 +283,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 	private RotateAnimation getRotateAnimation() {
 		if (rotateAnimation == null) {
-			// Type 1 is Animation.RELATIVE_TO_SELF, so the 0.5 pivots spin the image about its
+			// The 0.5 pivots are relative to the image, so they spin it about its
 			// centre. Each turn takes 1.5 s and repeats until cleared.
-			rotateAnimation = new RotateAnimation(0.0F, 360.0F, 1, 0.5F, 1, 0.5F);
+			rotateAnimation = new RotateAnimation(0.0F, 360.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
 			rotateAnimation.setDuration(1500L);
 			rotateAnimation.setRepeatMode(Animation.RESTART);
 			rotateAnimation.setRepeatCount(Animation.INFINITE);
@@ -308,7 +304,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		rotateImage.setVisibility(View.VISIBLE);
 		rotateImage.startAnimation(getRotateAnimation());
 		if (!NetworkUtil.isNetworkAvailable(getBaseContext())) {
-			setLoadingVisibility(View.VISIBLE);
+			setSupportContactsVisibility(View.VISIBLE);
 			showMessage(MessageUtil.getString(getBaseContext(), ResUtil.getStringId(context, "cmge_no_netwrok_connected")));
 			rotateImage.clearAnimation();
 			rotateImage.setVisibility(View.GONE);
@@ -316,9 +312,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			displayText.setVisibility(View.VISIBLE);
 			confirmButton.setVisibility(View.VISIBLE);
 		} else {
-			// Kept in loginTask so onDestroy can cancel it.
-			loginTask = new SdkInitTask(this);
-			loginTask.execute();
+			// Kept in initTask so onDestroy can cancel it.
+			initTask = new SdkInitTask(this);
+			initTask.execute();
 		}
 	}
 
@@ -349,7 +345,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	 * the request and returns false, and onRequestPermissionsResult opens the start view.
 	 */
 	private boolean checkPermissions() {
-		boolean requestRejected = true;
+		boolean allGranted = true;
 		List errorMessages = new ArrayList();
 		List requestedPermissions = new ArrayList();
 		if (!addIfPermissionMissing(requestedPermissions, Manifest.permission.READ_PHONE_STATE)) {
@@ -361,9 +357,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		if (requestedPermissions.size() > 0) {
 			ActivityCompat.requestPermissions(this, (String[]) requestedPermissions.toArray(
 					new String[requestedPermissions.size()]), 0);
-			requestRejected = false;
+			allGranted = false;
 		}
-		return requestRejected;
+		return allGranted;
 	}
 
 	/**
@@ -503,12 +499,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		}
 	}
 
-	public void setActivityResultHandler(FacebookLoginHelper activityResultHandler) {
-		this.activityResultHandler = activityResultHandler;
+	public void registerFacebookHelper(FacebookLoginHelper facebookLoginHelper) {
+		this.facebookLoginHelper = facebookLoginHelper;
 	}
 
-	public void setIntentHandler(GoogleLoginHelper intentHandler) {
-		this.intentHandler = intentHandler;
+	public void registerGoogleHelper(GoogleLoginHelper googleLoginHelper) {
+		this.googleLoginHelper = googleLoginHelper;
 	}
 
 	@Override
@@ -516,14 +512,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request codes choose the handler: 10010 goes to the Google helper, 61992 to
 		// LifecycleHelper, and any other code to the Facebook helper if one is set.
-		if (10010 == requestCode) {
-			if (intentHandler != null) {
-				intentHandler.onActivityResult(requestCode, resultCode, data);
+		if (GoogleLoginHelper.REQUEST_CODE_RESOLUTION == requestCode) {
+			if (googleLoginHelper != null) {
+				googleLoginHelper.onActivityResult(requestCode, resultCode, data);
 			}
 		} else if (61992 == requestCode) {
 			LifecycleHelper.dispatchActivityResult(this, requestCode, resultCode, data);
-		} else if (activityResultHandler != null) {
-			activityResultHandler.onActivityResult(requestCode, resultCode, data);
+		} else if (facebookLoginHelper != null) {
+			facebookLoginHelper.onActivityResult(requestCode, resultCode, data);
 		}
 	}
 
@@ -584,7 +580,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			FacebookSdk.sdkInitialize(getApplicationContext());
 
 			pushView(new LoginView(this, isTranslucent));
-		} else if (Build.VERSION.SDK_INT >= 23) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (checkPermissions()) {
 				showStartView();
 			}
@@ -599,13 +595,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 		LifecycleHelper.unregister(this);
 
-		if (loginTask != null) {
-			loginTask.setCancelled(true);
+		if (initTask != null) {
+			initTask.setCancelled(true);
 		}
 
-		if (activityResultHandler != null) {
+		if (facebookLoginHelper != null) {
 			Logger.log("LoginActivity - OnDestroy() called");
-			activityResultHandler.stopTracking();
+			facebookLoginHelper.stopTracking();
 		}
 	}
 

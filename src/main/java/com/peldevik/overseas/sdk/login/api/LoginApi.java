@@ -8,6 +8,7 @@ import com.peldevik.overseas.sdk.common.session.BaseResponse;
 import com.peldevik.overseas.sdk.common.util.HttpClient;
 import com.peldevik.overseas.sdk.common.util.JsonParser;
 import com.peldevik.overseas.sdk.common.util.Logger;
+import com.peldevik.overseas.sdk.login.request.BindInfoRequest;
 import com.peldevik.overseas.sdk.login.response.FacebookAppIdResult;
 import com.peldevik.overseas.sdk.login.response.GenerateAccountResult;
 import com.peldevik.overseas.sdk.login.response.GoogleSignInAppIdResult;
@@ -88,13 +89,13 @@ public class LoginApi {
 	}
 
 	/**
-	 * The email is passed in bindParams' second (password) slot, with an empty account and device
-	 * id. This call and bindAccountToEmail share the BIND_RELATED URL and differ only in the slots
-	 * used and the sub-status (5 here, 3 there).
+	 * The email is passed in bindParams' second (value) slot, with an empty account and empty
+	 * extra. This call and bindAccountToEmail share the BIND_RELATED URL and differ only in the slots
+	 * used and the bind code (FIND_PASSWORD_BY_EMAIL here, BIND_EMAIL there).
 	 */
 	public FacebookAppIdResult findPasswordByEmail(String email) {
 		JSONObject callParams = LoginParamBuilder.getInstance(appContext)
-				.bindParams("", email, "", 5);
+				.bindParams("", email, "", BindInfoRequest.FIND_PASSWORD_BY_EMAIL);
 		FacebookAppIdResult response = null;
 		Logger.log("doFindPasswrodByEmail - Request_Jason", callParams.toString());
 		String url = RequestType.BIND_RELATED.getUrl();
@@ -110,10 +111,10 @@ public class LoginApi {
 		return response;
 	}
 
-	public FacebookAppIdResult bindAccountToEmail(String newMail,
-			String newPassword) {
+	public FacebookAppIdResult bindAccountToEmail(String userName,
+			String email) {
 		JSONObject callParams = LoginParamBuilder.getInstance(appContext)
-				.bindParams(newMail, newPassword, "", 3);
+				.bindParams(userName, email, "", BindInfoRequest.BIND_EMAIL);
 		FacebookAppIdResult response = null;
 		Logger.log("doAccountBindToEmail - Request_Jason", callParams.toString());
 		String url = RequestType.BIND_RELATED.getUrl();
@@ -131,9 +132,9 @@ public class LoginApi {
 	 * Unlike most calls here, the request JSON is not logged; it carries the password.
 	 */
 	public UserLoginResult userLogin(String account, String password,
-			int subStatue) {
+			int loginType) {
 		JSONObject callParams = LoginParamBuilder.getInstance(appContext)
-				.loginParams(account, password, subStatue);
+				.loginParams(account, password, loginType);
 		UserLoginResult response = null;
 		String url = RequestType.USER_LOGIN.getUrl();
 		Logger.log("doUserLogin() - Request_Url", url);
@@ -151,9 +152,9 @@ public class LoginApi {
 	 * without the null check the other typed calls make.
 	 */
 	public UserRegResult userRegister(String userName, String userPwd,
-			String deviceId) {
+			String email) {
 		JSONObject callParams = LoginParamBuilder.getInstance(appContext)
-				.registerParams(userName, userPwd, deviceId);
+				.registerParams(userName, userPwd, email);
 
 		String url = RequestType.USER_REGISTER.getUrl();
 		Logger.log("doUserRegister() - Request_Url", url);
@@ -217,10 +218,10 @@ public class LoginApi {
 	 * The raw reply is returned and may be null or empty. paypalCharge and googlePlayCharge post
 	 * the same parameters to the same GET_CHARGE URL.
 	 */
-	public String getChargeOrderNo(PayRequest sessionInfo,
+	public String getChargeOrderNo(PayRequest payInfo,
 			ChargeRequest chargeInfo) {
 		JSONObject callParams = PaymentParamBuilder.getInstance(appContext)
-				.buildChargeParams(sessionInfo, chargeInfo);
+				.buildChargeParams(payInfo, chargeInfo);
 
 		Logger.log("非卡类获取订单号 Request_Jason：" + callParams.toString());
 
@@ -234,21 +235,20 @@ public class LoginApi {
 		return responseStr;
 	}
 
-	public String returnChargeResult(PayRequest sessionInfo,
+	public String returnChargeResult(PayRequest payInfo,
 			ChargeResultRequest chargeResultInfo) {
 		JSONObject callParams = PaymentParamBuilder.getInstance(appContext)
-				.buildReturnChargeParams(sessionInfo, chargeResultInfo);
+				.buildReturnChargeParams(payInfo, chargeResultInfo);
 
-		// The (Object) casts make these calls use the single-argument Logger.log(Object) overload.
-		Logger.log((Object) ("支付返回结果 Request_Jason：" + callParams.toString()));
+		Logger.log("支付返回结果 Request_Jason：" + callParams.toString());
 
 		String url = RequestType.RETURN_CHARGERESULT.getBackupUrl();
-		Logger.log((Object) ("Request_Url：" + url));
+		Logger.log("Request_Url：" + url);
 
 		String responseStr = HttpClient.getInstance(appContext).post(url,
 				callParams.toString());
 
-		Logger.log((Object) ("rsp：" + responseStr));
+		Logger.log("rsp：" + responseStr);
 
 		return responseStr;
 	}

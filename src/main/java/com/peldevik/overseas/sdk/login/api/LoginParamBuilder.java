@@ -91,14 +91,14 @@ public class LoginParamBuilder {
 		return jsonObject;
 	}
 
-	public JSONObject loginParams(String userName, String userPwd, int subStatus) {
+	public JSONObject loginParams(String userName, String userPwd, int loginType) {
 		JSONObject jsonObject = null;
 		try {
 			jsonObject = new JSONObject();
 			jsonObject.put(deviceBase.getTag(), deviceBase.toJson());
 			jsonObject.put(deviceRun.getTag(), deviceRun.toJson());
 			jsonObject.put("UserLogin", new UserLoginRequest(
-					userName, userPwd, subStatus).toJson());
+					userName, userPwd, loginType).toJson());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -107,7 +107,7 @@ public class LoginParamBuilder {
 	}
 
 	public JSONObject registerParams(String account, String userPwd,
-			String deviceId) {
+			String email) {
 		JSONObject jsonObject = null;
 		try {
 			jsonObject = new JSONObject();
@@ -117,7 +117,7 @@ public class LoginParamBuilder {
 			// payload together.
 			jsonObject.put(deviceExt.getTag(), deviceExt.toJson());
 			jsonObject.put("UserReg", new UserRegRequest(
-					account, userPwd, deviceId).toJson());
+					account, userPwd, email).toJson());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -125,8 +125,8 @@ public class LoginParamBuilder {
 		return jsonObject;
 	}
 
-	public JSONObject bindParams(String account, String pwd, String deviceId,
-			int subStatus) {
+	public JSONObject bindParams(String account, String value, String extra,
+			int bindCode) {
 		JSONObject jsonObject = null;
 		try {
 			jsonObject = new JSONObject();
@@ -137,7 +137,7 @@ public class LoginParamBuilder {
 					.put("Session", SessionStore.getSessionJson());
 			jsonObject.put(
 					"BindInfo",
-					new BindInfoRequest(account, pwd, deviceId, subStatus)
+					new BindInfoRequest(account, value, extra, bindCode)
 							.toJson());
 		} catch (JSONException e) {
 			e.printStackTrace();

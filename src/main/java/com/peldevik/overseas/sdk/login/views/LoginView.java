@@ -276,7 +276,7 @@ public class LoginView extends BaseLoginView implements AdapterView.OnItemClickL
             facebookHelper = new FacebookLoginHelper(this.getContext(),
                     activity, activity, facebookButton,
                     new ThirdPartyLoginCallback(this));
-            ((LoginActivity) activity).setActivityResultHandler(facebookHelper);
+            ((LoginActivity) activity).registerFacebookHelper(facebookHelper);
 
             facebookButton.setOnTouchListener(new FocusTouchListener(this));
         }
@@ -293,7 +293,7 @@ public class LoginView extends BaseLoginView implements AdapterView.OnItemClickL
 
             googleLoginHelper = new GoogleLoginHelper(activity,
                     new GoogleLoginCallback(this));
-            ((LoginActivity) activity).setIntentHandler(googleLoginHelper);
+            ((LoginActivity) activity).registerGoogleHelper(googleLoginHelper);
         }
 
         protocolText = (TextView) findViewById(ResUtil.getId(activity,
@@ -340,7 +340,7 @@ public class LoginView extends BaseLoginView implements AdapterView.OnItemClickL
         if (savedAccounts.size() > 0) {
             accountDropdownContainer.setClickable(true);
             for (int i = savedAccounts.size() - 1; i >= 0; i--) {
-                com.peldevik.overseas.sdk.login.api.Account2 savedAccount = (com.peldevik.overseas.sdk.login.api.Account2) savedAccounts
+                com.peldevik.overseas.sdk.login.api.SavedAccount savedAccount = (com.peldevik.overseas.sdk.login.api.SavedAccount) savedAccounts
                         .get(i);
                 accountList.add(new AccountInfo(savedAccount.username,
                         savedAccount.password, 1));
