@@ -28,14 +28,14 @@ class AutoLoginCheckTask extends AsyncRequestTask {
         if (response == null) {
             this.loginView.showMessage(MessageUtil.getString(loginView.activity, ResUtil.getStringId(loginView.activity, "cmge_sdk_init_network_server_error")));
             loginView.dialog.dismiss();
-            LoginActivity.startLogin(loginView.activity, false, loginView.callback, loginView.autoLogin, false);
+            LoginActivity.startLogin(loginView.activity, false, loginView.callback, loginView.translucent, false);
         } else if (response.code != 0 || this.loginView.networkTask.isCancelled()) {
             // A toast appears only for a non-empty server message.
             if (!(response.message == null || "".equals(response.message))) {
                 this.loginView.showMessage(response.message);
             }
             loginView.dialog.dismiss();
-            LoginActivity.startLogin(loginView.activity, false, loginView.callback, loginView.autoLogin, false);
+            LoginActivity.startLogin(loginView.activity, false, loginView.callback, loginView.translucent, false);
         } else {
             DeviceStorage.saveContactInfo(loginView.activity, new ContactInfo(SdkPrefs.getStoredThird(loginView.activity), SdkPrefs.getStoredFirst(loginView.activity), SdkPrefs.getStoredSecond(loginView.activity)));
             // From here on, pressing the button opens LoginActivity with true.
@@ -47,7 +47,7 @@ class AutoLoginCheckTask extends AsyncRequestTask {
                     loginView.startCountdown(loginView.account.userName, loginView.account.token);
                 } else {
                     // A stored token that fails password validation skips the countdown.
-                    LoginActivity.startLogin(loginView.activity, true, loginView.callback, loginView.autoLogin);
+                    LoginActivity.startLogin(loginView.activity, true, loginView.callback, loginView.translucent);
                 }
             } else {
                 loginView.dismissAndLogin();

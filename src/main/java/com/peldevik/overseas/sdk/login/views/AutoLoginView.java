@@ -27,7 +27,7 @@ import com.peldevik.overseas.sdk.utils.ResUtil;
 public class AutoLoginView extends LinearLayout implements View.OnClickListener {
     AsyncRequestTask loginTask;
     AsyncRequestTask networkTask;
-    boolean autoLogin = false;
+    boolean translucent = false;
     boolean loginSucceeded = false;
     AccountInfo account;
     private Button loginButton;
@@ -39,14 +39,14 @@ public class AutoLoginView extends LinearLayout implements View.OnClickListener 
     private CountDownTimer countDownTimer;
     private LinearLayout logoBar;
 
-    public AutoLoginView(Activity activity, Dialog dialog, AccountInfo account, ILoginCallback callback, boolean autoLogin) {
+    public AutoLoginView(Activity activity, Dialog dialog, AccountInfo account, ILoginCallback callback, boolean translucent) {
         super(activity);
         setOrientation(VERTICAL);
         this.activity = activity;
         this.callback = callback;
         this.dialog = dialog;
         this.account = account;
-        this.autoLogin = autoLogin;
+        this.translucent = translucent;
         setClickable(true);
         this.contentView = LayoutInflater.from(activity).inflate(ResUtil.getLayoutId(activity, "cmge_autologin_popuwindow"), null);
         this.contentView.setFocusable(true);
@@ -82,9 +82,9 @@ public class AutoLoginView extends LinearLayout implements View.OnClickListener 
         if (this.countDownTimer != null) this.countDownTimer.cancel();
         dialog.dismiss();
         if (this.loginSucceeded) {
-            LoginActivity.startLogin(this.activity, true, this.callback, this.autoLogin, false);
+            LoginActivity.startLogin(this.activity, true, this.callback, this.translucent, false);
         } else {
-            LoginActivity.startLogin(this.activity, false, this.callback, this.autoLogin, false);
+            LoginActivity.startLogin(this.activity, false, this.callback, this.translucent, false);
         }
     }
 
@@ -93,7 +93,7 @@ public class AutoLoginView extends LinearLayout implements View.OnClickListener 
         if (!NetworkUtil.isNetworkAvailable(this.activity.getBaseContext())) {
             showMessage(MessageUtil.getString(activity.getBaseContext(), ResUtil.getStringId(this.activity, "cmge_no_netwrok_connected")));
             this.dialog.dismiss();
-            LoginActivity.startLogin(this.activity, false, this.callback, this.autoLogin, false);
+            LoginActivity.startLogin(this.activity, false, this.callback, this.translucent, false);
             return;
         }
         this.networkTask = new AutoLoginCheckTask(this);
