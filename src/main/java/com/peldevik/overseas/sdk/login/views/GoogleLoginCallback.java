@@ -16,7 +16,7 @@ class GoogleLoginCallback implements LoginCallback {
     public void onLoginSuccess(String userid) {
 
         view.googleSignInButton.setEnabled(true);
-        LoginView.thirdPartyToken = userid;
+        LoginView.thirdPartyUserId = userid;
         view.performLogin(AppSignature.GOOGLE_LOGIN);
     }
 

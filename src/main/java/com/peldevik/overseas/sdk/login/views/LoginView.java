@@ -99,7 +99,7 @@ public class LoginView extends BaseLoginView implements AdapterView.OnItemClickL
     UiBackgroundTask autoLoginTask;
     private AccountInfo cachedAccount;
     public static volatile boolean busy = false;
-    public static String thirdPartyToken = "";
+    public static String thirdPartyUserId = "";
     public static String username = "";
     public static String password = "";
     private static int loginMode = 1;
@@ -150,7 +150,7 @@ public class LoginView extends BaseLoginView implements AdapterView.OnItemClickL
         } else if (mode == AppSignature.FACEBOOK_LOGIN || mode == AppSignature.GOOGLE_LOGIN
                 || mode == 5) {
 
-            username = thirdPartyToken;
+            username = thirdPartyUserId;
             password = "";
 
         } else {

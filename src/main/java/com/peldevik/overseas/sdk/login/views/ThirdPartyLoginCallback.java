@@ -16,7 +16,7 @@ class ThirdPartyLoginCallback implements UserIdCallback {
     public void onUserIdReceived(String userid) {
 
         view.facebookButton.setEnabled(false);
-        LoginView.thirdPartyToken =  userid;
+        LoginView.thirdPartyUserId =  userid;
         view.performLogin(AppSignature.FACEBOOK_LOGIN);
     }
 }

@@ -18,7 +18,7 @@ public class VkLoginCallback implements UserIdCallback {
 
     @Override
     public void onUserIdReceived(String userId) {
-        LoginView.thirdPartyToken = userId;
+        LoginView.thirdPartyUserId = userId;
         view.performLogin(VK_LOGIN);
     }
 }
