@@ -52,13 +52,13 @@ class AutoLoginRequestTask extends AsyncRequestTask
         SdkPrefs.saveLoginType(this.timer.loginView.getContext(), 1);
 
         // falls back to the numeric user id when no uuid is stored
-        String token = SessionStore.getSessionUuid(this.timer.loginView.getContext());
-        if(token == null || "".equals(token)){
+        String uuid = SessionStore.getSessionUuid(this.timer.loginView.getContext());
+        if(uuid == null || "".equals(uuid)){
             // For example, user id 1024 gives the uuid "1024".
-            token = ""+SessionStore.getSessionId(this.timer.loginView.getContext());
+            uuid = ""+SessionStore.getSessionId(this.timer.loginView.getContext());
         }
 
-        LoginResult loginResult = new LoginResult(token, SessionStore.getUserName(this.timer.loginView.getContext()), SessionStore.getSessionToken(this.timer.loginView.getContext()), resultCode, result.userLoginResp.supportSmsPrices, result.userLoginResp.timestamp, result.userLoginResp.sign);
+        LoginResult loginResult = new LoginResult(uuid, SessionStore.getUserName(this.timer.loginView.getContext()), SessionStore.getSessionToken(this.timer.loginView.getContext()), resultCode, result.userLoginResp.supportSmsPrices, result.userLoginResp.timestamp, result.userLoginResp.sign);
         this.timer.loginView.onLoginSucceeded(loginResult);
     }
 

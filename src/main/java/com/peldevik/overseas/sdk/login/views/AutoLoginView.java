@@ -100,11 +100,11 @@ public class AutoLoginView extends LinearLayout implements View.OnClickListener 
         this.networkTask.execute();
     }
 
-    public void onLoginSucceeded(LoginResult userLoginResp) {
+    public void onLoginSucceeded(LoginResult loginResult) {
         dialog.dismiss();
         // The flag is set before the callback so it already holds when the callback runs.
         AppSignature.loginCompleted = true;
-        this.callback.callback(0, "SUCCEEDED", userLoginResp);
+        this.callback.callback(0, "SUCCEEDED", loginResult);
     }
 
 

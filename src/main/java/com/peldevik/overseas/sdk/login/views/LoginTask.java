@@ -75,14 +75,14 @@ class LoginTask extends AsyncRequestTask {
                             + "";
                 }
 
-                LoginResult result2 = new LoginResult(uuid,
+                LoginResult loginResult = new LoginResult(uuid,
                         SessionStore.getUserName(loginView.activity),
                         SessionStore.getSessionToken(loginView.activity),
                         resultCode, result.userLoginResp.supportSmsPrices,
                         result.userLoginResp.timestamp,
                         result.userLoginResp.sign);
                 ((LoginActivity) loginView.activity)
-                        .onLoginSucceeded(result2);
+                        .onLoginSucceeded(loginResult);
             } else if (result.message != null && !"".equals(result.message)) {
                 loginView.activity
                         .showMessage(result.message);
