@@ -65,12 +65,10 @@ public class BindEmailView extends BaseLoginView
     private void submit()
     {
         String username = usernameEdit.getText().toString().trim();
-        // Despite its name this holds the user name check: RESULT_OK or a message shown as a
-        // toast.
-        String emailValidation = InputValidator.validateUsername(username, getContext());
-        if (!emailValidation.equals(InputValidator.RESULT_OK))
+        String usernameValidation = InputValidator.validateUsername(username, getContext());
+        if (!usernameValidation.equals(InputValidator.RESULT_OK))
         {
-            this.activity.showMessage(emailValidation);
+            this.activity.showMessage(usernameValidation);
         }
         else
         {
