@@ -64,7 +64,7 @@ public class AutoLoginView extends LinearLayout implements View.OnClickListener 
         this.loginButton.setEnabled(false);
         this.loginButton.setOnClickListener(this);
         this.titleView = (TextView) this.contentView.findViewById(ResUtil.getId(activity, "cmge_popuwind_title"));
-        addView(this.contentView, new LinearLayout.LayoutParams(-1, -1));
+        addView(this.contentView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         int stringId = ResUtil.getStringId(activity, "cmge_login_popuwind_title");
         // String.replace swaps every literal "x" in the template, not just one placeholder.
         this.titleView.setText(activity.getResources().getString(stringId).replace("x", account.userName));

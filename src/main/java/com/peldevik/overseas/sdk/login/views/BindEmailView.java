@@ -114,10 +114,9 @@ public class BindEmailView extends BaseLoginView
 
     @Override
     protected void onAttachedToWindow() {
-        // 0 is View.VISIBLE; onDetachedFromWindow reverses this with 8, View.GONE.
-        this.activity.setBackButtonVisibility(0);
+        this.activity.setBackButtonVisibility(View.VISIBLE);
         this.activity.setBackEnabled(true);
-        this.activity.setTitleDesc(0, MessageUtil.getString(getContext(), ResUtil.getStringId(getContext(), "cmge_bind_title")));
+        this.activity.setTitleDesc(View.VISIBLE, MessageUtil.getString(getContext(), ResUtil.getStringId(getContext(), "cmge_bind_title")));
         super.onAttachedToWindow();
     }
 
@@ -131,9 +130,9 @@ public class BindEmailView extends BaseLoginView
 
     @Override
     protected void onDetachedFromWindow() {
-        this.activity.setBackButtonVisibility(8);
+        this.activity.setBackButtonVisibility(View.GONE);
         this.activity.setBackEnabled(false);
-        this.activity.setTitleDesc(8, "");
+        this.activity.setTitleDesc(View.GONE, "");
         super.onDetachedFromWindow();
     }
 

@@ -70,15 +70,15 @@ public class CustomerServicesView extends BaseLoginView
 
     @Override
     protected void onAttachedToWindow() {
-        this.callback.setBackButtonVisibility(0);
+        this.callback.setBackButtonVisibility(View.VISIBLE);
         this.callback.setBackEnabled(true);
         // showTitle picks a text title or a title image; onDetachedFromWindow must undo the same
         // branch. The text title comes from the login view, which hides the title bar when it leaves.
         if (this.showTitle) {
             ((BaseActivity) getContext()).setTitleBarVisible(true);
-            this.callback.setTitleDesc(0, MessageUtil.getString(getContext(), ResUtil.getStringId(getContext(), "cmge_contact_us_title")));
+            this.callback.setTitleDesc(View.VISIBLE, MessageUtil.getString(getContext(), ResUtil.getStringId(getContext(), "cmge_contact_us_title")));
         } else {
-            this.callback.setTitleImage(0, 2);
+            this.callback.setTitleImage(View.VISIBLE, 2);
         }
         super.onAttachedToWindow();
     }
@@ -89,13 +89,13 @@ public class CustomerServicesView extends BaseLoginView
 
     @Override
     protected void onDetachedFromWindow() {
-        this.callback.setBackButtonVisibility(8);
+        this.callback.setBackButtonVisibility(View.GONE);
         this.callback.setBackEnabled(false);
         if (this.showTitle) {
-            this.callback.setTitleDesc(8, "");
+            this.callback.setTitleDesc(View.GONE, "");
             ((BaseActivity) getContext()).setTitleBarVisible(false);
         } else {
-            this.callback.setTitleImage(8, 0);
+            this.callback.setTitleImage(View.GONE, 0);
         }
         super.onDetachedFromWindow();
     }

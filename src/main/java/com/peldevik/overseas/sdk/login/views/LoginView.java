@@ -48,8 +48,6 @@ import java.util.ArrayList;
 
 public class LoginView extends BaseLoginView implements AdapterView.OnItemClickListener {
 
-    public static final int WRAP_CONTENT = -2;
-
     private PopupWindow accountPopup = null;
     private ListView accountListView = null;
     AccountAdapter accountAdapter = null;
@@ -378,7 +376,7 @@ public class LoginView extends BaseLoginView implements AdapterView.OnItemClickL
 
         if (accountPopup == null) {
             accountPopup = new PopupWindow(accountListView, popupWidth,
-                    WRAP_CONTENT, true);
+                    ViewGroup.LayoutParams.WRAP_CONTENT, true);
         }
 
         accountPopup.setFocusable(true);

@@ -14,13 +14,12 @@ class ManagementCenterTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        // Action 0 is ACTION_DOWN, 1 is ACTION_UP and 3 is ACTION_CANCEL: a press tints
-        // highlightView and passes false to onEmptyFlag, a release or a cancelled gesture clears
-        // it. Returning false lets the touch reach other listeners.
-        if (motionEvent.getAction() == 0) {
+        // A press tints highlightView and passes false to onEmptyFlag, a release or a cancelled
+        // gesture clears it. Returning false lets the touch reach other listeners.
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             ((ManagementCenterActivity) this.panel.activity).onEmptyFlag(false);
             this.panel.highlightView.setBackgroundColor(-658195);
-        } else if (motionEvent.getAction() == 1 || motionEvent.getAction() == 3) {
+        } else if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
             ((ManagementCenterActivity) this.panel.activity).onEmptyFlag(true);
             this.panel.highlightView.setBackgroundColor(0);
         }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 
@@ -35,8 +36,8 @@ public class TermsView extends BaseLoginView {
         this.rootLayout = (LinearLayout) this.inflater.inflate(ResUtil.getLayoutId(this.context, "cmge_line_and_shadow"), null);
         this.webView = new WebView(getContext());
         this.webView.setBackgroundColor(Color.parseColor("#fff2ebdc"));
-        // 2 is WebSettings.LOAD_NO_CACHE, so the page is always fetched from the network.
-        this.webView.getSettings().setCacheMode(2);
+        // The page is always fetched from the network.
+        this.webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         this.webView.getSettings().setJavaScriptEnabled(true);
         this.webView.setWebViewClient(new TermsWebViewClient(this));
         this.webView.setWebChromeClient(new TermsWebChromeClient(this));
