@@ -146,7 +146,7 @@ public class LoginView extends BaseLoginView implements AdapterView.OnItemClickL
             }
 
         } else if (mode == AppSignature.FACEBOOK_LOGIN || mode == AppSignature.GOOGLE_LOGIN
-                || mode == 5) {
+                || mode == VkLoginCallback.VK_LOGIN) {
 
             username = thirdPartyUserId;
             password = "";
