@@ -58,7 +58,7 @@ public class TermsView extends BaseLoginView {
     }
 
     @Override
-    public void cancelRequests(boolean z) {
+    public void cancelRequests(boolean force) {
         this.callback.dismissLoading();
     }
 

@@ -11,12 +11,12 @@ class TermsWebChromeClient extends WebChromeClient {
     }
 
     @Override
-    public void onProgressChanged(WebView webView, int i) {
+    public void onProgressChanged(WebView webView, int newProgress) {
         // Loading is hidden only at 100; a page that never completes keeps it shown until
         // cancelRequests.
-        if (i == 100) {
+        if (newProgress == 100) {
             this.termsView.callback.dismissLoading();
         }
-        super.onProgressChanged(webView, i);
+        super.onProgressChanged(webView, newProgress);
     }
 }

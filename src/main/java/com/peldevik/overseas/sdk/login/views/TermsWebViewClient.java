@@ -14,8 +14,8 @@ class TermsWebViewClient extends WebViewClient {
      * Loads every link in this same WebView; returning true keeps it out of any external browser.
      */
     @Override
-    public boolean shouldOverrideUrlLoading(WebView webView, String str) {
-        webView.loadUrl(str);
+    public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+        webView.loadUrl(url);
         return true;
     }
 }
