@@ -444,7 +444,7 @@ public class LoginView extends BaseLoginView implements AdapterView.OnItemClickL
     }
 
     public void showAccountDropdown() {
-        RelativeLayout account = (RelativeLayout) findViewById(ResUtil.getId(
+        View account = findViewById(ResUtil.getId(
                 activity, "cmge_login_user_layout"));
         accountPopup.showAsDropDown(account, 0, -2);
         arrowImage.setBackgroundResource(ResUtil.getDrawableId(activity, "cmge_arrow_down_sel"));
@@ -499,12 +499,12 @@ public class LoginView extends BaseLoginView implements AdapterView.OnItemClickL
                         .topMargin = ScreenUtil.dpToPx(this.getContext(),
                                 4);
 
-                ((ViewGroup.MarginLayoutParams) registerButton
-                        .getLayoutParams()).height = ScreenUtil.dpToPx(
+                registerButton
+                        .getLayoutParams().height = ScreenUtil.dpToPx(
                         this.getContext(), 35);
-                ((ViewGroup.MarginLayoutParams) oneKeyButton.getLayoutParams()).height = ScreenUtil
+                oneKeyButton.getLayoutParams().height = ScreenUtil
                         .dpToPx(this.getContext(), 35);
-                ((ViewGroup.MarginLayoutParams) submitButton.getLayoutParams()).height = ScreenUtil
+                submitButton.getLayoutParams().height = ScreenUtil
                         .dpToPx(this.getContext(), 35);
 
             }
@@ -644,11 +644,8 @@ public class LoginView extends BaseLoginView implements AdapterView.OnItemClickL
         AccountInfo account = (AccountInfo) accountList
                 .get(position);
 
-        String username = account.userName;
-        String password = account.token;
-
-        usernameEdit.setText(username);
-        passwordEdit.setText(password);
+        usernameEdit.setText(account.userName);
+        passwordEdit.setText(account.token);
 
         dismissAccountDropdown();
     }
