@@ -39,7 +39,7 @@ class AutoLoginCheckTask extends AsyncRequestTask {
         } else {
             DeviceStorage.saveContactInfo(loginView.activity, new ContactInfo(SdkPrefs.getStoredThird(loginView.activity), SdkPrefs.getStoredFirst(loginView.activity), SdkPrefs.getStoredSecond(loginView.activity)));
             // From here on, pressing the button opens LoginActivity with true.
-            loginView.loginSucceeded = true;
+            loginView.checkPassed = true;
             // A user name that fails validation closes the popup and opens LoginActivity, as the
             // button would.
             if (InputValidator.validateUsernameOrEmail(loginView.account.userName, loginView.getContext()).equals(InputValidator.RESULT_OK)) {

@@ -28,7 +28,7 @@ public class AutoLoginView extends LinearLayout implements View.OnClickListener 
     AsyncRequestTask loginTask;
     AsyncRequestTask networkTask;
     boolean translucent = false;
-    boolean loginSucceeded = false;
+    boolean checkPassed = false;
     AccountInfo account;
     private Button loginButton;
     private TextView titleView;
@@ -74,14 +74,14 @@ public class AutoLoginView extends LinearLayout implements View.OnClickListener 
 
     /**
      * Cancels both tasks and the timer before dismissing, so none of them acts after the popup is
-     * gone. The second startLogin argument always equals loginSucceeded.
+     * gone. The second startLogin argument always equals checkPassed.
      */
     final void dismissAndLogin() {
         if (this.loginTask != null) this.loginTask.setCancelled(true);
         if (this.networkTask != null) this.networkTask.setCancelled(true);
         if (this.countDownTimer != null) this.countDownTimer.cancel();
         dialog.dismiss();
-        if (this.loginSucceeded) {
+        if (this.checkPassed) {
             LoginActivity.startLogin(this.activity, true, this.callback, this.translucent, false);
         } else {
             LoginActivity.startLogin(this.activity, false, this.callback, this.translucent, false);
