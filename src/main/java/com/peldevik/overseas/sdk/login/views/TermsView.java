@@ -76,7 +76,7 @@ public class TermsView extends BaseLoginView {
 
     @Override
     protected void onDetachedFromWindow() {
-        Logger.debug("BBSView onDetachedFromWindow() called");
+        Logger.debug("TermsView onDetachedFromWindow() called");
         // After destroy() the WebView is unusable, so a detached TermsView cannot be shown again.
         this.webView.clearCache(true);
         getContext().deleteDatabase("webview.db");
