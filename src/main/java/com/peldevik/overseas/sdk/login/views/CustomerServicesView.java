@@ -25,12 +25,12 @@ public class CustomerServicesView extends BaseLoginView
 
     LinearLayout container;
 
-    private ViewController callback;
+    private ViewController controller;
 
     public CustomerServicesView(BaseActivity baseActivity, boolean showTitle)
     {
         super(baseActivity, ResUtil.getLayoutId(baseActivity, "cmge_customer_services_view"));
-        callback = baseActivity;
+        controller = baseActivity;
         this.showTitle = showTitle;
         initViews();
     }
@@ -70,15 +70,15 @@ public class CustomerServicesView extends BaseLoginView
 
     @Override
     protected void onAttachedToWindow() {
-        this.callback.setBackButtonVisibility(View.VISIBLE);
-        this.callback.setBackEnabled(true);
+        this.controller.setBackButtonVisibility(View.VISIBLE);
+        this.controller.setBackEnabled(true);
         // showTitle picks a text title or a title image; onDetachedFromWindow must undo the same
         // branch. The text title comes from the login view, which hides the title bar when it leaves.
         if (this.showTitle) {
             ((BaseActivity) getContext()).setTitleBarVisible(true);
-            this.callback.setTitleDesc(View.VISIBLE, MessageUtil.getString(getContext(), ResUtil.getStringId(getContext(), "cmge_contact_us_title")));
+            this.controller.setTitleDesc(View.VISIBLE, MessageUtil.getString(getContext(), ResUtil.getStringId(getContext(), "cmge_contact_us_title")));
         } else {
-            this.callback.setTitleImage(View.VISIBLE, 2);
+            this.controller.setTitleImage(View.VISIBLE, 2);
         }
         super.onAttachedToWindow();
     }
@@ -89,13 +89,13 @@ public class CustomerServicesView extends BaseLoginView
 
     @Override
     protected void onDetachedFromWindow() {
-        this.callback.setBackButtonVisibility(View.GONE);
-        this.callback.setBackEnabled(false);
+        this.controller.setBackButtonVisibility(View.GONE);
+        this.controller.setBackEnabled(false);
         if (this.showTitle) {
-            this.callback.setTitleDesc(View.GONE, "");
+            this.controller.setTitleDesc(View.GONE, "");
             ((BaseActivity) getContext()).setTitleBarVisible(false);
         } else {
-            this.callback.setTitleImage(View.GONE, 0);
+            this.controller.setTitleImage(View.GONE, 0);
         }
         super.onDetachedFromWindow();
     }

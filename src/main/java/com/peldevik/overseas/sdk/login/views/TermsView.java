@@ -26,12 +26,12 @@ public class TermsView extends BaseLoginView {
     LinearLayout rootLayout;
     LayoutInflater inflater;
     WebView webView;
-    ViewController callback;
+    ViewController controller;
 
     public TermsView(Context context, ViewController controller) {
         super(context);
         this.context = context;
-        this.callback = controller;
+        this.controller = controller;
         this.inflater = LayoutInflater.from(context);
         this.rootLayout = (LinearLayout) this.inflater.inflate(ResUtil.getLayoutId(this.context, "cmge_line_and_shadow"), null);
         this.webView = new WebView(getContext());
@@ -52,14 +52,14 @@ public class TermsView extends BaseLoginView {
         // Loading is shown only when a load starts; TermsWebChromeClient hides it at 100% and
         // cancelRequests hides it too.
         if (stored != null && !"".equals(stored)) {
-            this.callback.showLoading();
+            this.controller.showLoading();
             this.webView.loadUrl(stored);
         }
     }
 
     @Override
     public void cancelRequests(boolean force) {
-        this.callback.dismissLoading();
+        this.controller.dismissLoading();
     }
 
     @Override

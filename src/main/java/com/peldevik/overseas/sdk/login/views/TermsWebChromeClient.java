@@ -15,7 +15,7 @@ class TermsWebChromeClient extends WebChromeClient {
         // Loading is hidden only at 100; a page that never completes keeps it shown until
         // cancelRequests.
         if (newProgress == 100) {
-            this.termsView.callback.dismissLoading();
+            this.termsView.controller.dismissLoading();
         }
         super.onProgressChanged(webView, newProgress);
     }
