@@ -27,8 +27,8 @@ import com.peldevik.overseas.sdk.utils.ResUtil;
 public class AutoLoginView extends LinearLayout implements View.OnClickListener {
     AsyncRequestTask loginTask;
     AsyncRequestTask networkTask;
-    boolean autoLogin = false;
-    boolean loginSucceeded = false;
+    boolean translucent = false;
+    boolean checkPassed = false;
     AccountInfo account;
     private Button loginButton;
     private TextView titleView;
@@ -39,14 +39,14 @@ public class AutoLoginView extends LinearLayout implements View.OnClickListener 
     private CountDownTimer countDownTimer;
     private LinearLayout logoBar;
 
-    public AutoLoginView(Activity activity, Dialog dialog, AccountInfo account, ILoginCallback callback, boolean autoLogin) {
+    public AutoLoginView(Activity activity, Dialog dialog, AccountInfo account, ILoginCallback callback, boolean translucent) {
         super(activity);
         setOrientation(VERTICAL);
         this.activity = activity;
         this.callback = callback;
         this.dialog = dialog;
         this.account = account;
-        this.autoLogin = autoLogin;
+        this.translucent = translucent;
         setClickable(true);
         this.contentView = LayoutInflater.from(activity).inflate(ResUtil.getLayoutId(activity, "cmge_autologin_popuwindow"), null);
         this.contentView.setFocusable(true);
@@ -64,7 +64,7 @@ public class AutoLoginView extends LinearLayout implements View.OnClickListener 
         this.loginButton.setEnabled(false);
         this.loginButton.setOnClickListener(this);
         this.titleView = (TextView) this.contentView.findViewById(ResUtil.getId(activity, "cmge_popuwind_title"));
-        addView(this.contentView, new LinearLayout.LayoutParams(-1, -1));
+        addView(this.contentView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         int stringId = ResUtil.getStringId(activity, "cmge_login_popuwind_title");
         // String.replace swaps every literal "x" in the template, not just one placeholder.
         this.titleView.setText(activity.getResources().getString(stringId).replace("x", account.userName));
@@ -74,17 +74,17 @@ public class AutoLoginView extends LinearLayout implements View.OnClickListener 
 
     /**
      * Cancels both tasks and the timer before dismissing, so none of them acts after the popup is
-     * gone. The second startLogin argument always equals loginSucceeded.
+     * gone. The second startLogin argument always equals checkPassed.
      */
     final void dismissAndLogin() {
         if (this.loginTask != null) this.loginTask.setCancelled(true);
         if (this.networkTask != null) this.networkTask.setCancelled(true);
         if (this.countDownTimer != null) this.countDownTimer.cancel();
         dialog.dismiss();
-        if (this.loginSucceeded) {
-            LoginActivity.startLogin(this.activity, true, this.callback, this.autoLogin, false);
+        if (this.checkPassed) {
+            LoginActivity.startLogin(this.activity, true, this.callback, this.translucent, false);
         } else {
-            LoginActivity.startLogin(this.activity, false, this.callback, this.autoLogin, false);
+            LoginActivity.startLogin(this.activity, false, this.callback, this.translucent, false);
         }
     }
 
@@ -93,18 +93,18 @@ public class AutoLoginView extends LinearLayout implements View.OnClickListener 
         if (!NetworkUtil.isNetworkAvailable(this.activity.getBaseContext())) {
             showMessage(MessageUtil.getString(activity.getBaseContext(), ResUtil.getStringId(this.activity, "cmge_no_netwrok_connected")));
             this.dialog.dismiss();
-            LoginActivity.startLogin(this.activity, false, this.callback, this.autoLogin, false);
+            LoginActivity.startLogin(this.activity, false, this.callback, this.translucent, false);
             return;
         }
         this.networkTask = new AutoLoginCheckTask(this);
         this.networkTask.execute();
     }
 
-    public void onLoginSucceeded(LoginResult userLoginResp) {
+    public void onLoginSucceeded(LoginResult loginResult) {
         dialog.dismiss();
         // The flag is set before the callback so it already holds when the callback runs.
         AppSignature.loginCompleted = true;
-        this.callback.callback(0, "SUCCEEDED", userLoginResp);
+        this.callback.callback(0, "SUCCEEDED", loginResult);
     }
 
 

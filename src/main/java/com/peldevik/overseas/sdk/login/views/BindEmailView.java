@@ -65,12 +65,10 @@ public class BindEmailView extends BaseLoginView
     private void submit()
     {
         String username = usernameEdit.getText().toString().trim();
-        // Despite its name this holds the user name check: RESULT_OK or a message shown as a
-        // toast.
-        String emailValidation = InputValidator.validateUsername(username, getContext());
-        if (!emailValidation.equals(InputValidator.RESULT_OK))
+        String usernameValidation = InputValidator.validateUsername(username, getContext());
+        if (!usernameValidation.equals(InputValidator.RESULT_OK))
         {
-            this.activity.showMessage(emailValidation);
+            this.activity.showMessage(usernameValidation);
         }
         else
         {
@@ -116,10 +114,9 @@ public class BindEmailView extends BaseLoginView
 
     @Override
     protected void onAttachedToWindow() {
-        // 0 is View.VISIBLE; onDetachedFromWindow reverses this with 8, View.GONE.
-        this.activity.setBackButtonVisibility(0);
+        this.activity.setBackButtonVisibility(View.VISIBLE);
         this.activity.setBackEnabled(true);
-        this.activity.setTitleDesc(0, MessageUtil.getString(getContext(), ResUtil.getStringId(getContext(), "cmge_bind_title")));
+        this.activity.setTitleDesc(View.VISIBLE, MessageUtil.getString(getContext(), ResUtil.getStringId(getContext(), "cmge_bind_title")));
         super.onAttachedToWindow();
     }
 
@@ -133,9 +130,9 @@ public class BindEmailView extends BaseLoginView
 
     @Override
     protected void onDetachedFromWindow() {
-        this.activity.setBackButtonVisibility(8);
+        this.activity.setBackButtonVisibility(View.GONE);
         this.activity.setBackEnabled(false);
-        this.activity.setTitleDesc(8, "");
+        this.activity.setTitleDesc(View.GONE, "");
         super.onDetachedFromWindow();
     }
 

@@ -48,8 +48,6 @@ import java.util.ArrayList;
 
 public class LoginView extends BaseLoginView implements AdapterView.OnItemClickListener {
 
-    public static final int WRAP_CONTENT = -2;
-
     private PopupWindow accountPopup = null;
     private ListView accountListView = null;
     AccountAdapter accountAdapter = null;
@@ -99,7 +97,7 @@ public class LoginView extends BaseLoginView implements AdapterView.OnItemClickL
     UiBackgroundTask autoLoginTask;
     private AccountInfo cachedAccount;
     public static volatile boolean busy = false;
-    public static String thirdPartyToken = "";
+    public static String thirdPartyUserId = "";
     public static String username = "";
     public static String password = "";
     private static int loginMode = 1;
@@ -148,9 +146,9 @@ public class LoginView extends BaseLoginView implements AdapterView.OnItemClickL
             }
 
         } else if (mode == AppSignature.FACEBOOK_LOGIN || mode == AppSignature.GOOGLE_LOGIN
-                || mode == 5) {
+                || mode == VkLoginCallback.VK_LOGIN) {
 
-            username = thirdPartyToken;
+            username = thirdPartyUserId;
             password = "";
 
         } else {
@@ -378,7 +376,7 @@ public class LoginView extends BaseLoginView implements AdapterView.OnItemClickL
 
         if (accountPopup == null) {
             accountPopup = new PopupWindow(accountListView, popupWidth,
-                    WRAP_CONTENT, true);
+                    ViewGroup.LayoutParams.WRAP_CONTENT, true);
         }
 
         accountPopup.setFocusable(true);
@@ -446,7 +444,7 @@ public class LoginView extends BaseLoginView implements AdapterView.OnItemClickL
     }
 
     public void showAccountDropdown() {
-        RelativeLayout account = (RelativeLayout) findViewById(ResUtil.getId(
+        View account = findViewById(ResUtil.getId(
                 activity, "cmge_login_user_layout"));
         accountPopup.showAsDropDown(account, 0, -2);
         arrowImage.setBackgroundResource(ResUtil.getDrawableId(activity, "cmge_arrow_down_sel"));
@@ -501,12 +499,12 @@ public class LoginView extends BaseLoginView implements AdapterView.OnItemClickL
                         .topMargin = ScreenUtil.dpToPx(this.getContext(),
                                 4);
 
-                ((ViewGroup.MarginLayoutParams) registerButton
-                        .getLayoutParams()).height = ScreenUtil.dpToPx(
+                registerButton
+                        .getLayoutParams().height = ScreenUtil.dpToPx(
                         this.getContext(), 35);
-                ((ViewGroup.MarginLayoutParams) oneKeyButton.getLayoutParams()).height = ScreenUtil
+                oneKeyButton.getLayoutParams().height = ScreenUtil
                         .dpToPx(this.getContext(), 35);
-                ((ViewGroup.MarginLayoutParams) submitButton.getLayoutParams()).height = ScreenUtil
+                submitButton.getLayoutParams().height = ScreenUtil
                         .dpToPx(this.getContext(), 35);
 
             }
@@ -646,11 +644,8 @@ public class LoginView extends BaseLoginView implements AdapterView.OnItemClickL
         AccountInfo account = (AccountInfo) accountList
                 .get(position);
 
-        String username = account.userName;
-        String password = account.password;
-
-        usernameEdit.setText(username);
-        passwordEdit.setText(password);
+        usernameEdit.setText(account.userName);
+        passwordEdit.setText(account.password);
 
         dismissAccountDropdown();
     }

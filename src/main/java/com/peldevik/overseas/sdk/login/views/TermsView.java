@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 
@@ -25,18 +26,18 @@ public class TermsView extends BaseLoginView {
     LinearLayout rootLayout;
     LayoutInflater inflater;
     WebView webView;
-    ViewController callback;
+    ViewController controller;
 
     public TermsView(Context context, ViewController controller) {
         super(context);
         this.context = context;
-        this.callback = controller;
+        this.controller = controller;
         this.inflater = LayoutInflater.from(context);
         this.rootLayout = (LinearLayout) this.inflater.inflate(ResUtil.getLayoutId(this.context, "cmge_line_and_shadow"), null);
         this.webView = new WebView(getContext());
         this.webView.setBackgroundColor(Color.parseColor("#fff2ebdc"));
-        // 2 is WebSettings.LOAD_NO_CACHE, so the page is always fetched from the network.
-        this.webView.getSettings().setCacheMode(2);
+        // The page is always fetched from the network.
+        this.webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         this.webView.getSettings().setJavaScriptEnabled(true);
         this.webView.setWebViewClient(new TermsWebViewClient(this));
         this.webView.setWebChromeClient(new TermsWebChromeClient(this));
@@ -51,14 +52,14 @@ public class TermsView extends BaseLoginView {
         // Loading is shown only when a load starts; TermsWebChromeClient hides it at 100% and
         // cancelRequests hides it too.
         if (stored != null && !"".equals(stored)) {
-            this.callback.showLoading();
+            this.controller.showLoading();
             this.webView.loadUrl(stored);
         }
     }
 
     @Override
-    public void cancelRequests(boolean z) {
-        this.callback.dismissLoading();
+    public void cancelRequests(boolean force) {
+        this.controller.dismissLoading();
     }
 
     @Override
@@ -75,7 +76,7 @@ public class TermsView extends BaseLoginView {
 
     @Override
     protected void onDetachedFromWindow() {
-        Logger.debug("BBSView onDetachedFromWindow() called");
+        Logger.debug("TermsView onDetachedFromWindow() called");
         // After destroy() the WebView is unusable, so a detached TermsView cannot be shown again.
         this.webView.clearCache(true);
         getContext().deleteDatabase("webview.db");
