@@ -29,7 +29,7 @@ import com.peldevik.overseas.sdk.utils.ResUtil;
 public class PurchaseActivity extends Activity {
 
 	/**
-	 * start2 sets these statics before launching, and onDestroy clears them. A query running after
+	 * start sets these statics before launching, and onDestroy clears them. A query running after
 	 * that sees a null payInfo and returns null.
 	 */
 	static PayActivity payActivity;
@@ -52,7 +52,7 @@ public class PurchaseActivity extends Activity {
 
 	public static final int RESULT_FAILED = -1;
 
-	public static void start2(PayActivity activity, final PayParams info) {
+	public static void start(PayActivity activity, final PayParams info) {
 		payActivity = activity;
 		payInfo = info;
 		Intent intent = new Intent();
@@ -145,7 +145,7 @@ public class PurchaseActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		// Clears the static references set by start2 and disposes the billing helper.
+		// Clears the static references set by start and disposes the billing helper.
 		payActivity = null;
 		payInfo = null;
 		if (iabHelper != null) {

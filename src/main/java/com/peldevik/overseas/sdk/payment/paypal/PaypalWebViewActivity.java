@@ -48,7 +48,7 @@ public class PaypalWebViewActivity extends Activity implements View.OnClickListe
     //返回按钮
     private ImageView backButton;
 
-    public static void start3(PayActivity activity, String payUrl, String orderId, double money, String title) {
+    public static void start(PayActivity activity, String payUrl, String orderId, double money, String title) {
         payActivity = activity;
         Intent intent = new Intent();
         intent.putExtra(EXTRA_PAY_URL, payUrl);

@@ -32,7 +32,7 @@ class PayListItemClickListener implements AdapterView.OnItemClickListener {
 				payListView.startQuery(payListView.activity.payParams.getAmount(), emay);
 				break;
 			case 51:
-				PurchaseActivity.start2(payListView.activity, payListView.activity.payParams);
+				PurchaseActivity.start(payListView.activity, payListView.activity.payParams);
 				break;
 		}
 

@@ -100,7 +100,7 @@ class PaymentQueryTask extends AsyncRequestTask {
 					// an empty message.
 					if (orderNum != null && !"".equals(orderNum)
 							&& url != null && !"".equals(url)) {
-						PaypalWebViewActivity.start3(payListView.activity, url,
+						PaypalWebViewActivity.start(payListView.activity, url,
 								orderNum, amount, payListView.activity.payParams
 										.getProductName());
 					}
