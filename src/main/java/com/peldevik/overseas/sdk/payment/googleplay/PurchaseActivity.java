@@ -62,11 +62,11 @@ public class PurchaseActivity extends Activity {
 		activity.startActivity(intent);
 	}
 
-	final QueryInventoryListener purchaseListener = new QueryInventoryHandler(this);
+	final QueryInventoryListener queryInventoryListener = new QueryInventoryHandler(this);
 
-	final PurchaseFinishedListener inventoryListener = new PurchaseFinishedHandler(this);
+	final PurchaseFinishedListener purchaseFinishedListener = new PurchaseFinishedHandler(this);
 
-	final ConsumeFinishedListener iabListener = new ConsumeFinishedHandler(this);
+	final ConsumeFinishedListener consumeFinishedListener = new ConsumeFinishedHandler(this);
 
 	/**
 	 * Only failures are reported here, with result "-1" and pay type 51. Nothing is sent until the

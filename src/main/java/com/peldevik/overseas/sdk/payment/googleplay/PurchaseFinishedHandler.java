@@ -56,7 +56,7 @@ class PurchaseFinishedHandler implements PurchaseFinishedListener {
 
             if (purchase.getSku().equals(activity.sku)) {
                 try {
-                    activity.iabHelper.consumeAsync(purchase, activity.iabListener);
+                    activity.iabHelper.consumeAsync(purchase, activity.consumeFinishedListener);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -50,7 +50,7 @@ class PurchaseInitListener implements SetupFinishedListener {
 				try {
 					// This throws IabException while another async billing operation is running.
 					// The fixed English message is then shown; it has no format placeholder.
-					purchaseActivity.iabHelper.queryInventoryAsync(purchaseActivity.purchaseListener);
+					purchaseActivity.iabHelper.queryInventoryAsync(purchaseActivity.queryInventoryListener);
 				} catch (IabException e) {
 					purchaseActivity
 							.showMessage("Error querying inventory. Another async operation in progress.");

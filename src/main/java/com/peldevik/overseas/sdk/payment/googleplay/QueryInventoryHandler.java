@@ -55,7 +55,7 @@ class QueryInventoryHandler implements QueryInventoryListener {
             request.setResultData(purchase.getOriginalJson());
             new ChargePollThread(activity.self, activity.payRequest, request).start();
             try {
-                activity.iabHelper.consumeAsync(purchase, activity.iabListener);
+                activity.iabHelper.consumeAsync(purchase, activity.consumeFinishedListener);
             } catch (IabException e) {
                 activity.showMessage("Error consuming gas. Another async operation in progress.");
             }
@@ -67,7 +67,7 @@ class QueryInventoryHandler implements QueryInventoryListener {
             if (!activity.cancelled) {
                 Logger.log("---google play启动购买页面---");
                 try {
-                    activity.iabHelper.launchPurchaseFlow(activity.self, activity.sku, 10001, activity.inventoryListener, activity.payload);
+                    activity.iabHelper.launchPurchaseFlow(activity.self, activity.sku, 10001, activity.purchaseFinishedListener, activity.payload);
                 } catch (IabException e) {
                     activity.showMessage("Error launching purchase flow. Another async operation in progress.");
                 }

@@ -68,7 +68,7 @@ public class GooglePlayTest extends SdkTestBase {
 		billing.setPurchaseResult(0, data, "c2lnbmVk");
 		billing.purchaseResultIntent();
 		endPurchaseFlow(purchase.iabHelper);
-		purchase.inventoryListener.onIabPurchaseFinished(new IabResult(0, "Success"), new Purchase(data, "c2lnbmVk"));
+		purchase.purchaseFinishedListener.onIabPurchaseFinished(new IabResult(0, "Success"), new Purchase(data, "c2lnbmVk"));
 
 		JSONObject reported = reportedOrder(purchase.orderId);
 		assertEquals("0", reported.getString("result"));
