@@ -28,7 +28,7 @@ class ConsumeFinishedHandler implements ConsumeFinishedListener {
                 ProgressDialogUtil.dismiss(activity.progressDialog);
                 if (!activity.cancelled) {
                     try {
-                        activity.iabHelper.launchPurchaseFlow(activity.self, activity.sku, 10001, activity.purchaseFinishedListener, activity.payload);
+                        activity.iabHelper.launchPurchaseFlow(activity.self, activity.sku, PurchaseActivity.REQUEST_CODE, activity.purchaseFinishedListener, activity.payload);
                     } catch (IabException e) {
                         activity.showMessage(activity.getResources().getString(ResUtil.getStringId(activity.self,"cmge_pay_purchase_failure")));
                         return;

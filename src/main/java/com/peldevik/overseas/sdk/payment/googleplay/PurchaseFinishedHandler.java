@@ -5,6 +5,7 @@ import com.peldevik.overseas.sdk.common.views.ProgressDialogUtil;
 import com.peldevik.overseas.sdk.payment.common.entity.ChargeResultRequest;
 import com.peldevik.overseas.sdk.payment.common.entity.PayCallbackInfo;
 import com.peldevik.overseas.sdk.payment.common.poll.ChargePollThread;
+import com.peldevik.overseas.sdk.payment.googleplay.util.IabHelper;
 import com.peldevik.overseas.sdk.payment.googleplay.util.IabResult;
 import com.peldevik.overseas.sdk.payment.googleplay.util.PurchaseFinishedListener;
 import com.peldevik.overseas.sdk.payment.googleplay.util.Purchase;
@@ -38,7 +39,7 @@ class PurchaseFinishedHandler implements PurchaseFinishedListener {
             request.setResultData(result.getMessage());
             new ChargePollThread(activity, activity.payRequest, request).start();
 
-            if (responseCode != -1005) {// 非用户自行取消
+            if (responseCode != IabHelper.IABHELPER_USER_CANCELLED) {// 非用户自行取消
                 activity.showMessage(activity.getResources().getString(ResUtil.getStringId(activity.self,"cmge_pay_purchase_failure")));
             } else {// 用户取消
                 ProgressDialogUtil.dismiss(activity.progressDialog);

@@ -67,7 +67,7 @@ class QueryInventoryHandler implements QueryInventoryListener {
             if (!activity.cancelled) {
                 Logger.log("---google play启动购买页面---");
                 try {
-                    activity.iabHelper.launchPurchaseFlow(activity.self, activity.sku, 10001, activity.purchaseFinishedListener, activity.payload);
+                    activity.iabHelper.launchPurchaseFlow(activity.self, activity.sku, PurchaseActivity.REQUEST_CODE, activity.purchaseFinishedListener, activity.payload);
                 } catch (IabException e) {
                     activity.showMessage("Error launching purchase flow. Another async operation in progress.");
                 }
