@@ -23,8 +23,8 @@ class ConsumeFinishedHandler implements ConsumeFinishedListener {
     public void onConsumeFinished(Purchase purchase, IabResult result) {
         Logger.log((Object) ("消耗操作完成. 产品为: " + purchase + ", 结果: " + result));
         if (result.isSuccess()) {
-            if (!activity.busy) {
-                activity.busy = true;
+            if (!activity.purchaseLaunched) {
+                activity.purchaseLaunched = true;
                 ProgressDialogUtil.dismiss(activity.progressDialog);
                 if (!activity.cancelled) {
                     try {
@@ -36,7 +36,7 @@ class ConsumeFinishedHandler implements ConsumeFinishedListener {
                 }
             }
         } else {
-            if (!activity.busy) {
+            if (!activity.purchaseLaunched) {
                 ProgressDialogUtil.dismiss(activity.progressDialog);
                 activity.showMessage(activity.getResources().getString(ResUtil.getStringId(activity.self,"cmge_pay_purchase_failure")));
             }

@@ -38,7 +38,7 @@ public class PurchaseActivity extends Activity {
 	PurchaseActivity self;
 	Dialog progressDialog;
 	IabHelper iabHelper;
-	volatile boolean busy = false;
+	volatile boolean purchaseLaunched = false;
 	String orderId = "";
 	String publicKey = "";
 	String payload = "";

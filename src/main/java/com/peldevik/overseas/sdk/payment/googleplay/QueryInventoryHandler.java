@@ -63,7 +63,7 @@ class QueryInventoryHandler implements QueryInventoryListener {
         } else {
             Logger.log("---google play查询到当前商品可以进行购买 （无需进行购买前的消耗）---");
             ProgressDialogUtil.dismiss(activity.progressDialog);
-            activity.busy = true;
+            activity.purchaseLaunched = true;
             if (!activity.cancelled) {
                 Logger.log("---google play启动购买页面---");
                 try {
