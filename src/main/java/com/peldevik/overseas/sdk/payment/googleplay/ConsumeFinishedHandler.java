@@ -21,7 +21,7 @@ class ConsumeFinishedHandler implements ConsumeFinishedListener {
 
     @Override
     public void onConsumeFinished(Purchase purchase, IabResult result) {
-        Logger.log((Object) ("消耗操作完成. 产品为: " + purchase + ", 结果: " + result));
+        Logger.log("消耗操作完成. 产品为: " + purchase + ", 结果: " + result);
         if (result.isSuccess()) {
             if (!activity.purchaseLaunched) {
                 activity.purchaseLaunched = true;

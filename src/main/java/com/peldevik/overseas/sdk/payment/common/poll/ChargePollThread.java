@@ -25,7 +25,7 @@ public class ChargePollThread extends Thread {
         int count = 0;
         while (!isStop) {
             String responseStr = LoginApi.getInstance(context).returnChargeResult(payRequest, chargeRequest);
-            ApiResponse2 response = (ApiResponse2) JsonParser.parse(ApiResponse2.class, responseStr);
+            ApiResponse2 response = JsonParser.parse(ApiResponse2.class, responseStr);
             // A null response means the reply could not be parsed, and it counts as a failed
             // attempt.
             if (response != null && response.code == 0) {

@@ -85,7 +85,7 @@ class PaymentQueryTask extends AsyncRequestTask {
 		} else {
 			// Only pay type 65 is parsed. For any other id, such as 75, the dialog just closes.
 			if (item.getPaymentId() == 65) {
-				ChargeRespResult chargeInfo = (ChargeRespResult) JsonParser
+				ChargeRespResult chargeInfo = JsonParser
 						.parse(ChargeRespResult.class,
 								result);
 				if (chargeInfo == null) {
