@@ -72,13 +72,13 @@ public class PurchaseActivity extends Activity {
 	 * Only failures are reported here, with result "-1" and pay type 51. Nothing is sent until the
 	 * charge query has produced an order id and payRequest.
 	 */
-	final void reportResult(String userality) {
+	final void reportResult(String desc) {
 		if (orderId != null && !"".equals(orderId) && payRequest != null) {
 			ChargeResultRequest chargeResultRequest = new ChargeResultRequest();
 			chargeResultRequest.setOrderId(orderId);
 			chargeResultRequest.setPayType(51);
 			chargeResultRequest.setResultCode("-1");
-			chargeResultRequest.setDesc(userality);
+			chargeResultRequest.setDesc(desc);
 			Thread reportThread = new ChargePollThread(this, payRequest, chargeResultRequest);
 			reportThread.start();
 

@@ -6,8 +6,8 @@ class PurchaseCancelListener implements DialogInterface.OnCancelListener {
 
 	final PurchaseActivity purchaseActivity;
 
-	PurchaseCancelListener(PurchaseActivity purhactivity) {
-		purchaseActivity = purhactivity;
+	PurchaseCancelListener(PurchaseActivity activity) {
+		purchaseActivity = activity;
 	}
 
 	@Override

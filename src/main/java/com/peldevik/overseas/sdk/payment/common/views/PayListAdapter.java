@@ -55,22 +55,22 @@ class PayListAdapter extends BaseAdapter {
 				"cmge_pay_paylist_iv"));
 		TextView name = (TextView) info.findViewById(ResUtil.getId(payListView.context,
 				 "cmge_pay_paylist_tv"));
-		ChargeList emay = items[position];
+		ChargeList item = items[position];
 		// Only ids 51, 65 and 75 set a logo. A recycled row with any other id keeps the background
 		// it had before.
-		if (emay.getPaymentId() == 51) {
+		if (item.getPaymentId() == 51) {
 			logo.setBackgroundResource(ResUtil.getDrawableId(payListView.context,
 					"cmge_img_googleplay_icon"));
 		}
-		if (emay.getPaymentId() == 65) {
+		if (item.getPaymentId() == 65) {
 			logo.setBackgroundResource(ResUtil.getDrawableId(payListView.context,
 					"cmge_img_paypal_icon"));
 		}
-		if (emay.getPaymentId() == 75) {
+		if (item.getPaymentId() == 75) {
 			logo.setBackgroundResource(ResUtil.getDrawableId(payListView.context,
 					"cmge_img_halo_icon"));
 		}
-		name.setText(emay.getPaymentName());
+		name.setText(item.getPaymentName());
 		return info;
 	}
 

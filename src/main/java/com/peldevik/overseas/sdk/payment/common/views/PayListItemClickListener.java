@@ -22,14 +22,14 @@ class PayListItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> adapterView, View argView, int position, long id) {
 		// Ids 65 and 75 both start a server charge query for the order amount. Id 51 opens the
 		// Google Play purchase screen. Any other id is ignored.
-		ChargeList emay = (ChargeList) adapterView.getAdapter().getItem(position);
+		ChargeList item = (ChargeList) adapterView.getAdapter().getItem(position);
 
-		switch (emay.getPaymentId()) {
+		switch (item.getPaymentId()) {
 			case 65:
-				payListView.startQuery(payListView.activity.payParams.getAmount(), emay);
+				payListView.startQuery(payListView.activity.payParams.getAmount(), item);
 				break;
 			case 75:
-				payListView.startQuery(payListView.activity.payParams.getAmount(), emay);
+				payListView.startQuery(payListView.activity.payParams.getAmount(), item);
 				break;
 			case 51:
 				PurchaseActivity.start(payListView.activity, payListView.activity.payParams);

@@ -45,12 +45,12 @@ public class PayListView extends BaseLoginView {
 	 * Layout and view lookups use the activity's base context, but the progress dialog in
 	 * startQuery is built on the activity itself.
 	 */
-	public PayListView(PayActivity activity, ChargeStyleResp na, ChargeList[] items) {
+	public PayListView(PayActivity activity, ChargeStyleResp payInfo, ChargeList[] items) {
 		super(activity.getBaseContext(), ResUtil.getLayoutId(activity.getBaseContext(),
 				"cmge_pay_paylist_view"));
 		this.activity = activity;
 		this.context = activity.getBaseContext();
-		payInfo = na;
+		this.payInfo = payInfo;
 		this.items = items;
 		initViews();
 	}
@@ -62,12 +62,12 @@ public class PayListView extends BaseLoginView {
 	/**
 	 * 进度显示
 	 */
-	void startQuery(double dou, ChargeList item) {
+	void startQuery(double amount, ChargeList item) {
 		// progressDialog must be assigned before the task runs, because PaymentQueryTask dismisses
 		// it when the result arrives. queryTask is also set before the dialog is shown, so a
 		// cancel always finds the task.
 		progressDialog = ProgressDialogUtil.create(activity, new PayListCancelListener(this));
-		queryTask = new PaymentQueryTask(this, item, dou);
+		queryTask = new PaymentQueryTask(this, item, amount);
 		queryTask.execute();
 		progressDialog.show();
 	}
@@ -130,9 +130,9 @@ public class PayListView extends BaseLoginView {
 	/*
 	 * 上报服务端结果 status:状态码（描述成功还是失败） desc:结果描述
 	 */
-	public void reportResult(int stauts, String desc, String userality) {
+	public void reportResult(int status, String desc, String orderId) {
 		// Status 0 means success and anything else means failure. Both requests carry pay type 75,
-		// and userality becomes the order id sent to the server.
+		// and orderId is the order id sent to the server.
 		PayRequest payment = new PayRequest();
 		payment.setExtra(activity.payParams.getExtra());
 		payment.setPayType(75);
@@ -142,14 +142,14 @@ public class PayListView extends BaseLoginView {
 		payment.setOrderNo(activity.payParams.getOrderNo());
 		payment.setAmount(activity.payParams.getAmount());
 		ChargeResultRequest chargeResultRequest = new ChargeResultRequest();
-		chargeResultRequest.setOrderId(userality);
+		chargeResultRequest.setOrderId(orderId);
 		chargeResultRequest.setPayType(75);
-		chargeResultRequest.setStatus(String.valueOf(stauts));
+		chargeResultRequest.setStatus(String.valueOf(status));
 		chargeResultRequest.setDesc(desc);
 		PayCallbackInfo payCallbackInfo = new PayCallbackInfo();
 		payCallbackInfo.feePointId = activity.payParams.getFeePointId();
 		payCallbackInfo.money = activity.payParams.getAmount();
-		if (stauts == 0) {
+		if (status == 0) {
 			chargeResultRequest.setResultCode("0");
 			payCallbackInfo.statusCode = 0;
 			payCallbackInfo.desc = activity.getResources().getString(ResUtil.getStringId(activity, "cmge_pay_success_des"));
@@ -168,7 +168,7 @@ public class PayListView extends BaseLoginView {
 			Thread reportThread = new ChargePollThread(activity, payment, chargeResultRequest);
 			reportThread.start();
 			// Status 2 is still reported to the server but is not passed on to notifyPayResult.
-			if (stauts != 2) {
+			if (status != 2) {
 				activity.showPayResult(payCallbackInfo);
 			}
 		}

@@ -24,10 +24,10 @@ class PaymentQueryTask extends AsyncRequestTask {
 	final double amount;
 	final PayListView payListView;
 
-	PaymentQueryTask(PayListView payListView, ChargeList emy, double dou) {
+	PaymentQueryTask(PayListView payListView, ChargeList item, double amount) {
 		this.payListView = payListView;
-		this.item = emy;
-		this.amount = dou;
+		this.item = item;
+		this.amount = amount;
 	}
 
 	@Override
