@@ -68,8 +68,7 @@ class PaymentQueryTask extends AsyncRequestTask {
 	@Override
 	protected void onPostExecute(Object result) {
 
-		final String ruuso = (String) result;
-		handleResponse(ruuso);
+		handleResponse((String) result);
 
 	}
 
