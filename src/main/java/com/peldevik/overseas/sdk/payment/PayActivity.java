@@ -329,20 +329,20 @@ public class PayActivity extends Activity implements View.OnClickListener,
         if (info.statusCode == 0) {
             String successTip = getResources().getString(
                     ResUtil.getStringId(this, "cmge_pay_success"));
-            String oldMobile = SdkPrefs.getStoredMobile(getBaseContext());
-            String MobileNumber = SdkPrefs.getStoredTenth(getBaseContext());
+            String mobile = SdkPrefs.getStoredMobile(getBaseContext());
+            String serviceNumber = SdkPrefs.getStoredTenth(getBaseContext());
             String results = "";
             // successTip is a format string with one %s slot. The stored number goes in, wrapped
             // in a green font tag, only when both stored values are non-empty. Otherwise the slot
             // is filled with "".
-            if (MobileNumber == null || "".equals(MobileNumber)) {
+            if (serviceNumber == null || "".equals(serviceNumber)) {
                 results = String.format(successTip, "");
             } else {
-                oldMobile = oldMobile.trim();
-                if (oldMobile.length() == 0) {
+                mobile = mobile.trim();
+                if (mobile.length() == 0) {
                     results = String.format(successTip, "");
                 } else {
-                    results = String.format(successTip, ": <font color=\"#79b800\">" + MobileNumber + "</font>");
+                    results = String.format(successTip, ": <font color=\"#79b800\">" + serviceNumber + "</font>");
                 }
             }
             resultDialog = new PaySuccessDialog(this, results, new PayConfirmListener(this, info));
@@ -351,17 +351,17 @@ public class PayActivity extends Activity implements View.OnClickListener,
             // info.desc itself is used as the format string, so any '%' in it is read as a format
             // specifier.
             String expiredTxt = info.desc;
-            String oldMobile1 = SdkPrefs.getStoredMobile(getBaseContext());
-            String MobileNumber1 = SdkPrefs.getStoredTenth(getBaseContext());
+            String mobile = SdkPrefs.getStoredMobile(getBaseContext());
+            String serviceNumber = SdkPrefs.getStoredTenth(getBaseContext());
             String errorMsg = "";
-            if (MobileNumber1 == null || "".equals(MobileNumber1)) {
+            if (serviceNumber == null || "".equals(serviceNumber)) {
                 errorMsg = String.format(expiredTxt, "");
             } else {
-                oldMobile1 = oldMobile1.trim();
-                if (oldMobile1.length() == 0) {
+                mobile = mobile.trim();
+                if (mobile.length() == 0) {
                     errorMsg = String.format(expiredTxt, "");
                 } else {
-                    errorMsg = String.format(expiredTxt, ":" + "<font color=\"#79b800\">" + MobileNumber1 + "</font>");
+                    errorMsg = String.format(expiredTxt, ":" + "<font color=\"#79b800\">" + serviceNumber + "</font>");
                 }
             }
             // The failure dialog only closes itself. The listener is not called and the activity

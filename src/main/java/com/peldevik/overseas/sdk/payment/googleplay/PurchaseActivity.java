@@ -98,13 +98,13 @@ public class PurchaseActivity extends Activity {
 	 */
 	void showMessage(String message) {
 		ProgressDialogUtil.dismiss(progressDialog);
-		String tenth = SdkPrefs.getStoredTenth(getBaseContext());
-		if (tenth == null || "".equals(tenth)) {
+		String serviceNumber = SdkPrefs.getStoredTenth(getBaseContext());
+		if (serviceNumber == null || "".equals(serviceNumber)) {
 			message = String.format(message, "");
 		} else {
-			tenth = (tenth.length() == 0) ? "" : ":<font color=\"#79b800\">"
-					+ tenth + "</font>";
-			message = String.format(message, tenth);
+			serviceNumber = (serviceNumber.length() == 0) ? "" : ":<font color=\"#79b800\">"
+					+ serviceNumber + "</font>";
+			message = String.format(message, serviceNumber);
 		}
 		successDialog = new PaySuccessDialog(this, message,
 				new CancelClickListener(this));
