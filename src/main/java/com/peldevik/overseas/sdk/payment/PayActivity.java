@@ -114,7 +114,7 @@ public class PayActivity extends Activity implements View.OnClickListener,
         payParams.setServerId(intent.getStringExtra(EXTRA_SERVER_ID));
         payParams.setAmount(intent.getDoubleExtra(EXTRA_MONEY, -1));
 
-        payParams.setCallbackUrl(intent
+        payParams.setTitle(intent
                 .getStringExtra(EXTRA_TITLE));
         payParams.setProductName(intent.getStringExtra(EXTRA_TITLE));
 
@@ -184,8 +184,8 @@ public class PayActivity extends Activity implements View.OnClickListener,
         } else {
             logoBar.setVisibility(View.VISIBLE);
         }
-        // The title shows whatever start passed as callBackURL. resetTitle restores the same text.
-        titleView.setText(payParams.getCallbackUrl());
+        // The title shows whatever start passed as title. resetTitle restores the same text.
+        titleView.setText(payParams.getTitle());
     }
 
     public final void showError(String msg) {
@@ -295,7 +295,7 @@ public class PayActivity extends Activity implements View.OnClickListener,
      * 还原标题栏
      */
     public void resetTitle() {
-        titleView.setText(payParams.getCallbackUrl());
+        titleView.setText(payParams.getTitle());
     }
 
     /**

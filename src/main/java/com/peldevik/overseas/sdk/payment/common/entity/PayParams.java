@@ -16,7 +16,7 @@ public class PayParams {
     private String orderNo;
     private String roleName;
     private String currency;
-    private String callbackUrl;
+    private String title;
     private String serverId;
     private String roleId;
     private String feePointId;
@@ -31,12 +31,12 @@ public class PayParams {
         this.amount = amount;
     }
 
-    public void setCallbackUrl(String callbackUrl) {
-        this.callbackUrl = callbackUrl;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
-    public String getCallbackUrl() {
-        return callbackUrl;
+    public String getTitle() {
+        return title;
     }
 
     public void setAppId(String appId) {
