@@ -12,7 +12,7 @@ public class ChargeResp implements JsonEntity {
     private static final String RESULT_CODE_KEY = "a";
     private static final String CHARGE_RESP_KEY = "ChargeResp";
 
-    public String resultCode = "";
+    public String orderId = "";
     public OrderInfo orderInfo = new OrderInfo();
 
     /**
@@ -36,7 +36,7 @@ public class ChargeResp implements JsonEntity {
         if (null != data) {
             JSONObject chargeRespObj = data.optJSONObject(CHARGE_RESP_KEY);
             if (null != chargeRespObj) {
-                this.resultCode = chargeRespObj.optString(RESULT_CODE_KEY, "");
+                this.orderId = chargeRespObj.optString(RESULT_CODE_KEY, "");
                 this.orderInfo.parseJson(chargeRespObj);
             }
         }

@@ -12,7 +12,7 @@ public class OrderInfo implements JsonEntity {
     private static final String CODE_KEY = "a";
     private static final String ORDER_KEY = "o";
 
-    public String orderCode = "";
+    public String payUrl = "";
 
     /**
      * 无需上传数据
@@ -35,7 +35,7 @@ public class OrderInfo implements JsonEntity {
         if (null != data) {
             JSONObject orderObj = data.optJSONObject(ORDER_KEY);
             if (null != orderObj) {
-                this.orderCode = orderObj.optString(CODE_KEY, "");
+                this.payUrl = orderObj.optString(CODE_KEY, "");
             }
         }
     }

@@ -92,8 +92,8 @@ class PaymentQueryTask extends AsyncRequestTask {
 					payListView.activity.showError(MessageUtil.getString(payListView.getContext(),
 							ResUtil.getStringId(payListView.context, "cmge_netwrok_error")));
 				} else if (chargeInfo.code == 0) {
-					String orderNum = chargeInfo.chargeResp.resultCode;
-					String url = chargeInfo.chargeResp.orderInfo.orderCode;
+					String orderNum = chargeInfo.chargeResp.orderId;
+					String url = chargeInfo.chargeResp.orderInfo.payUrl;
 					// The web page opens only when both the order id and the URL are non-empty.
 					// Otherwise nothing further is shown, as also happens for a nonzero code with
 					// an empty message.
