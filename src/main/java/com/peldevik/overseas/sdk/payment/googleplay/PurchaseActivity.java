@@ -11,6 +11,7 @@ import com.peldevik.overseas.sdk.common.util.Logger;
 import com.peldevik.overseas.sdk.common.config.SdkConfig;
 import com.peldevik.overseas.sdk.common.views.ProgressDialogUtil;
 import com.peldevik.overseas.sdk.payment.PayActivity;
+import com.peldevik.overseas.sdk.payment.common.entity.AvailablePayTypes;
 import com.peldevik.overseas.sdk.payment.common.entity.ChargeResultRequest;
 import com.peldevik.overseas.sdk.payment.common.entity.PayParams;
 import com.peldevik.overseas.sdk.payment.common.entity.PayRequest;
@@ -76,7 +77,7 @@ public class PurchaseActivity extends Activity {
 		if (orderId != null && !"".equals(orderId) && payRequest != null) {
 			ChargeResultRequest chargeResultRequest = new ChargeResultRequest();
 			chargeResultRequest.setOrderId(orderId);
-			chargeResultRequest.setPayType(51);
+			chargeResultRequest.setPayType(AvailablePayTypes.TYPE_GOOGLE_PLAY);
 			chargeResultRequest.setResultCode("-1");
 			chargeResultRequest.setDesc(desc);
 			Thread reportThread = new ChargePollThread(this, payRequest, chargeResultRequest);

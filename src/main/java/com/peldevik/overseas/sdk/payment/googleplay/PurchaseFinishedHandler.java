@@ -2,6 +2,7 @@ package com.peldevik.overseas.sdk.payment.googleplay;
 
 import com.peldevik.overseas.sdk.common.util.Logger;
 import com.peldevik.overseas.sdk.common.views.ProgressDialogUtil;
+import com.peldevik.overseas.sdk.payment.common.entity.AvailablePayTypes;
 import com.peldevik.overseas.sdk.payment.common.entity.ChargeResultRequest;
 import com.peldevik.overseas.sdk.payment.common.entity.PayCallbackInfo;
 import com.peldevik.overseas.sdk.payment.common.poll.ChargePollThread;
@@ -29,7 +30,7 @@ class PurchaseFinishedHandler implements PurchaseFinishedListener {
         int responseCode = result.getResponse();
         ChargeResultRequest request = new ChargeResultRequest();
         request.setDeveloperPayload(activity.payload);
-        request.setPayType(51);
+        request.setPayType(AvailablePayTypes.TYPE_GOOGLE_PLAY);
         request.setResponseCode(""+responseCode);
 
         if (result.isFailure()) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.peldevik.overseas.sdk.common.util.AsyncRequestTask;
 import com.peldevik.overseas.sdk.login.api.LoginApi;
+import com.peldevik.overseas.sdk.payment.common.entity.AvailablePayTypes;
 import com.peldevik.overseas.sdk.payment.common.entity.ChargeRequest;
 import com.peldevik.overseas.sdk.payment.common.entity.PayParams;
 import com.peldevik.overseas.sdk.payment.common.entity.PayRequest;
@@ -45,7 +46,7 @@ class PurchaseQueryTask extends AsyncRequestTask {
 			purchaseActivity.payRequest = new PayRequest();
 			purchaseActivity.payRequest.setExtra(payInfo.getExtra());
 			purchaseActivity.payRequest
-					.setPayType(51);
+					.setPayType(AvailablePayTypes.TYPE_GOOGLE_PLAY);
 			purchaseActivity.payRequest.setProductId(payInfo
 					.getProductId());
 			purchaseActivity.payRequest.setRoleId(payInfo

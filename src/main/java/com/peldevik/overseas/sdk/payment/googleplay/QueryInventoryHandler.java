@@ -2,6 +2,7 @@ package com.peldevik.overseas.sdk.payment.googleplay;
 
 import com.peldevik.overseas.sdk.common.util.Logger;
 import com.peldevik.overseas.sdk.common.views.ProgressDialogUtil;
+import com.peldevik.overseas.sdk.payment.common.entity.AvailablePayTypes;
 import com.peldevik.overseas.sdk.payment.common.entity.ChargeResultRequest;
 import com.peldevik.overseas.sdk.payment.common.poll.ChargePollThread;
 import com.peldevik.overseas.sdk.payment.googleplay.util.IabException;
@@ -49,7 +50,7 @@ class QueryInventoryHandler implements QueryInventoryListener {
             Logger.log("---google play查询到当前商品未消耗---" + purchase.toString());
             ChargeResultRequest request = new ChargeResultRequest();
             request.setDeveloperPayload(purchase.getDeveloperPayload());
-            request.setPayType(51);
+            request.setPayType(AvailablePayTypes.TYPE_GOOGLE_PLAY);
             request.setStatus("0");
             request.setResponseCode(String.valueOf(result.getResponse()));
             request.setResultData(purchase.getOriginalJson());

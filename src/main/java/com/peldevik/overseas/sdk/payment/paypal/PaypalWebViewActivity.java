@@ -16,6 +16,7 @@ import com.peldevik.overseas.sdk.common.config.FeatureFlags;
 import com.peldevik.overseas.sdk.common.util.Logger;
 import com.peldevik.overseas.sdk.common.views.ProgressDialogUtil;
 import com.peldevik.overseas.sdk.payment.PayActivity;
+import com.peldevik.overseas.sdk.payment.common.entity.AvailablePayTypes;
 import com.peldevik.overseas.sdk.payment.common.entity.ChargeResultRequest;
 import com.peldevik.overseas.sdk.payment.common.entity.PayCallbackInfo;
 import com.peldevik.overseas.sdk.payment.common.entity.PayRequest;
@@ -115,7 +116,7 @@ public class PaypalWebViewActivity extends Activity implements View.OnClickListe
 
             PayRequest payRequest = new PayRequest();
             payRequest.setExtra(payActivity.payParams.getExtra());
-            payRequest.setPayType(65);
+            payRequest.setPayType(AvailablePayTypes.TYPE_PAYPAL);
             payRequest.setProductId(payActivity.payParams.getProductId());
             payRequest.setRoleId(payActivity.payParams.getRoleId());
             payRequest.setServerId(payActivity.payParams.getServerId());
@@ -123,7 +124,7 @@ public class PaypalWebViewActivity extends Activity implements View.OnClickListe
             payRequest.setAmount(money);
             ChargeResultRequest chargeRequest = new ChargeResultRequest();
             chargeRequest.setOrderId(orderId);
-            chargeRequest.setPayType(65);
+            chargeRequest.setPayType(AvailablePayTypes.TYPE_PAYPAL);
             chargeRequest.setResultCode("-1");
             chargeRequest.setDesc("userquit");
             ChargePollThread pollThread = new ChargePollThread(this, payRequest, chargeRequest);
@@ -142,7 +143,7 @@ public class PaypalWebViewActivity extends Activity implements View.OnClickListe
         }
         PayRequest payRequest = new PayRequest();
         payRequest.setExtra(payActivity.payParams.getExtra());
-        payRequest.setPayType(65);
+        payRequest.setPayType(AvailablePayTypes.TYPE_PAYPAL);
         payRequest.setProductId(payActivity.payParams.getProductId());
         payRequest.setRoleId(payActivity.payParams.getRoleId());
         payRequest.setServerId(payActivity.payParams.getServerId());
@@ -150,7 +151,7 @@ public class PaypalWebViewActivity extends Activity implements View.OnClickListe
         payRequest.setAmount(money);
         ChargeResultRequest chargeRequest = new ChargeResultRequest();
         chargeRequest.setOrderId(orderId);
-        chargeRequest.setPayType(65);
+        chargeRequest.setPayType(AvailablePayTypes.TYPE_PAYPAL);
         chargeRequest.setStatus(resultCode);
         chargeRequest.setDesc(desc);
         //构建回调数据

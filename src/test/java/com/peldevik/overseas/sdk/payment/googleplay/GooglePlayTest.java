@@ -23,6 +23,7 @@ import com.peldevik.overseas.sdk.SdkTestBase;
 import com.peldevik.overseas.sdk.common.config.RequestType;
 import com.peldevik.overseas.sdk.login.LoginActivity;
 import com.peldevik.overseas.sdk.payment.PayActivity;
+import com.peldevik.overseas.sdk.payment.common.entity.AvailablePayTypes;
 import com.peldevik.overseas.sdk.payment.common.entity.ChargeList;
 import com.peldevik.overseas.sdk.payment.common.views.PaySuccessDialog;
 import com.peldevik.overseas.sdk.payment.googleplay.util.IabHelper;
@@ -197,7 +198,7 @@ public class GooglePlayTest extends SdkTestBase {
 	private void clickGooglePlay() {
 		GridView list = view(pay, "cmge_paylist");
 		int position = 0;
-		while (((ChargeList) list.getAdapter().getItem(position)).getPaymentId() != 51) {
+		while (((ChargeList) list.getAdapter().getItem(position)).getPaymentId() != AvailablePayTypes.TYPE_GOOGLE_PLAY) {
 			position++;
 		}
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);

@@ -10,24 +10,24 @@ import java.util.List;
  */
 public class AvailablePayTypes {
 
-    public static final int TYPE_CARD = 51;
-    public static final int TYPE_WALLET = 65;
-    public static final int TYPE_BANK = 75;
+    public static final int TYPE_GOOGLE_PLAY = 51;
+    public static final int TYPE_PAYPAL = 65;
+    public static final int TYPE_HALO = 75;
 
     /**
-     * Each type is added only when its flag is nonzero, always in the order card, wallet, bank.
+     * Each type is added only when its flag is nonzero, always in the order Google Play, PayPal, Halo.
      * With every flag at 0 the list is empty, not null.
      */
     public static List getAvailableTypes() {
         List types = new ArrayList();
         if (FeatureFlags.flagStorage != 0) {
-            types.add(TYPE_CARD);
+            types.add(TYPE_GOOGLE_PLAY);
         }
         if (FeatureFlags.flagLocation != 0) {
-            types.add(TYPE_WALLET);
+            types.add(TYPE_PAYPAL);
         }
         if (FeatureFlags.flagReserved != 0) {
-            types.add(TYPE_BANK);
+            types.add(TYPE_HALO);
         }
 
         return types;

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.peldevik.overseas.sdk.payment.common.entity.AvailablePayTypes;
 import com.peldevik.overseas.sdk.payment.common.entity.ChargeList;
 import com.peldevik.overseas.sdk.utils.ResUtil;
 
@@ -58,15 +59,15 @@ class PayListAdapter extends BaseAdapter {
 		ChargeList item = items[position];
 		// Only ids 51, 65 and 75 set a logo. A recycled row with any other id keeps the background
 		// it had before.
-		if (item.getPaymentId() == 51) {
+		if (item.getPaymentId() == AvailablePayTypes.TYPE_GOOGLE_PLAY) {
 			logo.setBackgroundResource(ResUtil.getDrawableId(payListView.context,
 					"cmge_img_googleplay_icon"));
 		}
-		if (item.getPaymentId() == 65) {
+		if (item.getPaymentId() == AvailablePayTypes.TYPE_PAYPAL) {
 			logo.setBackgroundResource(ResUtil.getDrawableId(payListView.context,
 					"cmge_img_paypal_icon"));
 		}
-		if (item.getPaymentId() == 75) {
+		if (item.getPaymentId() == AvailablePayTypes.TYPE_HALO) {
 			logo.setBackgroundResource(ResUtil.getDrawableId(payListView.context,
 					"cmge_img_halo_icon"));
 		}

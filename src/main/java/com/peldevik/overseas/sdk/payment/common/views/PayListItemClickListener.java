@@ -3,6 +3,7 @@ package com.peldevik.overseas.sdk.payment.common.views;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.peldevik.overseas.sdk.payment.common.entity.AvailablePayTypes;
 import com.peldevik.overseas.sdk.payment.common.entity.ChargeList;
 import com.peldevik.overseas.sdk.payment.googleplay.PurchaseActivity;
 
@@ -25,13 +26,13 @@ class PayListItemClickListener implements AdapterView.OnItemClickListener {
 		ChargeList item = (ChargeList) adapterView.getAdapter().getItem(position);
 
 		switch (item.getPaymentId()) {
-			case 65:
+			case AvailablePayTypes.TYPE_PAYPAL:
 				payListView.startQuery(payListView.activity.payParams.getAmount(), item);
 				break;
-			case 75:
+			case AvailablePayTypes.TYPE_HALO:
 				payListView.startQuery(payListView.activity.payParams.getAmount(), item);
 				break;
-			case 51:
+			case AvailablePayTypes.TYPE_GOOGLE_PLAY:
 				PurchaseActivity.start(payListView.activity, payListView.activity.payParams);
 				break;
 		}

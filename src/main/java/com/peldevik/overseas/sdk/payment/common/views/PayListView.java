@@ -15,6 +15,7 @@ import com.peldevik.overseas.sdk.common.util.TextUtil;
 import com.peldevik.overseas.sdk.common.views.BaseLoginView;
 import com.peldevik.overseas.sdk.common.views.ProgressDialogUtil;
 import com.peldevik.overseas.sdk.payment.PayActivity;
+import com.peldevik.overseas.sdk.payment.common.entity.AvailablePayTypes;
 import com.peldevik.overseas.sdk.payment.common.entity.ChargeList;
 import com.peldevik.overseas.sdk.payment.common.entity.ChargeResultRequest;
 import com.peldevik.overseas.sdk.payment.common.entity.ChargeStyleResp;
@@ -135,7 +136,7 @@ public class PayListView extends BaseLoginView {
 		// and orderId is the order id sent to the server.
 		PayRequest payment = new PayRequest();
 		payment.setExtra(activity.payParams.getExtra());
-		payment.setPayType(75);
+		payment.setPayType(AvailablePayTypes.TYPE_HALO);
 		payment.setProductId(activity.payParams.getProductId());
 		payment.setRoleId(activity.payParams.getRoleId());
 		payment.setServerId(activity.payParams.getServerId());
@@ -143,7 +144,7 @@ public class PayListView extends BaseLoginView {
 		payment.setAmount(activity.payParams.getAmount());
 		ChargeResultRequest chargeResultRequest = new ChargeResultRequest();
 		chargeResultRequest.setOrderId(orderId);
-		chargeResultRequest.setPayType(75);
+		chargeResultRequest.setPayType(AvailablePayTypes.TYPE_HALO);
 		chargeResultRequest.setStatus(String.valueOf(status));
 		chargeResultRequest.setDesc(desc);
 		PayCallbackInfo payCallbackInfo = new PayCallbackInfo();

@@ -7,6 +7,7 @@ import com.peldevik.overseas.sdk.common.util.JsonParser;
 import com.peldevik.overseas.sdk.common.util.MessageUtil;
 import com.peldevik.overseas.sdk.common.views.ProgressDialogUtil;
 import com.peldevik.overseas.sdk.login.api.LoginApi;
+import com.peldevik.overseas.sdk.payment.common.entity.AvailablePayTypes;
 import com.peldevik.overseas.sdk.payment.common.entity.ChargeList;
 import com.peldevik.overseas.sdk.payment.common.entity.ChargeRequest;
 import com.peldevik.overseas.sdk.payment.common.entity.PayParams;
@@ -83,7 +84,7 @@ class PaymentQueryTask extends AsyncRequestTask {
 			payListView.activity.showError(errString);
 		} else {
 			// Only pay type 65 is parsed. For any other id, such as 75, the dialog just closes.
-			if (item.getPaymentId() == 65) {
+			if (item.getPaymentId() == AvailablePayTypes.TYPE_PAYPAL) {
 				ChargeRespResult chargeInfo = JsonParser
 						.parse(ChargeRespResult.class,
 								result);
