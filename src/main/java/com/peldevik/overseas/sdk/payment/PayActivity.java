@@ -198,39 +198,39 @@ public class PayActivity extends Activity implements View.OnClickListener,
     }
 
     @Override
-    public void showView(int paramInt) {
+    public void showView(int viewId) {
 
     }
 
     @Override
-    public void pushView(BaseLoginView paramBaseLoginView) {
+    public void pushView(BaseLoginView view) {
         // The stack, currentView and the displayed content change together under the activity lock
         // so that they stay in step.
         synchronized (this) {
-            currentView = paramBaseLoginView;
-            viewStack.push(paramBaseLoginView);
-            updateContent(paramBaseLoginView);
+            currentView = view;
+            viewStack.push(view);
+            updateContent(view);
         }
     }
 
     @Override
-    public void onViewAction(int paramInt1, int paramInt2) {
+    public void onViewAction(int action, int value) {
 
     }
 
     @Override
-    public void onViewMessage(int paramInt1, String paramString) {
+    public void onViewMessage(int what, String message) {
 
     }
 
     @Override
-    public void setLoading(boolean paramBoolean) {
+    public void setLoading(boolean loading) {
 
     }
 
     @Override
-    public void showMessage(String paramString) {
-        runOnUiThread(new ToastRunnable(this, paramString));
+    public void showMessage(String message) {
+        runOnUiThread(new ToastRunnable(this, message));
     }
 
     @Override
@@ -239,12 +239,12 @@ public class PayActivity extends Activity implements View.OnClickListener,
     }
 
     @Override
-    public void onViewChange(int paramInt1, int paramInt2) {
+    public void onViewChange(int from, int to) {
 
     }
 
     @Override
-    public void onMessage(String paramString) {
+    public void onMessage(String message) {
 
     }
 
@@ -275,7 +275,7 @@ public class PayActivity extends Activity implements View.OnClickListener,
     }
 
     @Override
-    public void onInput(String paramString) {
+    public void onInput(String input) {
 
     }
 
