@@ -168,7 +168,7 @@ public class PayListView extends BaseLoginView {
 			}
 			Thread reportThread = new ChargePollThread(activity, payment, chargeResultRequest);
 			reportThread.start();
-			// Status 2 is still reported to the server but is not passed on to notifyPayResult.
+			// Status 2 is still reported to the server but is not passed on to showPayResult.
 			if (status != 2) {
 				activity.showPayResult(payCallbackInfo);
 			}
