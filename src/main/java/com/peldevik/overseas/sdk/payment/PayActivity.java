@@ -132,14 +132,14 @@ public class PayActivity extends Activity implements View.OnClickListener,
     ChargeList[] filterPayChannels(ChargeList[] channels) {
         if (channels == null || channels.length == 0)
             return null;
-        ArrayList list = new ArrayList();
+        ArrayList<ChargeList> list = new ArrayList<ChargeList>();
         List<String> typeFilters = AvailablePayTypes.getAvailableTypes();
         for (ChargeList supportChannel : channels) {
             if (typeFilters.contains(supportChannel.getPaymentId())) {
                 list.add(supportChannel);
             }
         }
-        return (ChargeList[]) list
+        return list
                 .toArray(new ChargeList[list.size()]);
     }
 
