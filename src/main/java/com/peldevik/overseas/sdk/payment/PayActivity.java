@@ -114,7 +114,7 @@ public class PayActivity extends Activity implements View.OnClickListener,
         payParams.setServerId(intent.getStringExtra(EXTRA_SERVER_ID));
         payParams.setAmount(intent.getDoubleExtra(EXTRA_MONEY, -1));
 
-        payParams.setCallbackUrl(intent
+        payParams.setTitle(intent
                 .getStringExtra(EXTRA_TITLE));
         payParams.setProductName(intent.getStringExtra(EXTRA_TITLE));
 
@@ -132,14 +132,14 @@ public class PayActivity extends Activity implements View.OnClickListener,
     ChargeList[] filterPayChannels(ChargeList[] channels) {
         if (channels == null || channels.length == 0)
             return null;
-        ArrayList list = new ArrayList();
+        ArrayList<ChargeList> list = new ArrayList<ChargeList>();
         List<String> typeFilters = AvailablePayTypes.getAvailableTypes();
         for (ChargeList supportChannel : channels) {
             if (typeFilters.contains(supportChannel.getPaymentId())) {
                 list.add(supportChannel);
             }
         }
-        return (ChargeList[]) list
+        return list
                 .toArray(new ChargeList[list.size()]);
     }
 
@@ -184,8 +184,8 @@ public class PayActivity extends Activity implements View.OnClickListener,
         } else {
             logoBar.setVisibility(View.VISIBLE);
         }
-        // The title shows whatever start passed as callBackURL. resetTitle restores the same text.
-        titleView.setText(payParams.getCallbackUrl());
+        // The title shows whatever start passed as title. resetTitle restores the same text.
+        titleView.setText(payParams.getTitle());
     }
 
     public final void showError(String msg) {
@@ -198,39 +198,39 @@ public class PayActivity extends Activity implements View.OnClickListener,
     }
 
     @Override
-    public void showView(int paramInt) {
+    public void showView(int viewId) {
 
     }
 
     @Override
-    public void pushView(BaseLoginView paramBaseLoginView) {
+    public void pushView(BaseLoginView view) {
         // The stack, currentView and the displayed content change together under the activity lock
         // so that they stay in step.
         synchronized (this) {
-            currentView = paramBaseLoginView;
-            viewStack.push(paramBaseLoginView);
-            updateContent(paramBaseLoginView);
+            currentView = view;
+            viewStack.push(view);
+            updateContent(view);
         }
     }
 
     @Override
-    public void onViewAction(int paramInt1, int paramInt2) {
+    public void onViewAction(int action, int value) {
 
     }
 
     @Override
-    public void onViewMessage(int paramInt1, String paramString) {
+    public void onViewMessage(int what, String message) {
 
     }
 
     @Override
-    public void setLoading(boolean paramBoolean) {
+    public void setLoading(boolean loading) {
 
     }
 
     @Override
-    public void showMessage(String paramString) {
-        runOnUiThread(new ToastRunnable(this, paramString));
+    public void showMessage(String message) {
+        runOnUiThread(new ToastRunnable(this, message));
     }
 
     @Override
@@ -239,12 +239,12 @@ public class PayActivity extends Activity implements View.OnClickListener,
     }
 
     @Override
-    public void onViewChange(int paramInt1, int paramInt2) {
+    public void onViewChange(int from, int to) {
 
     }
 
     @Override
-    public void onMessage(String paramString) {
+    public void onMessage(String message) {
 
     }
 
@@ -275,7 +275,7 @@ public class PayActivity extends Activity implements View.OnClickListener,
     }
 
     @Override
-    public void onInput(String paramString) {
+    public void onInput(String input) {
 
     }
 
@@ -295,7 +295,7 @@ public class PayActivity extends Activity implements View.OnClickListener,
      * 还原标题栏
      */
     public void resetTitle() {
-        titleView.setText(payParams.getCallbackUrl());
+        titleView.setText(payParams.getTitle());
     }
 
     /**
@@ -329,20 +329,20 @@ public class PayActivity extends Activity implements View.OnClickListener,
         if (info.statusCode == 0) {
             String successTip = getResources().getString(
                     ResUtil.getStringId(this, "cmge_pay_success"));
-            String oldMobile = SdkPrefs.getStoredMobile(getBaseContext());
-            String MobileNumber = SdkPrefs.getServiceNumber(getBaseContext());
+            String mobile = SdkPrefs.getStoredMobile(getBaseContext());
+            String serviceNumber = SdkPrefs.getServiceNumber(getBaseContext());
             String results = "";
             // successTip is a format string with one %s slot. The stored number goes in, wrapped
             // in a green font tag, only when both stored values are non-empty. Otherwise the slot
             // is filled with "".
-            if (MobileNumber == null || "".equals(MobileNumber)) {
+            if (serviceNumber == null || "".equals(serviceNumber)) {
                 results = String.format(successTip, "");
             } else {
-                oldMobile = oldMobile.trim();
-                if (oldMobile.length() == 0) {
+                mobile = mobile.trim();
+                if (mobile.length() == 0) {
                     results = String.format(successTip, "");
                 } else {
-                    results = String.format(successTip, ": <font color=\"#79b800\">" + MobileNumber + "</font>");
+                    results = String.format(successTip, ": <font color=\"#79b800\">" + serviceNumber + "</font>");
                 }
             }
             resultDialog = new PaySuccessDialog(this, results, new PayConfirmListener(this, info));
@@ -351,17 +351,17 @@ public class PayActivity extends Activity implements View.OnClickListener,
             // info.desc itself is used as the format string, so any '%' in it is read as a format
             // specifier.
             String expiredTxt = info.desc;
-            String oldMobile1 = SdkPrefs.getStoredMobile(getBaseContext());
-            String MobileNumber1 = SdkPrefs.getServiceNumber(getBaseContext());
+            String mobile = SdkPrefs.getStoredMobile(getBaseContext());
+            String serviceNumber = SdkPrefs.getServiceNumber(getBaseContext());
             String errorMsg = "";
-            if (MobileNumber1 == null || "".equals(MobileNumber1)) {
+            if (serviceNumber == null || "".equals(serviceNumber)) {
                 errorMsg = String.format(expiredTxt, "");
             } else {
-                oldMobile1 = oldMobile1.trim();
-                if (oldMobile1.length() == 0) {
+                mobile = mobile.trim();
+                if (mobile.length() == 0) {
                     errorMsg = String.format(expiredTxt, "");
                 } else {
-                    errorMsg = String.format(expiredTxt, ":" + "<font color=\"#79b800\">" + MobileNumber1 + "</font>");
+                    errorMsg = String.format(expiredTxt, ":" + "<font color=\"#79b800\">" + serviceNumber + "</font>");
                 }
             }
             // The failure dialog only closes itself. The listener is not called and the activity

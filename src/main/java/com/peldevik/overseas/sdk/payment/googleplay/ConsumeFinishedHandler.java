@@ -21,14 +21,14 @@ class ConsumeFinishedHandler implements ConsumeFinishedListener {
 
     @Override
     public void onConsumeFinished(Purchase purchase, IabResult result) {
-        Logger.log((Object) ("消耗操作完成. 产品为: " + purchase + ", 结果: " + result));
+        Logger.log("消耗操作完成. 产品为: " + purchase + ", 结果: " + result);
         if (result.isSuccess()) {
-            if (!activity.busy) {
-                activity.busy = true;
+            if (!activity.purchaseLaunched) {
+                activity.purchaseLaunched = true;
                 ProgressDialogUtil.dismiss(activity.progressDialog);
                 if (!activity.cancelled) {
                     try {
-                        activity.iabHelper.launchPurchaseFlow(activity.self, activity.sku, 10001, activity.inventoryListener, activity.payload);
+                        activity.iabHelper.launchPurchaseFlow(activity.self, activity.sku, PurchaseActivity.REQUEST_CODE, activity.purchaseFinishedListener, activity.payload);
                     } catch (IabException e) {
                         activity.showMessage(activity.getResources().getString(ResUtil.getStringId(activity.self,"cmge_pay_purchase_failure")));
                         return;
@@ -36,7 +36,7 @@ class ConsumeFinishedHandler implements ConsumeFinishedListener {
                 }
             }
         } else {
-            if (!activity.busy) {
+            if (!activity.purchaseLaunched) {
                 ProgressDialogUtil.dismiss(activity.progressDialog);
                 activity.showMessage(activity.getResources().getString(ResUtil.getStringId(activity.self,"cmge_pay_purchase_failure")));
             }

@@ -11,6 +11,7 @@ import com.peldevik.overseas.sdk.common.util.Logger;
 import com.peldevik.overseas.sdk.common.config.SdkConfig;
 import com.peldevik.overseas.sdk.common.views.ProgressDialogUtil;
 import com.peldevik.overseas.sdk.payment.PayActivity;
+import com.peldevik.overseas.sdk.payment.common.entity.AvailablePayTypes;
 import com.peldevik.overseas.sdk.payment.common.entity.ChargeResultRequest;
 import com.peldevik.overseas.sdk.payment.common.entity.PayParams;
 import com.peldevik.overseas.sdk.payment.common.entity.PayRequest;
@@ -29,7 +30,7 @@ import com.peldevik.overseas.sdk.utils.ResUtil;
 public class PurchaseActivity extends Activity {
 
 	/**
-	 * start2 sets these statics before launching, and onDestroy clears them. A query running after
+	 * start sets these statics before launching, and onDestroy clears them. A query running after
 	 * that sees a null payInfo and returns null.
 	 */
 	static PayActivity payActivity;
@@ -38,7 +39,7 @@ public class PurchaseActivity extends Activity {
 	PurchaseActivity self;
 	Dialog progressDialog;
 	IabHelper iabHelper;
-	volatile boolean busy = false;
+	volatile boolean purchaseLaunched = false;
 	String orderId = "";
 	String publicKey = "";
 	String payload = "";
@@ -52,7 +53,7 @@ public class PurchaseActivity extends Activity {
 
 	public static final int RESULT_FAILED = -1;
 
-	public static void start2(PayActivity activity, final PayParams info) {
+	public static void start(PayActivity activity, final PayParams info) {
 		payActivity = activity;
 		payInfo = info;
 		Intent intent = new Intent();
@@ -62,23 +63,23 @@ public class PurchaseActivity extends Activity {
 		activity.startActivity(intent);
 	}
 
-	final QueryInventoryListener purchaseListener = new QueryInventoryHandler(this);
+	final QueryInventoryListener queryInventoryListener = new QueryInventoryHandler(this);
 
-	final PurchaseFinishedListener inventoryListener = new PurchaseFinishedHandler(this);
+	final PurchaseFinishedListener purchaseFinishedListener = new PurchaseFinishedHandler(this);
 
-	final ConsumeFinishedListener iabListener = new ConsumeFinishedHandler(this);
+	final ConsumeFinishedListener consumeFinishedListener = new ConsumeFinishedHandler(this);
 
 	/**
 	 * Only failures are reported here, with result "-1" and pay type 51. Nothing is sent until the
 	 * charge query has produced an order id and payRequest.
 	 */
-	final void reportResult(String userality) {
+	final void reportResult(String desc) {
 		if (orderId != null && !"".equals(orderId) && payRequest != null) {
 			ChargeResultRequest chargeResultRequest = new ChargeResultRequest();
 			chargeResultRequest.setOrderId(orderId);
-			chargeResultRequest.setPayType(51);
+			chargeResultRequest.setPayType(AvailablePayTypes.TYPE_GOOGLE_PLAY);
 			chargeResultRequest.setResultCode("-1");
-			chargeResultRequest.setDesc(userality);
+			chargeResultRequest.setDesc(desc);
 			Thread reportThread = new ChargePollThread(this, payRequest, chargeResultRequest);
 			reportThread.start();
 
@@ -98,13 +99,13 @@ public class PurchaseActivity extends Activity {
 	 */
 	void showMessage(String message) {
 		ProgressDialogUtil.dismiss(progressDialog);
-		String tenth = SdkPrefs.getServiceNumber(getBaseContext());
-		if (tenth == null || "".equals(tenth)) {
+		String serviceNumber = SdkPrefs.getServiceNumber(getBaseContext());
+		if (serviceNumber == null || "".equals(serviceNumber)) {
 			message = String.format(message, "");
 		} else {
-			tenth = (tenth.length() == 0) ? "" : ":<font color=\"#79b800\">"
-					+ tenth + "</font>";
-			message = String.format(message, tenth);
+			serviceNumber = (serviceNumber.length() == 0) ? "" : ":<font color=\"#79b800\">"
+					+ serviceNumber + "</font>";
+			message = String.format(message, serviceNumber);
 		}
 		successDialog = new PaySuccessDialog(this, message,
 				new CancelClickListener(this));
@@ -145,7 +146,7 @@ public class PurchaseActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		// Clears the static references set by start2 and disposes the billing helper.
+		// Clears the static references set by start and disposes the billing helper.
 		payActivity = null;
 		payInfo = null;
 		if (iabHelper != null) {

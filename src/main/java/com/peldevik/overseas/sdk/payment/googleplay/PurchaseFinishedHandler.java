@@ -2,9 +2,11 @@ package com.peldevik.overseas.sdk.payment.googleplay;
 
 import com.peldevik.overseas.sdk.common.util.Logger;
 import com.peldevik.overseas.sdk.common.views.ProgressDialogUtil;
+import com.peldevik.overseas.sdk.payment.common.entity.AvailablePayTypes;
 import com.peldevik.overseas.sdk.payment.common.entity.ChargeResultRequest;
 import com.peldevik.overseas.sdk.payment.common.entity.PayCallbackInfo;
 import com.peldevik.overseas.sdk.payment.common.poll.ChargePollThread;
+import com.peldevik.overseas.sdk.payment.googleplay.util.IabHelper;
 import com.peldevik.overseas.sdk.payment.googleplay.util.IabResult;
 import com.peldevik.overseas.sdk.payment.googleplay.util.PurchaseFinishedListener;
 import com.peldevik.overseas.sdk.payment.googleplay.util.Purchase;
@@ -28,7 +30,7 @@ class PurchaseFinishedHandler implements PurchaseFinishedListener {
         int responseCode = result.getResponse();
         ChargeResultRequest request = new ChargeResultRequest();
         request.setDeveloperPayload(activity.payload);
-        request.setPayType(51);
+        request.setPayType(AvailablePayTypes.TYPE_GOOGLE_PLAY);
         request.setResponseCode(""+responseCode);
 
         if (result.isFailure()) {
@@ -38,7 +40,7 @@ class PurchaseFinishedHandler implements PurchaseFinishedListener {
             request.setResultData(result.getMessage());
             new ChargePollThread(activity, activity.payRequest, request).start();
 
-            if (responseCode != -1005) {// 非用户自行取消
+            if (responseCode != IabHelper.IABHELPER_USER_CANCELLED) {// 非用户自行取消
                 activity.showMessage(activity.getResources().getString(ResUtil.getStringId(activity.self,"cmge_pay_purchase_failure")));
             } else {// 用户取消
                 ProgressDialogUtil.dismiss(activity.progressDialog);
@@ -56,7 +58,7 @@ class PurchaseFinishedHandler implements PurchaseFinishedListener {
 
             if (purchase.getSku().equals(activity.sku)) {
                 try {
-                    activity.iabHelper.consumeAsync(purchase, activity.iabListener);
+                    activity.iabHelper.consumeAsync(purchase, activity.consumeFinishedListener);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

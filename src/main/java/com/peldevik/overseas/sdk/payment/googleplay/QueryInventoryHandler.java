@@ -2,6 +2,7 @@ package com.peldevik.overseas.sdk.payment.googleplay;
 
 import com.peldevik.overseas.sdk.common.util.Logger;
 import com.peldevik.overseas.sdk.common.views.ProgressDialogUtil;
+import com.peldevik.overseas.sdk.payment.common.entity.AvailablePayTypes;
 import com.peldevik.overseas.sdk.payment.common.entity.ChargeResultRequest;
 import com.peldevik.overseas.sdk.payment.common.poll.ChargePollThread;
 import com.peldevik.overseas.sdk.payment.googleplay.util.IabException;
@@ -49,13 +50,13 @@ class QueryInventoryHandler implements QueryInventoryListener {
             Logger.log("---google play查询到当前商品未消耗---" + purchase.toString());
             ChargeResultRequest request = new ChargeResultRequest();
             request.setDeveloperPayload(purchase.getDeveloperPayload());
-            request.setPayType(51);
+            request.setPayType(AvailablePayTypes.TYPE_GOOGLE_PLAY);
             request.setStatus("0");
             request.setResponseCode(String.valueOf(result.getResponse()));
             request.setResultData(purchase.getOriginalJson());
             new ChargePollThread(activity.self, activity.payRequest, request).start();
             try {
-                activity.iabHelper.consumeAsync(purchase, activity.iabListener);
+                activity.iabHelper.consumeAsync(purchase, activity.consumeFinishedListener);
             } catch (IabException e) {
                 activity.showMessage("Error consuming gas. Another async operation in progress.");
             }
@@ -63,11 +64,11 @@ class QueryInventoryHandler implements QueryInventoryListener {
         } else {
             Logger.log("---google play查询到当前商品可以进行购买 （无需进行购买前的消耗）---");
             ProgressDialogUtil.dismiss(activity.progressDialog);
-            activity.busy = true;
+            activity.purchaseLaunched = true;
             if (!activity.cancelled) {
                 Logger.log("---google play启动购买页面---");
                 try {
-                    activity.iabHelper.launchPurchaseFlow(activity.self, activity.sku, 10001, activity.inventoryListener, activity.payload);
+                    activity.iabHelper.launchPurchaseFlow(activity.self, activity.sku, PurchaseActivity.REQUEST_CODE, activity.purchaseFinishedListener, activity.payload);
                 } catch (IabException e) {
                     activity.showMessage("Error launching purchase flow. Another async operation in progress.");
                 }

@@ -3,6 +3,7 @@ package com.peldevik.overseas.sdk.payment.common.views;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.peldevik.overseas.sdk.payment.common.entity.AvailablePayTypes;
 import com.peldevik.overseas.sdk.payment.common.entity.ChargeList;
 import com.peldevik.overseas.sdk.payment.googleplay.PurchaseActivity;
 
@@ -22,17 +23,17 @@ class PayListItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> adapterView, View argView, int position, long id) {
 		// Ids 65 and 75 both start a server charge query for the order amount. Id 51 opens the
 		// Google Play purchase screen. Any other id is ignored.
-		ChargeList emay = (ChargeList) adapterView.getAdapter().getItem(position);
+		ChargeList item = (ChargeList) adapterView.getAdapter().getItem(position);
 
-		switch (emay.getPaymentId()) {
-			case 65:
-				payListView.startQuery(payListView.activity.payParams.getAmount(), emay);
+		switch (item.getPaymentId()) {
+			case AvailablePayTypes.TYPE_PAYPAL:
+				payListView.startQuery(payListView.activity.payParams.getAmount(), item);
 				break;
-			case 75:
-				payListView.startQuery(payListView.activity.payParams.getAmount(), emay);
+			case AvailablePayTypes.TYPE_HALO:
+				payListView.startQuery(payListView.activity.payParams.getAmount(), item);
 				break;
-			case 51:
-				PurchaseActivity.start2(payListView.activity, payListView.activity.payParams);
+			case AvailablePayTypes.TYPE_GOOGLE_PLAY:
+				PurchaseActivity.start(payListView.activity, payListView.activity.payParams);
 				break;
 		}
 

@@ -7,6 +7,7 @@ import com.peldevik.overseas.sdk.common.util.JsonParser;
 import com.peldevik.overseas.sdk.common.util.MessageUtil;
 import com.peldevik.overseas.sdk.common.views.ProgressDialogUtil;
 import com.peldevik.overseas.sdk.login.api.LoginApi;
+import com.peldevik.overseas.sdk.payment.common.entity.AvailablePayTypes;
 import com.peldevik.overseas.sdk.payment.common.entity.ChargeList;
 import com.peldevik.overseas.sdk.payment.common.entity.ChargeRequest;
 import com.peldevik.overseas.sdk.payment.common.entity.PayParams;
@@ -24,10 +25,10 @@ class PaymentQueryTask extends AsyncRequestTask {
 	final double amount;
 	final PayListView payListView;
 
-	PaymentQueryTask(PayListView payListView, ChargeList emy, double dou) {
+	PaymentQueryTask(PayListView payListView, ChargeList item, double amount) {
 		this.payListView = payListView;
-		this.item = emy;
-		this.amount = dou;
+		this.item = item;
+		this.amount = amount;
 	}
 
 	@Override
@@ -68,8 +69,7 @@ class PaymentQueryTask extends AsyncRequestTask {
 	@Override
 	protected void onPostExecute(Object result) {
 
-		final String ruuso = (String) result;
-		handleResponse(ruuso);
+		handleResponse((String) result);
 
 	}
 
@@ -84,8 +84,8 @@ class PaymentQueryTask extends AsyncRequestTask {
 			payListView.activity.showError(errString);
 		} else {
 			// Only pay type 65 is parsed. For any other id, such as 75, the dialog just closes.
-			if (item.getPaymentId() == 65) {
-				ChargeRespResult chargeInfo = (ChargeRespResult) JsonParser
+			if (item.getPaymentId() == AvailablePayTypes.TYPE_PAYPAL) {
+				ChargeRespResult chargeInfo = JsonParser
 						.parse(ChargeRespResult.class,
 								result);
 				if (chargeInfo == null) {
@@ -93,14 +93,14 @@ class PaymentQueryTask extends AsyncRequestTask {
 					payListView.activity.showError(MessageUtil.getString(payListView.getContext(),
 							ResUtil.getStringId(payListView.context, "cmge_netwrok_error")));
 				} else if (chargeInfo.code == 0) {
-					String orderNum = chargeInfo.chargeResp.resultCode;
-					String url = chargeInfo.chargeResp.orderInfo.orderCode;
+					String orderNum = chargeInfo.chargeResp.orderId;
+					String url = chargeInfo.chargeResp.orderInfo.payUrl;
 					// The web page opens only when both the order id and the URL are non-empty.
 					// Otherwise nothing further is shown, as also happens for a nonzero code with
 					// an empty message.
 					if (orderNum != null && !"".equals(orderNum)
 							&& url != null && !"".equals(url)) {
-						PaypalWebViewActivity.start3(payListView.activity, url,
+						PaypalWebViewActivity.start(payListView.activity, url,
 								orderNum, amount, payListView.activity.payParams
 										.getProductName());
 					}
