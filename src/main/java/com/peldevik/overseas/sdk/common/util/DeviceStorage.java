@@ -112,8 +112,8 @@ public class DeviceStorage {
      * 获取项目号
      */
     public static String getProjectId(Context ctx) {
-        String lp_client = "";
         String projectId = "";
+        String filePath = "";
         String tempProjectID = "";
         int id = ResUtil.getStringId(ctx, "cmge_project_id");
         if (id != 0) {
@@ -121,13 +121,13 @@ public class DeviceStorage {
         }
         if (DeviceStorage.hasPermission(ctx, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 && Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            projectId =  Environment.getExternalStorageDirectory() + "/Android/data/code/" + ctx.getPackageName() + "/ENPID.DAT";
+            filePath =  Environment.getExternalStorageDirectory() + "/Android/data/code/" + ctx.getPackageName() + "/ENPID.DAT";
         }
         if (DeviceStorage.hasPermission(ctx, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 && Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            File pidFile = new File(projectId);
+            File pidFile = new File(filePath);
             if (pidFile.exists() && pidFile.length() > 0) {
-                String projectIdFromFile = DeviceStorage.readEncryptedFile(ctx, projectId);
+                String projectIdFromFile = DeviceStorage.readEncryptedFile(ctx, filePath);
                 if (projectIdFromFile != null && !"".equals(projectIdFromFile)) {
                     Logger.log("Get Project Id From new sdcard File",
                             "project id = " + projectIdFromFile);
@@ -138,18 +138,18 @@ public class DeviceStorage {
         }
         String projectIDFromXML = getEncryptedPref(ctx, PROJECT_ID_KEY);
         if (projectIDFromXML != null && !"".equals(projectIDFromXML)) {
-            lp_client = projectIDFromXML;
+            projectId = projectIDFromXML;
         } else if (tempProjectID != null && !"".equals(tempProjectID)) {
-            lp_client = tempProjectID;
-            saveEncryptedPref(ctx, PROJECT_ID_KEY, lp_client);
+            projectId = tempProjectID;
+            saveEncryptedPref(ctx, PROJECT_ID_KEY, projectId);
         }
         if (DeviceStorage.hasPermission(ctx, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 && Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            if (lp_client != null && !"".equals(lp_client)) {
-                DeviceStorage.writeEncryptedFile(ctx, lp_client, projectId);
+            if (projectId != null && !"".equals(projectId)) {
+                DeviceStorage.writeEncryptedFile(ctx, projectId, filePath);
             }
         }
-        return lp_client;
+        return projectId;
     }
 
 
