@@ -261,13 +261,13 @@ public class SessionStore implements JsonEntity {
 						PREFS_NAME, Context.MODE_PRIVATE);
 				if (preferences != null) {
 					Logger.log("-------更新SDK Session-------");
-					String aStoreValue = sessionJson.optString(A_FIELD, "").toString();
-					String bStoreValue = sessionJson.optString(B_FIELD, "").toString();
+					String aStoreValue = sessionJson.optString(A_FIELD, "");
+					String bStoreValue = sessionJson.optString(B_FIELD, "");
 					int cStoreValue = sessionJson.optInt(C_FIELD, Integer.MIN_VALUE);
-					String dStoreValue = sessionJson.optString(D_FIELD, "").toString();
+					String dStoreValue = sessionJson.optString(D_FIELD, "");
 					int eStoreValue = sessionJson.optInt(E_FIELD, Integer.MIN_VALUE);
-					String fStoreValue = sessionJson.optString(F_FIELD, "").toString();
-					String hStoreValue = sessionJson.optString(H_FIELD, "").toString();
+					String fStoreValue = sessionJson.optString(F_FIELD, "");
+					String hStoreValue = sessionJson.optString(H_FIELD, "");
 					SharedPreferences.Editor editor = preferences.edit();
 					editor.putString(A_FIELD, aStoreValue);
 					editor.putString(B_FIELD, bStoreValue);
