@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * 扩展字段{@link JsonEntity}
  */
 public class ChargeResp implements JsonEntity {
-    private static final String RESULT_CODE_KEY = "a";
+    private static final String ORDER_ID_KEY = "a";
     private static final String CHARGE_RESP_KEY = "ChargeResp";
 
     public String orderId = "";
@@ -36,7 +36,7 @@ public class ChargeResp implements JsonEntity {
         if (null != data) {
             JSONObject chargeRespObj = data.optJSONObject(CHARGE_RESP_KEY);
             if (null != chargeRespObj) {
-                this.orderId = chargeRespObj.optString(RESULT_CODE_KEY, "");
+                this.orderId = chargeRespObj.optString(ORDER_ID_KEY, "");
                 this.orderInfo.parseJson(chargeRespObj);
             }
         }

@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * 扩展字段{@link JsonEntity}
  */
 public class OrderInfo implements JsonEntity {
-    private static final String CODE_KEY = "a";
+    private static final String PAY_URL_KEY = "a";
     private static final String ORDER_KEY = "o";
 
     public String payUrl = "";
@@ -35,7 +35,7 @@ public class OrderInfo implements JsonEntity {
         if (null != data) {
             JSONObject orderObj = data.optJSONObject(ORDER_KEY);
             if (null != orderObj) {
-                this.payUrl = orderObj.optString(CODE_KEY, "");
+                this.payUrl = orderObj.optString(PAY_URL_KEY, "");
             }
         }
     }
