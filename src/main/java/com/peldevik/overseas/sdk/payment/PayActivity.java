@@ -133,7 +133,7 @@ public class PayActivity extends Activity implements View.OnClickListener,
         if (channels == null || channels.length == 0)
             return null;
         ArrayList<ChargeList> list = new ArrayList<ChargeList>();
-        List<String> typeFilters = AvailablePayTypes.getAvailableTypes();
+        List<Integer> typeFilters = AvailablePayTypes.getAvailableTypes();
         for (ChargeList supportChannel : channels) {
             if (typeFilters.contains(supportChannel.getPaymentId())) {
                 list.add(supportChannel);
@@ -262,7 +262,7 @@ public class PayActivity extends Activity implements View.OnClickListener,
                 updateContent(this.currentView);
             } else {
                 PayCallbackInfo result = new PayCallbackInfo();
-                result.statusCode = -1;
+                result.statusCode = PayCallbackInfo.STATUS_FAILURE;
                 result.feePointId = payParams.getFeePointId();
                 result.desc = getResources().getString(
                         ResUtil.getStringId(context, "cmge_pay_fail"));
@@ -326,7 +326,7 @@ public class PayActivity extends Activity implements View.OnClickListener,
         ProgressDialogUtil.dismiss(progressDialog);
         // Only statusCode 0 (success) and -1 (failure) show a dialog. Any other code just
         // dismisses the progress dialog.
-        if (info.statusCode == 0) {
+        if (info.statusCode == PayCallbackInfo.STATUS_SUCCESS) {
             String successTip = getResources().getString(
                     ResUtil.getStringId(this, "cmge_pay_success"));
             String mobile = SdkPrefs.getStoredMobile(getBaseContext());
@@ -347,7 +347,7 @@ public class PayActivity extends Activity implements View.OnClickListener,
             }
             resultDialog = new PaySuccessDialog(this, results, new PayConfirmListener(this, info));
             resultDialog.show();
-        } else if (info.statusCode == -1) {
+        } else if (info.statusCode == PayCallbackInfo.STATUS_FAILURE) {
             // info.desc itself is used as the format string, so any '%' in it is read as a format
             // specifier.
             String expiredTxt = info.desc;

@@ -24,7 +24,7 @@ class PayCancelListener implements DialogInterface.OnCancelListener {
             activity.listTask.setCancelled(true);
         }
         PayCallbackInfo result = new PayCallbackInfo();
-        result.statusCode = -1;
+        result.statusCode = PayCallbackInfo.STATUS_FAILURE;
         result.feePointId = activity.payParams.getFeePointId();
         result.desc = activity.getResources().getString(
                 ResUtil.getStringId(activity.context, "cmge_pay_fail"));

@@ -67,7 +67,7 @@ class PurchaseFinishedHandler implements PurchaseFinishedListener {
                 activity.finish();
 
                 PayCallbackInfo info = new PayCallbackInfo();
-                info.statusCode = 0;
+                info.statusCode = PayCallbackInfo.STATUS_SUCCESS;
                 info.feePointId = PurchaseActivity.payInfo.getFeePointId();
                 info.desc = activity.self.getResources().getString(ResUtil.getStringId(activity.self, "cmge_pay_success_des"));
                 PurchaseActivity.payActivity.showPayResult(info);

@@ -161,11 +161,11 @@ public class PaypalWebViewActivity extends Activity implements View.OnClickListe
 
         if (resultCode.equalsIgnoreCase("SUCCESS") || resultCode.equalsIgnoreCase("SUCCESS_TIMEOUT")) {
             chargeRequest.setResultCode("0");
-            callback.statusCode = 0;
+            callback.statusCode = PayCallbackInfo.STATUS_SUCCESS;
             callback.desc = payActivity.getResources().getString(ResUtil.getStringId(payActivity, "cmge_pay_success_des"));
         } else {
             chargeRequest.setResultCode("-1");
-            callback.statusCode = -1;
+            callback.statusCode = PayCallbackInfo.STATUS_FAILURE;
             if (desc != null && !"".equals(desc)) {
                 // showPayResult uses desc as a format string, so a '%' in the page's text is escaped.
                 callback.desc = desc.replace("%", "%%");

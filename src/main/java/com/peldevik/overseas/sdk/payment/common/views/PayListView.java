@@ -152,7 +152,7 @@ public class PayListView extends BaseLoginView {
 		payCallbackInfo.money = activity.payParams.getAmount();
 		if (status == 0) {
 			chargeResultRequest.setResultCode("0");
-			payCallbackInfo.statusCode = 0;
+			payCallbackInfo.statusCode = PayCallbackInfo.STATUS_SUCCESS;
 			payCallbackInfo.desc = activity.getResources().getString(ResUtil.getStringId(activity, "cmge_pay_success_des"));
 			// The server report runs on its own thread, started before the game is notified.
 			Thread reportThread = new ChargePollThread(activity, payment, chargeResultRequest);
@@ -160,7 +160,7 @@ public class PayListView extends BaseLoginView {
 			activity.showPayResult(payCallbackInfo);
 		} else {
 			chargeResultRequest.setResultCode("-1");
-			payCallbackInfo.statusCode = -1;
+			payCallbackInfo.statusCode = PayCallbackInfo.STATUS_FAILURE;
 			if (desc != null && !"".equals(desc)) {
 				payCallbackInfo.desc = desc;
 			} else {
