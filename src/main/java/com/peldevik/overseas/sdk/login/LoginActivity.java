@@ -170,8 +170,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					quickLoginWindow.setGravity(Gravity.TOP);
 					layoutParams.x = 0;
 					layoutParams.y = 0;
-					// The bar spans the screen width
-					// at the top. Alpha 0.7 makes it partly see-through.
+					// The bar spans the screen width at the top. Alpha 0.7 makes it partly see-through.
 					layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
 					layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 					layoutParams.alpha = 0.7F;

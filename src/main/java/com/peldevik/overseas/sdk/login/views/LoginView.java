@@ -499,8 +499,7 @@ public class LoginView extends BaseLoginView implements AdapterView.OnItemClickL
                         .topMargin = ScreenUtil.dpToPx(this.getContext(),
                                 4);
 
-                registerButton
-                        .getLayoutParams().height = ScreenUtil.dpToPx(
+                registerButton.getLayoutParams().height = ScreenUtil.dpToPx(
                         this.getContext(), 35);
                 oneKeyButton.getLayoutParams().height = ScreenUtil
                         .dpToPx(this.getContext(), 35);
