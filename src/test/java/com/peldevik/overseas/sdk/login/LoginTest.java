@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
@@ -262,7 +263,7 @@ public class LoginTest extends SdkTestBase {
 	public void sessionSyncIsCheckedAgainstIssuedSessions() throws Exception {
 		registered("player07", "secret07");
 		assertEquals(0, LoginApi.getInstance(app).validUser().code);
-		app.getSharedPreferences(SessionStore.PREFS_NAME, 0).edit().putString("d", "forged").commit();
+		app.getSharedPreferences(SessionStore.PREFS_NAME, Context.MODE_PRIVATE).edit().putString("d", "forged").commit();
 		assertNotEquals(0, LoginApi.getInstance(app).validUser().code);
 	}
 }

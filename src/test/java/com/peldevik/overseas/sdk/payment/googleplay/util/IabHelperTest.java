@@ -65,7 +65,7 @@ public class IabHelperTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertNotNull(setupResult);
-        assertEquals(3, setupResult.getResponse());
+        assertEquals(IabHelper.BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE, setupResult.getResponse());
     }
 
     @Test
@@ -92,7 +92,7 @@ public class IabHelperTest {
 
         buy(billing, "payload-2");
 
-        assertEquals(-1003, purchaseResult.getResponse());
+        assertEquals(IabHelper.IABHELPER_VERIFICATION_FAILED, purchaseResult.getResponse());
         assertNull(purchase);
     }
 
@@ -102,7 +102,7 @@ public class IabHelperTest {
 
         buy(billing, "payload-4");
 
-        assertEquals(-1005, purchaseResult.getResponse());
+        assertEquals(IabHelper.IABHELPER_USER_CANCELLED, purchaseResult.getResponse());
         assertNull(purchase);
     }
 
