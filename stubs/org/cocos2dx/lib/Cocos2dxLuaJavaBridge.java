@@ -10,16 +10,16 @@ import java.util.Set;
 
 public class Cocos2dxLuaJavaBridge {
 
-    private static final List<String> handed = new ArrayList<String>();
-    private static final List<Integer> handedTo = new ArrayList<Integer>();
+    private static final List<String> handedValues = new ArrayList<String>();
+    private static final List<Integer> handedFunctionIds = new ArrayList<Integer>();
     private static final Set<Integer> released = new HashSet<Integer>();
 
     public static synchronized int callLuaFunctionWithString(int luaFunctionId, String value) {
         if (released.contains(luaFunctionId)) {
             return -1;
         }
-        handedTo.add(luaFunctionId);
-        handed.add(value);
+        handedFunctionIds.add(luaFunctionId);
+        handedValues.add(value);
         return 0;
     }
 
@@ -31,9 +31,9 @@ public class Cocos2dxLuaJavaBridge {
     /** What the Lua function was handed, oldest first. */
     public static synchronized List<String> handedTo(int luaFunctionId) {
         List<String> values = new ArrayList<String>();
-        for (int i = 0; i < handed.size(); i++) {
-            if (handedTo.get(i) == luaFunctionId) {
-                values.add(handed.get(i));
+        for (int i = 0; i < handedValues.size(); i++) {
+            if (handedFunctionIds.get(i) == luaFunctionId) {
+                values.add(handedValues.get(i));
             }
         }
         return values;
