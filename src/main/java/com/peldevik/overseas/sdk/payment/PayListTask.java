@@ -42,9 +42,9 @@ class PayListTask extends AsyncRequestTask {
     }
 
     @Override
-    protected void onPostExecute(Object rslt) {
+    protected void onPostExecute(Object result) {
         // fetchPayList returns a String, so the result is always cast back to one here.
-        handleResult((String) rslt);
+        handleResult((String) result);
     }
 
     protected String fetchPayList() {
@@ -53,21 +53,21 @@ class PayListTask extends AsyncRequestTask {
         return api.getPayList(activity.payOrder);
     }
 
-    protected void handleResult(String rslt) {
+    protected void handleResult(String result) {
         // The progress dialog is dismissed first, whatever the outcome.
         ProgressDialogUtil.dismiss(activity.progressDialog);
         String errMsg = activity.context.getResources().getString(ResUtil.getStringId(activity.context, "cmge_pay_paylist_fail"));
         ChargeStyleResp chargeStyleResp;
         ChargeList[] payChannels;
-        if (!StringUtil.isEmpty(rslt)) {
+        if (!StringUtil.isEmpty(result)) {
             BaseResponse response = (BaseResponse) JsonParser.parseObject(
-                    BaseResponse.class, rslt);
+                    BaseResponse.class, result);
             // The channel list is shown only when the response code is 0, the data parses,
             // chargeStyles is non-empty and at least one channel survives filtering. Every other
             // case falls through to the error page.
             if (response != null && response.code == 0&&
                     (chargeStyleResp = (ChargeStyleResp) JsonParser.parseData(
-                    ChargeStyleResp.class, rslt)
+                    ChargeStyleResp.class, result)
             ) != null && !StringUtil.isEmpty(chargeStyleResp.getChargeLists())) {
                 payChannels = (ChargeList[]) JsonParser.parseArray(
                         ChargeList.class, chargeStyleResp.getChargeLists());

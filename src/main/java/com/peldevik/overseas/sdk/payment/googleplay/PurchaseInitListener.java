@@ -23,17 +23,17 @@ class PurchaseInitListener implements SetupFinishedListener {
 		// missing-account text is used instead of the general failure.
 		if (!result.isSuccess()) {
 			Logger.log("---google play初始化失败---");
-			boolean isSetAccount = false;
+			boolean hasGoogleAccount = false;
 			AccountManager accountManager = AccountManager.get(purchaseActivity.self);
 			Account[] accounts = accountManager.getAccounts();
 			for (Account account : accounts) {
 				if (account.type.equals("com.google")) {
-					isSetAccount = true;
+					hasGoogleAccount = true;
 				}
 			}
 			String message = purchaseActivity.getResources().getString(
 					ResUtil.getStringId(purchaseActivity.self, "cmge_pay_googleplay_initfail"));
-			if (isSetAccount == false) {
+			if (hasGoogleAccount == false) {
 				message = purchaseActivity.getResources().getString(
 						ResUtil.getStringId(purchaseActivity.self, "cmge_pay_googleplay_initfail_account"));
 			}

@@ -29,7 +29,7 @@ public class ErrorView extends BaseLoginView {
 	 * Clicks do nothing; this view only displays the error.
 	 */
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		// 暂时无需任何处理
 	}
 
