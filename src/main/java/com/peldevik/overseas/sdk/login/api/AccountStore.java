@@ -33,10 +33,10 @@ public class AccountStore {
     public static AccountInfo getSavedAccount(Context context) {
         AccountInfo userAccount;
         AccountDbHelper dbHelper = AccountDbHelper.getInstance(context);
-        ArrayList<AccountEntity> entitys = dbHelper.queryAccounts();
-        if (entitys.size() > 0) {
+        ArrayList<AccountEntity> entities = dbHelper.queryAccounts();
+        if (entities.size() > 0) {
             Logger.log("Get Login Account from DB");
-            AccountEntity entity = entitys.get(0);
+            AccountEntity entity = entities.get(0);
             userAccount = new AccountInfo();
             userAccount.userName = entity.userName;
             userAccount.password = entity.password;

@@ -55,24 +55,24 @@ public class FacebookLoginHelper {
 	 * always a hash.
 	 */
 	public static String getKeyHash(final Context context) {
-		String KeyHash="";
+		String keyHash="";
 		try {
 			PackageInfo info = context.getPackageManager().getPackageInfo(
 					context.getPackageName(), PackageManager.GET_SIGNATURES);
-			// Each pass overwrites KeyHash, so with several signatures only the last one's hash is
+			// Each pass overwrites keyHash, so with several signatures only the last one's hash is
 			// returned.
 			for (Signature signature : info.signatures) {
 				MessageDigest md = MessageDigest.getInstance("SHA");
 				md.update(signature.toByteArray());
-				KeyHash = Base64.encodeToString(md.digest(), Base64.DEFAULT);
-				Log.e("getKeyHashes()", "keyhashes:" + KeyHash);
+				keyHash = Base64.encodeToString(md.digest(), Base64.DEFAULT);
+				Log.e("getKeyHashes()", "keyhashes:" + keyHash);
 			}
 		} catch (Exception e) {
-			KeyHash = e.getLocalizedMessage();
+			keyHash = e.getLocalizedMessage();
 			e.printStackTrace();
 		}
 		
-		return KeyHash;
+		return keyHash;
 	}
 
 	public static void logOut() {
