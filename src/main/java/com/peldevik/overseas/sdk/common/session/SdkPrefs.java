@@ -19,7 +19,7 @@ public class SdkPrefs {
 	/**
 	 * Number of saved accounts when the last login request started.
 	 */
-	public static int pendingState = 0;
+	public static int savedAccountCount = 0;
 
 	private static SharedPreferences prefs(Context ctx) {
 		return ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);

@@ -91,7 +91,7 @@ public class LoginView extends BaseLoginView implements AdapterView.OnItemClickL
     private int popupWidth;
     BaseActivity activity;
     LayoutInflater inflater;
-    AccountDbHelper accountStore;
+    AccountDbHelper accountDb;
     AsyncRequestTask loginTask;
     AsyncRequestTask oneKeyTask;
     UiBackgroundTask autoLoginTask;
@@ -107,7 +107,7 @@ public class LoginView extends BaseLoginView implements AdapterView.OnItemClickL
         this.activity = activity;
         this.dialogMode = isDialog;
         inflater = LayoutInflater.from(this.getContext());
-        accountStore = AccountDbHelper.getInstance(this.getContext());
+        accountDb = AccountDbHelper.getInstance(this.getContext());
 
         // check account of local
         cachedAccount = AccountStore.getSavedAccount(activity);
@@ -162,7 +162,7 @@ public class LoginView extends BaseLoginView implements AdapterView.OnItemClickL
             return;
         } else {
 
-            SdkPrefs.pendingState = accountStore.queryAccounts().size();
+            SdkPrefs.savedAccountCount = accountDb.queryAccounts().size();
             loginTask = new LoginTask(this, mode);
             loginTask.execute();
 
@@ -344,7 +344,7 @@ public class LoginView extends BaseLoginView implements AdapterView.OnItemClickL
                         savedAccount.password, 1));
             }
         } else {
-            storedAccounts = accountStore.queryAccounts();
+            storedAccounts = accountDb.queryAccounts();
             if (storedAccounts.size() > 0) {
                 accountDropdownContainer.setClickable(true);
                 for (int i = 0; i < storedAccounts.size(); i++) {
