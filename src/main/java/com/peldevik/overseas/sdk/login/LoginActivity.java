@@ -145,7 +145,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		if (!showPanel && isAutoLogin && NetworkUtil.isNetworkAvailable(activityContext)) {
 			AccountInfo account = AccountStore.getSavedAccount(activityContext);
 			// Quick login needs all of these: a saved account, login type 1, a user name that
-			// passes either the username or the e-mail check, and a token that passes the password
+			// passes either the username or the e-mail check, and a password that passes the password
 			// check. If any fails, the full activity starts instead.
 			if ((account != null) && (SdkPrefs.getLoginType(activityContext) == 1)
 					&& ((InputValidator.RESULT_OK == InputValidator.validateUsername(account.userName, activity))

@@ -46,7 +46,7 @@ class AutoLoginCheckTask extends AsyncRequestTask {
                 if (InputValidator.validatePassword(loginView.account.password, loginView.getContext()).equals(InputValidator.RESULT_OK)) {
                     loginView.startCountdown(loginView.account.userName, loginView.account.password);
                 } else {
-                    // A stored token that fails password validation skips the countdown.
+                    // A stored password that fails validation skips the countdown.
                     LoginActivity.startLogin(loginView.activity, true, loginView.callback, loginView.translucent);
                 }
             } else {
